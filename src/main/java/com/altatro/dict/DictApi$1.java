@@ -1,0 +1,44 @@
+package com.altatro.dict;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.altatro.dict.task.StatusCallback;
+import com.altatro.ting.util.MediaCacheManager;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+
+final class DictApi$1 implements Callback {
+    final DictApi dictApi;
+    final StatusCallback callback;
+
+    DictApi$1(DictApi dictApi, StatusCallback statuscallback) {
+        this.dictApi = dictApi;
+        callback = statuscallback;
+    }
+
+    @Override
+    public final void onFailure(Request request, IOException e) {
+
+    }
+
+    @Override
+    public final void onResponse(Response response) throws EOFException,
+            FileNotFoundException, InterruptedIOException, ProtocolException {
+        if (response.c() == 200) {
+            BufferedSink sink = Okio.buffer(Okio
+                    .b(new File(MediaCacheManager.getAvatarPath())));
+            sink.write(response.h().c());
+            sink.close();
+            callback.onComplete(true, null);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.altatro.dict.util;
+
+import android.speech.tts.TextToSpeech;
+
+import com.altatro.dict.DicInfo;
+
+final class SpeechUtil$1 implements TextToSpeech.OnInitListener {
+    SpeechUtil$1(SpeechUtil paramSpeechUtil, String paramString, DicInfo paramDicInfo, boolean paramBoolean) {
+    	outer = paramSpeechUtil;
+    	text = paramString;
+    	info = paramDicInfo;
+    	showDialog = paramBoolean;
+    }
+
+    /**
+     * Runs once the engine finishes initialising; the status code is ignored. If speaking fails,
+     * the engine's DicPath is used as the online voice.
+     */
+    public final void onInit(int paramInt) {
+        if (!outer.TTSSpeak(text, info))
+            outer.readOnlineLine(text, info.DicPath, showDialog);
+    }
+
+    final SpeechUtil outer;
+    final String text;
+    final DicInfo info;
+    final boolean showDialog;
+}

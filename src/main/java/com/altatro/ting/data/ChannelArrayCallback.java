@@ -1,0 +1,30 @@
+package com.altatro.ting.data;
+
+import com.altatro.dict.task.ItemListener;
+import com.altatro.dict.task.ResultCallback;
+import com.altatro.ting.io.model.TingChannelModel;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Wraps the server array as a list; an empty response calls back nothing.
+ */
+final class ChannelArrayCallback implements ItemListener<TingChannelModel[]> {
+    final ResultCallback callback;
+
+    ChannelArrayCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onItems(TingChannelModel[] object) {
+        // Arrays.asList gives a fixed-size view, so callers cannot add or remove items.
+        List<TingChannelModel> channels = Arrays.asList(object);
+        callback.onResult(true, channels);
+    }
+
+    @Override
+    public void onEmpty() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.altatro.ting.data;
+
+import com.altatro.dict.task.ItemListener;
+import com.altatro.dict.task.ResultCallback;
+import com.altatro.ting.io.model.TingChannelWithArticlesModel;
+
+import java.util.List;
+
+/**
+ * Forwards the server channel list; an empty response calls back nothing.
+ */
+final class ChannelsWithArticlesCallback implements ItemListener<List<TingChannelWithArticlesModel>> {
+    final ResultCallback callback;
+
+    ChannelsWithArticlesCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onItems(List<TingChannelWithArticlesModel> channels) {
+        callback.onResult(true, channels);
+    }
+
+    @Override
+    public void onEmpty() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.altatro.ting.de.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Adds no behaviour of its own; everything comes from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+}

@@ -1,0 +1,7 @@
+package com.altatro.ting.io.model;
+
+/**
+ * Category item; adds nothing to the base fields.
+ */
+public class TingCategoryModel extends TingBaseModel {
+}

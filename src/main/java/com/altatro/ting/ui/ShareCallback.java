@@ -1,0 +1,22 @@
+package com.altatro.ting.ui;
+
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+final class ShareCallback implements SnsPostListener {
+    final TingReaderActivity activity;
+
+    ShareCallback(TingReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both share callbacks are empty, so the share outcome has no effect here.
+     */
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void a(int code, com.umeng.socialize.bean.n result) {
+    }
+}

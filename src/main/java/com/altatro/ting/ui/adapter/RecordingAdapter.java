@@ -1,0 +1,575 @@
+package com.altatro.ting.ui.adapter;
+
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.altatro.speech.SpeechHelper;
+import com.altatro.ting.AttrIds;
+import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.io.model.RecordingModel;
+import com.altatro.ting.io.model.TingArticleModel;
+import com.altatro.ting.LayoutRes;
+import com.altatro.ting.ResourceIds;
+import com.altatro.ting.ui.RepeatActivity;
+import com.altatro.ting.util.ToastUtil;
+import com.altatro.ting.util.MediaCacheManager;
+import com.iflytek.cloud.SpeechEvaluator;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RecordingAdapter extends BaseAdapter {
+	/**
+	 * mode holds one of these values, and activePosition is the row it applies to.
+	 */
+	final private int MODE_IDLE = 0;
+	final private int MODE_PLAY_ARTICLE = 1;
+	final private int MODE_EVALUATE = 2;
+	final private int MODE_PLAY_RECORDING = 3;
+	private LayoutInflater inflater;
+
+	RepeatActivity activity;
+	public List<RecordingModel> recordings;
+	TingArticleModel article;
+	ListView listView;
+	int selectedPosition = 0;
+	int mode = 0;
+
+	SpeechEvaluator evaluator;
+	SpeechHelper recognizer;
+	boolean isEnglish;
+
+	MediaPlayer mediaPlayer;
+	// Updates the progress bar of the active item every 500 ms while playing
+	Runnable progressUpdater = new Runnable() {
+		public final void run() {
+			String tag = "run " + mode;
+			if (mode == MODE_PLAY_ARTICLE) {
+				// A selected index past the timestamp list leaves the bar untouched but still
+				// reposts the tick.
+				if (selectedPosition < article.timestamps_millisecond.size()) {
+					int p1 = (article.timestamps_millisecond)
+							.get(selectedPosition).intValue();
+					int p2 = article.duration;
+					// A sentence ends at the next sentence's timestamp. The last sentence has no
+					// next entry, so it runs to article.duration.
+					if (selectedPosition + 1 < article.timestamps_millisecond
+							.size())
+						p2 = (article.timestamps_millisecond)
+								.get(selectedPosition + 1).intValue();
+					int position = activity.playerService.player.getMediaPlayer().getCurrentPosition();
+					// Only the row that started playback is updated, since currentHolder follows
+					// the selection. The p2 != p1 check avoids a divide by zero. With p1 = 2000,
+					// p2 = 6000 and the player at 3000 ms, progress is 100 * 1000 / 4000 = 25.
+					if (p2 != p1 && activePosition == selectedPosition)
+						currentHolder.progressBar
+								.setProgress(100 * (position - p1) / (p2 - p1));
+					// Once the service's player has stopped, article mode ends, and resetPlayback
+					// clears progressRunning so the loop ends below.
+					if (!activity.playerService.player.getMediaPlayer().isPlaying())
+						stopArticlePlayback();
+				}
+			} else if (mode == MODE_PLAY_RECORDING && mediaPlayer != null) {
+				int position = mediaPlayer.getCurrentPosition();
+				int duration = mediaPlayer.getDuration() / 2;
+				if (activePosition == selectedPosition)
+					currentHolder.progressBar.setProgress(100 * position
+							/ duration);
+				if (!mediaPlayer.isPlaying())
+					stopRecordingPlayback();
+			}
+			// The loop keeps itself alive only while progressRunning is set. Stop paths clear the
+			// flag rather than removing the callback, so one pending tick still runs and then
+			// stops.
+			if (progressRunning)
+				handler.postDelayed(this, 500L);
+		}
+	};
+	boolean progressRunning;
+	Handler handler = new Handler();
+	RecordingViewHolder currentHolder;
+	/**
+	 * This is -1 whenever nothing is playing or evaluating.
+	 */
+	int activePosition = -1;
+
+	public RecordingAdapter(RepeatActivity activity, TingArticleModel article,
+			ListView listView) {
+		this.article = article;
+		recordings = new ArrayList();
+		this.activity = activity;
+		this.listView = listView;
+		inflater = LayoutInflater.from(activity);
+		// Only one engine is created: the evaluator for English, the recognizer otherwise. The
+		// other field stays null, which is why stop code checks both.
+		if (this.activity.getString(ResourceIds.app_language).equals("en")) {
+		    isEnglish = true;
+			evaluator = SpeechEvaluator.createEvaluator(this.activity, null);
+		} 
+		else 
+			this.recognizer = new SpeechHelper();
+	}
+
+	/**
+	 * This needs evaluator, so it only works in the English setup. It returns the PCM path the
+	 * evaluator writes audio to. It returns null when external storage is not mounted, and then no
+	 * audio path is set.
+	 */
+	private String createRecognizer() {
+		evaluator.setParameter("language", "en_us");
+		evaluator.setParameter("category", "read_sentence");
+		evaluator.setParameter("text_encoding", "utf-8");
+		evaluator.setParameter("vad_bos", "5000");
+		evaluator.setParameter("vad_eos", "1800");
+		evaluator.setParameter("speech_timeout", "-1");
+		evaluator.setParameter("result_level", "complete");
+		String filePath = null;
+		// "mounted" is the value of Environment.MEDIA_MOUNTED.
+		if (Environment.getExternalStorageState().equals("mounted")) {
+			filePath = MediaCacheManager.getTempPcmPath();
+			evaluator.setParameter("ise_audio_path", filePath);
+		} 
+		return filePath;
+	}
+
+	public final int getCount() {
+		return recordings.size();
+	}
+
+	public final Object getItem(int paramInt) {
+		if (recordings.size() == 0)
+			return null;
+		// A non-empty list with an out-of-range index throws from List.get.
+		return recordings.get(paramInt);
+	}
+
+	public final long getItemId(int paramInt) {
+		// The id is the position, so ids do not stay attached to a recording if the list changes.
+		return paramInt;
+	}
+
+	public final View getView(final int position, View convertView,
+			ViewGroup parent) {
+		final RecordingViewHolder recordingViewHolder;
+		if (convertView == null) {
+			recordingViewHolder = new RecordingViewHolder(this, convertView = inflater
+					.inflate(LayoutRes.item_recording,
+							parent, false));
+			convertView.setTag(recordingViewHolder);
+		} else {
+			recordingViewHolder = (RecordingViewHolder) convertView.getTag();
+		}
+		RecordingModel recording = recordings.get(position);
+		// Listeners are rebound on every call because a recycled view may have shown another
+		// position.
+		recordingViewHolder.bindClickListeners(position, recording);
+		// 点击每个句子跳出的内容
+		convertView.setOnClickListener(new OnClickListener() {
+			public final void onClick(View v) {
+				if (selectedPosition != position) {
+					stopEvaluation(false);
+					setSelectedPosition(position);
+					TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+							0.0F, 0.0F, 200.0F, 0.0F);
+					localTranslateAnimation.setDuration(300L);
+					recordingViewHolder.resultLayout
+							.setAnimation(localTranslateAnimation);
+					// The raw visibility values are 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE.
+					recordingViewHolder.resultLayout.setVisibility(0);
+					listView.smoothScrollToPosition(position);
+				}
+			}
+		});
+		
+		// The selected row's holder becomes currentHolder. Timers and stop methods write through
+		// it, so they need getView to have bound the selected row at least once.
+		if (selectedPosition == position) {
+			currentHolder = recordingViewHolder;
+			if (recording.getColorfulResult() != null) {
+				recordingViewHolder.contentText.setText(recording
+						.getColorfulResult());
+			} else {
+				recordingViewHolder.contentText.setText(recording.text);
+			}
+			if(TextUtils.isEmpty(recording.translation))
+			{
+				recordingViewHolder.subtitleText.setVisibility(8);
+			}
+			else
+			{
+				recordingViewHolder.subtitleText.setVisibility(0);
+				recordingViewHolder.subtitleText.setText(recording.translation);
+			}
+			// A score of 0 or less means the sentence is unscored. The icon is made INVISIBLE
+			// rather than GONE, so the row layout keeps its shape.
+			if (recording.score > 0) {
+				setScoreIcon(recording.score,recordingViewHolder.scoreIcon);
+				recordingViewHolder.scoreText
+						.setText(String.valueOf(recording.score));
+				recordingViewHolder.scoreIcon.setVisibility(0);
+			} else {
+				recordingViewHolder.scoreText.setText("");
+				recordingViewHolder.scoreIcon.setVisibility(4);
+			}
+			recordingViewHolder.resultLayout.setVisibility(0);
+			recordingViewHolder.volumeIcon
+					.setImageResource(DrawableIds2.volume_1);
+			recordingViewHolder.statusIcon
+					.setImageResource(DrawableIds2.record_start);
+			recordingViewHolder.animationIcon.clearAnimation();
+			recordingViewHolder.animationIcon.setVisibility(4);
+			recordingViewHolder.progressBar.setProgress(0);
+			// The live recording view shows only while an evaluation runs on this very row.
+			if ((this.mode == MODE_EVALUATE)
+					&& (this.activePosition == this.selectedPosition)) {
+				recordingViewHolder.showRecording(recording);
+			}
+			String segmentFilePath = MediaCacheManager.getSegmentMp3Path(
+					article.uuid, position);
+			// The green icon marks a segment MP3 already cached for this article and position.
+			if (new File(segmentFilePath).exists()) {
+				recordingViewHolder.actionButton.setImageResource(DrawableIds2.play_green);
+			} else {
+				recordingViewHolder.actionButton
+						.setImageResource(DrawableIds2.play_white);
+			}
+			// Selected states are recomputed from mode on every bind, so a rebind during playback
+			// keeps the buttons in step.
+			if ((this.mode == MODE_PLAY_RECORDING)
+					&& (this.activePosition == this.selectedPosition)) {
+				recordingViewHolder.actionButton.setSelected(true);
+			} else {
+				recordingViewHolder.actionButton.setSelected(false);
+			}
+			if ((this.mode == MODE_PLAY_ARTICLE)
+					&& (this.activePosition == this.selectedPosition)) {
+				recordingViewHolder.playButton.setSelected(true);
+			} else {
+				recordingViewHolder.playButton.setSelected(false);
+			}
+			TypedValue localTypedValue = new TypedValue();
+			activity.getTheme().resolveAttribute(AttrIds.selectedItemBackground, localTypedValue,
+					true);
+			convertView.setBackgroundColor(localTypedValue.data);
+		} else {
+			String tag = "getUnSelectedView" + mode;
+			if (recording.getColorfulResult() != null) {
+				recordingViewHolder.contentText.setText(recording
+						.getColorfulResult());
+			} else {
+				recordingViewHolder.contentText.setText(recording.text);
+			}
+			if(TextUtils.isEmpty(recording.translation))
+			{
+				recordingViewHolder.subtitleText.setVisibility(8);
+			}
+			else
+			{
+				recordingViewHolder.subtitleText.setVisibility(0);
+				recordingViewHolder.subtitleText.setText(recording.translation);
+			}
+			if (recording.score > 0) {
+				recordingViewHolder.scoreIcon.setImageResource(DrawableIds2.score_default);
+				recordingViewHolder.scoreText
+						.setText(String.valueOf(recording.score));
+				recordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
+			} else {
+				recordingViewHolder.scoreText.setText("");
+				recordingViewHolder.scoreIcon.setVisibility(4);
+			}
+			recordingViewHolder.volumeIcon
+					.setImageResource(DrawableIds2.volume_1);
+			recordingViewHolder.statusIcon
+					.setImageResource(DrawableIds2.record_start);
+			recordingViewHolder.animationIcon.clearAnimation();
+			recordingViewHolder.animationIcon.setVisibility(4);
+			recordingViewHolder.resultLayout.setVisibility(8);
+			TypedValue localTypedValue = new TypedValue();
+			activity.getTheme().resolveAttribute(AttrIds.itemBackground, localTypedValue,
+					true);
+			convertView.setBackgroundColor(localTypedValue.data);
+		}
+		return convertView;
+	}
+	
+	/**
+	 * 未选中句子
+	 */
+	private void bindUnselectedItem(View paramView,
+			final RecordingViewHolder paramRecordingViewHolder,
+			RecordingModel paramRecordingModel) {
+		
+		String tag = "getUnSelectedView" + mode;
+		if (paramRecordingModel.getColorfulResult() != null) {
+			paramRecordingViewHolder.contentText
+					.setText(paramRecordingModel.getColorfulResult());
+		} else {
+			paramRecordingViewHolder.contentText
+					.setText(paramRecordingModel.text);
+		}
+		if(TextUtils.isEmpty(paramRecordingModel.translation))
+		{
+			paramRecordingViewHolder.subtitleText.setVisibility(8);
+		}
+		else
+		{
+			paramRecordingViewHolder.subtitleText.setVisibility(0);
+			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
+		}
+		if (paramRecordingModel.score > 0) {
+			paramRecordingViewHolder.scoreIcon
+					.setImageResource(DrawableIds2.score_default);
+			paramRecordingViewHolder.scoreText.setText(String
+					.valueOf(paramRecordingModel.score));
+			paramRecordingViewHolder.scoreIcon.setVisibility(0);
+		} else {
+			paramRecordingViewHolder.scoreText.setText("");
+			paramRecordingViewHolder.scoreIcon.setVisibility(4);
+		}
+
+		paramRecordingViewHolder.volumeIcon
+				.setImageResource(DrawableIds2.volume_1);
+		paramRecordingViewHolder.statusIcon
+				.setImageResource(DrawableIds2.record_start);
+		paramRecordingViewHolder.animationIcon.clearAnimation();
+		paramRecordingViewHolder.animationIcon.setVisibility(4);
+		paramRecordingViewHolder.resultLayout.setVisibility(8);
+
+		TypedValue localTypedValue = new TypedValue();
+		activity.getTheme().resolveAttribute(AttrIds.itemBackground,
+				localTypedValue, true);
+		paramView.setBackgroundColor(localTypedValue.data);
+	}
+
+	/**
+	 * 绑定选中句子
+	 */
+	private void bindSelectedItem(View paramView,
+			RecordingViewHolder paramRecordingViewHolder,
+			RecordingModel paramRecordingModel, int paramInt) {
+		currentHolder = paramRecordingViewHolder;
+		if (paramRecordingModel.getColorfulResult() != null)
+			paramRecordingViewHolder.contentText
+					.setText(paramRecordingModel
+							.getColorfulResult());
+		else {
+			paramRecordingViewHolder.contentText
+					.setText(paramRecordingModel.text);
+		}
+		if(TextUtils.isEmpty(paramRecordingModel.translation))
+		{
+			paramRecordingViewHolder.subtitleText.setVisibility(8);
+		}
+		else
+		{
+			paramRecordingViewHolder.subtitleText.setVisibility(0);
+			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
+		}
+		
+		if (paramRecordingModel.score > 0) {
+			setScoreIcon(paramRecordingModel.score,paramRecordingViewHolder.scoreIcon);
+			paramRecordingViewHolder.scoreText.setText(String
+					.valueOf(paramRecordingModel.score));
+			paramRecordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
+		} else {
+			paramRecordingViewHolder.scoreText.setText("");
+			paramRecordingViewHolder.scoreIcon
+					.setVisibility(View.INVISIBLE);
+		}
+		paramRecordingViewHolder.resultLayout
+				.setVisibility(View.VISIBLE);
+		paramRecordingViewHolder.volumeIcon
+				.setImageResource(DrawableIds2.volume_1);
+		paramRecordingViewHolder.statusIcon
+				.setImageResource(DrawableIds2.record_start);
+
+		paramRecordingViewHolder.animationIcon
+				.clearAnimation();
+		paramRecordingViewHolder.animationIcon
+				.setVisibility(View.INVISIBLE);
+		paramRecordingViewHolder.progressBar
+				.setProgress(0);
+		if ((mode == MODE_EVALUATE)
+				&& (activePosition == selectedPosition)) {
+			paramRecordingViewHolder
+					.showRecording(paramRecordingModel);
+		}
+
+		String filePath = MediaCacheManager.getSegmentMp3Path(
+				article.uuid, paramInt);
+		if (new File(filePath).exists())
+			paramRecordingViewHolder.actionButton
+					.setImageResource(DrawableIds2.play_green);
+		else
+			paramRecordingViewHolder.actionButton
+					.setImageResource(DrawableIds2.play_white);
+
+		if ((mode == MODE_PLAY_RECORDING)
+				&& (activePosition == selectedPosition))
+			paramRecordingViewHolder.actionButton
+					.setSelected(true);
+		else
+			paramRecordingViewHolder.actionButton
+					.setSelected(false);
+		if ((mode == MODE_PLAY_ARTICLE)
+				&& (activePosition == selectedPosition))
+			paramRecordingViewHolder.playButton
+					.setSelected(true);
+		else {
+			paramRecordingViewHolder.playButton
+					.setSelected(false);
+		}
+
+		TypedValue localTypedValue = new TypedValue();
+		activity.getTheme().resolveAttribute(
+				AttrIds.selectedItemBackground, localTypedValue, true);
+		paramView.setBackgroundColor(localTypedValue.data);
+	}
+
+	private static void resetItemIcons(RecordingViewHolder holder) {
+		holder.volumeIcon.setImageResource(DrawableIds2.volume_1);
+		holder.statusIcon.setImageResource(DrawableIds2.record_start);
+		holder.animationIcon.clearAnimation();
+		holder.animationIcon.setVisibility(4);
+	}
+
+	void startProgressTimer() {
+		// This records which row owns the running mode. The first tick comes 500 ms later.
+		activePosition = selectedPosition;
+		progressRunning = true;
+		handler.postDelayed(progressUpdater, 500L);
+	}
+
+	/**
+	 * Requires currentHolder to be set. Mode 0 is MODE_IDLE.
+	 */
+	private void resetPlayback() {
+		progressRunning = false;
+		currentHolder.progressBar.setProgress(0);
+		activePosition = -1;
+		mode = 0;
+	}
+
+	public final void setSelectedPosition(int position) {
+
+		selectedPosition = position;
+		// A full rebind moves currentHolder to the new selected row.
+		notifyDataSetChanged();
+	}
+
+	void stopCurrentCommand() {
+		String tag = "resetCurrentCommand" + mode;
+		if (mode == MODE_PLAY_ARTICLE)
+			stopArticlePlayback();
+		else if (mode == MODE_EVALUATE)
+			stopEvaluation(false);
+		else if (mode == MODE_PLAY_RECORDING)
+			stopRecordingPlayback();
+	}
+
+	/**
+	 * stopNow chooses stopEvaluating and the "stopped" message over cancel(false) and the
+	 * "cancelled" message. The holder is reset even when nothing was running.
+	 */
+	private void stopEvaluation(boolean stopNow) {
+		if (evaluator != null && evaluator.isEvaluating()) {
+			if (stopNow) {
+				evaluator.stopEvaluating();
+				ToastUtil.show(activity,
+						activity.getString(ResourceIds.evaluation_stopped),
+						0);
+			} else {
+				evaluator.cancel(false);
+				ToastUtil.show(activity, activity.getString(ResourceIds.evaluation_cancelled),
+						0);
+			}
+		}
+		if (recognizer != null && recognizer.isRecording) {
+			recognizer.stopRecording();
+			ToastUtil.show(activity, activity.getString(ResourceIds.evaluation_stopped),
+					0);
+		}
+		currentHolder.resetState();
+	}
+
+	private void playArticleSentence() {
+		// Whatever is active is stopped first, then only the range from the selected sentence up
+		// to the next one is played.
+		stopCurrentCommand();
+		activity.playerService.playRange(selectedPosition,
+				selectedPosition + 1);
+		currentHolder.playButton.setSelected(true);
+		// mode must be set before the timer starts so the first tick takes the article branch.
+		mode = MODE_PLAY_ARTICLE;
+		startProgressTimer();
+	}
+
+	void stopArticlePlayback() {
+		activity.playerService.stopPlayback(true);
+
+		mode = MODE_IDLE;
+		currentHolder.playButton.setSelected(false);
+		resetPlayback();
+	}
+
+	/**
+	 * Scores of 80 and up are red, 60 to 79 orange, and lower scores gray. For example, 75 gives
+	 * orange.
+	 */
+	static void setScoreIcon(int score, ImageView icon) {
+		if (score >= 80)
+			icon.setImageResource(DrawableIds2.score_red);
+		else if (score >= 60) {
+			icon.setImageResource(DrawableIds2.score_orange);
+		} else {
+			icon.setImageResource(DrawableIds2.score_gray);
+		}
+	}
+
+	private void playRecording(String path) {
+		try {
+			// The current command is stopped before mediaPlayer is replaced, so a previous
+			// recording player is stopped and released first.
+			stopCurrentCommand();
+			currentHolder.actionButton.setSelected(true);
+
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setDataSource(path);
+			// prepare() is synchronous, so start() can follow directly.
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+
+			mode = MODE_PLAY_RECORDING;
+			startProgressTimer();
+		} catch (IOException e) {
+			e.printStackTrace();
+			stopRecordingPlayback();
+		}
+	}
+
+	void stopRecordingPlayback() {
+		// mediaPlayer stays non-null after release. Only the mode check keeps a second call from
+		// touching the released player.
+		if ((mediaPlayer != null) && (mode == MODE_PLAY_RECORDING)) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+
+			mode = MODE_IDLE;
+			currentHolder.actionButton.setSelected(false);
+			resetPlayback();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.altatro.ting.ui.fragment;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.altatro.dict.task.ItemListener;
+import com.altatro.ting.ResourceIds;
+import com.altatro.ting.io.model.TingCategoryModel;
+
+/**
+ * Receives loaded categories and posts them to the UI thread. When the fragment is detached,
+ * getActivity() is null and results are dropped.
+ */
+final class CategoriesCallback implements ItemListener<TingCategoryModel[]> {
+  final CategoryListFragment fragment;
+
+  CategoriesCallback(final CategoryListFragment paramCategoryListFragment) {
+    fragment = paramCategoryListFragment;
+    return;
+  }
+
+  @Override
+  public final void onItem(final Object paramObject) {
+      // The listener passes Object, so the result is expected to be a TingCategoryModel array.
+      TingCategoryModel[] paramTingCategoryModel = (TingCategoryModel[]) paramObject;
+      Activity localActivity = this.fragment.getActivity();
+      if (localActivity != null)
+        localActivity.runOnUiThread(new CategoryUpdateRunnable(
+          this, paramTingCategoryModel));
+      return;
+  }
+
+  /**
+   * Same as onItem, but for an already typed array.
+   */
+  public final void showCategories(final TingCategoryModel[] paramTingCategoryModel) {
+    final Activity localActivity = fragment.getActivity();
+    if (localActivity != null) {
+      localActivity.runOnUiThread(new CategoryUpdateRunnable(this, paramTingCategoryModel));
+    }
+    return;
+  }
+
+  @Override
+  public final void onEmpty() {
+    final Activity localActivity = fragment.getActivity();
+    if (localActivity != null) {
+      localActivity.runOnUiThread(new Runnable() {
+        public final void run() {
+          Toast.makeText(fragment.getSherlockActivity(),
+            fragment.getString(ResourceIds.category_load_error), 0).show();
+          return;
+        }
+      });
+    }
+    return;
+  }
+}

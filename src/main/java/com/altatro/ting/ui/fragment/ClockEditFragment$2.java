@@ -1,0 +1,18 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button. The dialog dismisses itself, so nothing else is needed.
+ */
+final class ClockEditFragment$2 implements DialogInterface.OnClickListener {
+	final ClockEditFragment fragment;
+
+	ClockEditFragment$2(ClockEditFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) { 
+	}
+}

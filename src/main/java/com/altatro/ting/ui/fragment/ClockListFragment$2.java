@@ -1,0 +1,24 @@
+package com.altatro.ting.ui.fragment;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Callbacks run on the handler's thread, and every change reloads regardless of selfChange.
+ */
+final class ClockListFragment$2 extends ContentObserver
+{
+    final ClockListFragment fragment;
+
+    ClockListFragment$2(ClockListFragment owner, Handler handler)
+    {
+        super(handler);
+        fragment = owner;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange)
+    {
+        fragment.reloadAlarms();
+    }
+}

@@ -1,0 +1,26 @@
+package com.altatro.ting.ui.fragment;
+
+import android.support.v4.widget.cp;
+
+import com.altatro.ting.util.ListUtils;
+
+import java.util.List;
+
+/**
+ * Repeats resetAndReload: clears both lists, drops the categories, then requests the tags again.
+ */
+final class TagFragment$1 implements cp {
+	final TagFragment fragment;
+
+	TagFragment$1(TagFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a() {
+		ListUtils.clearAll(new List[]{fragment.tagTitles, fragment.mediaTagGroups});
+		fragment.categories = null;
+		fragment.loadTags();
+	}
+
+}

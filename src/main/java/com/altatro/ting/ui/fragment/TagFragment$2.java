@@ -1,0 +1,23 @@
+package com.altatro.ting.ui.fragment;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Each load expands every group, and consuming the click keeps them that way.
+ */
+final class TagFragment$2 implements ExpandableListView.OnGroupClickListener
+{
+	final TagFragment fragment;
+
+	TagFragment$2(TagFragment fragment1) {
+		fragment = fragment1;
+	}
+
+	// Consume group clicks so the groups cannot be collapsed
+	@Override
+	public final boolean onGroupClick(ExpandableListView parent, View v,
+			int groupPosition, long id) {
+		return true;
+	}
+}

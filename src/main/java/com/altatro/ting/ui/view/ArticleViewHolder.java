@@ -1,0 +1,118 @@
+package com.altatro.ting.ui.view;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.b.af;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.ResourceIds;
+import com.altatro.ting.data.MediaUtility;
+import com.altatro.ting.io.model.TingArticleModel;
+import com.altatro.ting.util.AppUiUtils;
+import com.altatro.ting.util.UserManager;
+
+/**
+ * Caches an article row's child views and stores itself as the row's tag, so one holder is rebound
+ * for each item shown in that row.
+ */
+public class ArticleViewHolder
+{
+  public boolean showReadState;
+  public ImageView coverImage;
+  TextView downloadCountView;
+  public ImageButton actionButton;
+  public View itemView;
+  FrameLayout readOverlay;
+  ImageView videoIcon;
+  TextView titleView;
+  TextView durationView;
+  ImageView purchaseIcon;
+  TextView timeView;
+  TextView translationLabel;
+  ImageView badgeIcon;
+
+  /**
+   * paramBoolean decides whether bind touches the read overlay. When it is false, the overlay
+   * keeps whatever visibility the layout or an earlier bind left.
+   */
+  public ArticleViewHolder(View paramView, boolean paramBoolean) {
+	  titleView = (TextView) paramView.findViewById(AppResourceIds.item_title);
+	  durationView = (TextView)paramView.findViewById(AppResourceIds.item_subtitle);
+	  downloadCountView = (TextView)paramView.findViewById(AppResourceIds.item_download_count);
+	  timeView = (TextView)paramView.findViewById(AppResourceIds.item_time);
+	  coverImage = (ImageView)paramView.findViewById(AppResourceIds.item_image);
+	  actionButton = (ImageButton)paramView.findViewById(AppResourceIds.item_action);
+	  purchaseIcon = (ImageView)paramView.findViewById(AppResourceIds.item_purchase_icon);
+	  translationLabel = (TextView)paramView.findViewById(AppResourceIds.item_translation);
+	  badgeIcon = (ImageView)paramView.findViewById(AppResourceIds.item_badge);
+	  itemView = paramView.findViewById(AppResourceIds.item_action_area);
+	  videoIcon = (ImageView)paramView.findViewById(AppResourceIds.item_video_icon);
+	  readOverlay = (FrameLayout)paramView.findViewById(AppResourceIds.item_read_mask);
+	  showReadState = paramBoolean;
+	  paramView.setTag(this);
+  }
+
+  public final void bind(TingArticleModel paramTingArticleModel, FragmentActivity paramFragmentActivity)
+  {
+    this.actionButton.setFocusable(false);
+    String str = paramTingArticleModel.title;
+    // Cache states 0 and 3 share the download icon. Any other value leaves the icon from the row's
+    // previous item.
+    if (paramTingArticleModel.offline_cache == 1) {
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_cached));	
+    }
+    else if (paramTingArticleModel.offline_cache == 2) {
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_play));	
+    }
+    else if (paramTingArticleModel.offline_cache == 0) {
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_download));	
+    }
+    else if (paramTingArticleModel.offline_cache == 3) {
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_download));	
+    }
+    // Runs after the cache branch, so for video the play icon always replaces the cache icon.
+    if (paramTingArticleModel.isVideo()){
+    	videoIcon.setVisibility(View.VISIBLE);
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_play));
+    }else{
+    	videoIcon.setVisibility(View.GONE);
+    }
+    if (showReadState){
+	    if (paramTingArticleModel.isRead()) {
+	    	readOverlay.setVisibility(View.VISIBLE);
+	    }
+	    else {
+	    	readOverlay.setVisibility(View.GONE);
+	    }
+    }
+    af.a(paramFragmentActivity).a(paramTingArticleModel.image_url_thumbnail).a(DrawableIds2.image_placeholder).a(coverImage);
+    titleView.setText(str);
+    // A duration of zero or less clears the subtitle, so a recycled row shows no stale text.
+    if (paramTingArticleModel.duration > 0){
+    	durationView.setText(String.format(paramFragmentActivity.getString(ResourceIds.duration_format), MediaUtility.formatDuration(paramTingArticleModel.duration)));
+    }
+    else{
+    	durationView.setText(null);
+    }
+    // Selected means unread.
+    actionButton.setSelected(!paramTingArticleModel.isRead());
+    downloadCountView.setText(String.valueOf(paramTingArticleModel.download_count));
+    timeView.setText(AppUiUtils.formatUtcTime(paramTingArticleModel.create_time));
+    purchaseIcon.setVisibility(paramTingArticleModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
+    // The lock icon shows only for purchase_type 1, open for VIP users and closed otherwise.
+    if (paramTingArticleModel.purchase_type == 1)
+    {
+      if (UserManager.isVip())
+        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_unlocked));
+      else
+        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_locked));
+    }
+    translationLabel.setVisibility(paramTingArticleModel.has_translation ? View.VISIBLE : View.GONE);
+    translationLabel.setText("(" + paramFragmentActivity.getString(ResourceIds.translation_label) + ")");
+  }
+}

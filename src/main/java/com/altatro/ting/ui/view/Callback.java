@@ -1,0 +1,5 @@
+package com.altatro.ting.ui.view;
+
+public interface Callback {
+	public void onUpdate();
+}

@@ -1,0 +1,84 @@
+package com.altatro.ting.ui.view;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.b.af;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.ResourceIds;
+import com.altatro.ting.io.model.TingChannelModel;
+import com.altatro.ting.util.AppUiUtils;
+
+/**
+ * Caches a channel row's child views and stores itself as the row's tag, so the holder is rebound
+ * for each item shown in that row.
+ */
+public class ChannelViewHolder
+{
+  public ImageView coverImage;
+  public TextView downloadCountView;
+  public ImageView purchaseIcon;
+  public LinearLayout specialLayout;
+  public TextView titleView;
+  public TextView excerptView;
+  public TextView timeView;
+  private View rootView;
+
+  public ChannelViewHolder(View paramView)
+  {
+    this.rootView = paramView;
+    this.coverImage = ((ImageView)paramView.findViewById(AppResourceIds.item_image));
+    this.purchaseIcon = ((ImageView)paramView.findViewById(AppResourceIds.item_purchase_badge));
+    this.titleView = ((TextView)paramView.findViewById(AppResourceIds.item_title));
+    this.excerptView = ((TextView)paramView.findViewById(AppResourceIds.item_subtitle));
+    this.downloadCountView = ((TextView)paramView.findViewById(AppResourceIds.item_download_count));
+    this.timeView = ((TextView)paramView.findViewById(AppResourceIds.item_time));
+    this.specialLayout = ((LinearLayout)paramView.findViewById(AppResourceIds.item_special_layout));
+    paramView.setTag(this);
+  }
+
+  public final void bind(TingChannelModel paramTingChannelModel, FragmentActivity paramFragmentActivity)
+  {
+    String str1 = paramTingChannelModel.title;
+    String str2 = paramTingChannelModel.image_url_thumbnail;
+    af.a(paramFragmentActivity).a(str2).a(DrawableIds2.image_placeholder).a(this.coverImage);
+    this.titleView.setText(str1);
+    // Type 2 shows its excerpt and hides the time; type 3 shows specialtitle; other types show the
+    // formatted child count. Each branch sets the visibility of both the time views and the
+    // marker, so a recycled row never keeps the previous item's layout.
+    if (paramTingChannelModel.item_type == 2)
+    {
+      this.excerptView.setText(paramTingChannelModel.excerpt);
+      this.rootView.findViewById(AppResourceIds.item_time_layout).setVisibility(View.GONE);
+      this.timeView.setVisibility(View.GONE);
+      this.rootView.findViewById(AppResourceIds.item_special_marker).setVisibility(View.VISIBLE);
+    }
+    else
+    {
+      String str3 = String.format(paramFragmentActivity.getString(ResourceIds.child_count_format), Integer.valueOf(paramTingChannelModel.child_count));
+      if (paramTingChannelModel.item_type == 3)
+        this.excerptView.setText(paramTingChannelModel.specialtitle);
+      else
+        this.excerptView.setText(str3);
+      this.rootView.findViewById(AppResourceIds.item_time_layout).setVisibility(View.VISIBLE);
+      this.timeView.setVisibility(View.VISIBLE);
+      this.timeView.setText(AppUiUtils.formatUtcTime(paramTingChannelModel.create_time));
+      this.rootView.findViewById(AppResourceIds.item_special_marker).setVisibility(View.GONE);
+    }
+    this.downloadCountView.setText(paramTingChannelModel.downloadCount());
+    // Visibility depends on purchase_type 1, but the locked or unlocked image follows
+    // needPurchase, even while the icon is hidden.
+    this.purchaseIcon.setVisibility(paramTingChannelModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
+    boolean bool = paramTingChannelModel.needPurchase();
+    if (!bool) {
+    	this.purchaseIcon.setImageResource(DrawableIds2.ic_unlocked);
+    }
+    else {
+    	this.purchaseIcon.setImageResource(DrawableIds2.ic_locked);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.altatro.ting.ui.view;
+
+public interface DismissListener {
+	public void onDismiss();
+}

@@ -1,0 +1,68 @@
+package com.altatro.ting.ui.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.LayoutRes;
+
+import java.util.List;
+
+/**
+ * Page count comes from the list passed in, but each page's image is read from owner.pages. Both
+ * must hold the same entries in the same order, or positions past the shorter list throw.
+ */
+final class GuidePagerAdapter extends PagerAdapter
+{
+  final HelperView owner;
+  private List<Integer> imageResIds;
+
+  public GuidePagerAdapter(HelperView homegView, List resIds)
+  {
+    super();
+    this.owner = homegView;
+    this.imageResIds = resIds;
+  }
+
+  @Override
+  public final int getCount()
+  {
+    return this.imageResIds != null ? this.imageResIds.size() : 0;
+  }
+
+  @Override
+  public final Object instantiateItem(ViewGroup paramViewGroup, final int position)
+  {
+    View localView = LayoutInflater.from(this.owner.getContext()).inflate(LayoutRes.guide_page_item, null);
+    ((ImageView)localView.findViewById(AppResourceIds.guide_image)).setImageResource(((Integer)owner.pages.get(position)).intValue());
+    localView.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramView)
+      {
+        // Only a click on the last page finishes the guide
+        if (owner.pager.c() == -1 + owner.pages.size())
+          owner.listener.onAction();
+      }
+    });
+    // Pages are added and removed by hand, so the inflated view is itself the key that
+    // isViewFromObject compares.
+    paramViewGroup.addView(localView, 0);
+    return localView;
+  }
+
+  @Override
+  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  {
+    paramViewGroup.removeView((View)paramObject);
+  }
+
+  @Override
+  public final boolean isViewFromObject(View paramView, Object paramObject)
+  {
+    return paramView == paramObject;
+  }
+}

@@ -1,0 +1,5 @@
+package com.altatro.ting.ui.view;
+
+public interface SelectionListener {
+	public void onSelect(String id);
+}

@@ -1,0 +1,5 @@
+package com.altatro.ting.ui.view;
+
+public interface ToggleListener {
+	public void onToggle(boolean onOff);
+}

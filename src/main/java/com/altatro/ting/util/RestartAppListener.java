@@ -1,0 +1,35 @@
+package com.altatro.ting.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Positive button of the restart dialog. The dialog is not cancelable, so this is the only way to
+ * close it.
+ */
+final class RestartAppListener
+  implements DialogInterface.OnClickListener
+{
+  final Activity activity;
+
+  RestartAppListener(Activity activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Dismisses the dialog first. System.exit(0) then ends the whole process.
+    dialog.dismiss();
+    try {
+      System.exit(0);
+
+      Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+      i.addFlags(67108864);
+      activity.startActivity(i);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+}

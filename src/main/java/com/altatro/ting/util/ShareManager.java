@@ -1,0 +1,167 @@
+package com.altatro.ting.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.altatro.dict.util.JniApi;
+import com.altatro.ting.R;
+import com.altatro.ting.data.TingApi;
+import com.umeng.socialize.bean.CallbackConfig;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+import com.umeng.socialize.media.QZoneShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import java.net.URI;
+import java.util.HashMap;
+
+public final class ShareManager {
+    private final UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
+    private Activity activity;
+    public static ShareManager instance;
+
+    public static ShareManager getInstance(Activity context) {
+        if (instance == null) {
+            instance = new ShareManager();
+            instance.activity = context;
+            ShareManager manager2 = instance;
+            manager2.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
+            manager2.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
+            new com.umeng.socialize.sso.b().q();
+            String weixinAppKey = JniApi.getApiKey(manager2.activity.getString(R.string.app_name), "wx");
+            String weixinAppSecret = JniApi.getApiSecret(manager2.activity.getString(R.string.app_name), "wx");
+            new com.umeng.socialize.weixin.a.a_2(manager2.activity, weixinAppKey, weixinAppSecret).q();
+            com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(manager2.activity, weixinAppKey, weixinAppSecret);
+            handler.d(true);
+            handler.q();
+            String appKey = JniApi.getApiKey(manager2.activity.getString(R.string.app_name), "qq");
+            String appSecret = JniApi.getApiSecret(manager2.activity.getString(R.string.app_name), "qq");
+            new com.umeng.socialize.sso.f(manager2.activity, appKey, appSecret).q();
+            new com.umeng.socialize.sso.c(manager2.activity, appKey, appSecret).q();
+            manager2.controller.c().a(new com.umeng.socialize.sso.e());
+        } else {
+            instance.activity = context;
+        }
+        return instance;
+    }
+
+    public static void shareFromUri(String packageUrlString) {
+        try {
+            String query = new URI(packageUrlString).getQuery();
+            if (!TextUtils.isEmpty(query) && query.contains("shareinfo")) {
+                // skip the "shareinfo=" prefix
+                String param0 = query.substring(10, query.length()).replaceAll("\\+", "");
+                HashMap sharingInfo = TingApi.getInstance2().jsonMapper.readValue(param0, HashMap.class);
+                String title = String.valueOf(sharingInfo.get("title"));
+                String content = String.valueOf(sharingInfo.get("content"));
+                String imageUrl = String.valueOf(sharingInfo.get("imageurl"));
+                String targetUrl = String.valueOf(sharingInfo.get("url"));
+                String shareContent = title + " " + content;
+                instance.shareToAll(title, content, shareContent, targetUrl, imageUrl);
+                instance.configurePlatforms();
+                instance.showShareBoard();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void resetConfig() {
+        this.controller.c();
+        com.umeng.socialize.bean.m_2.a();
+    }
+
+    public final void configurePlatforms() {
+        this.controller.c().a(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.EMAIL, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN);
+    }
+
+    public final void setCallbackListener(CallbackConfig.ICallbackListener listener) {
+        this.controller.a(listener);
+    }
+
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        this.controller.c();
+        com.umeng.socialize.sso.g uMSsoHandler = com.umeng.socialize.bean.m_2.a(requestCode);
+        if (uMSsoHandler != null) {
+            uMSsoHandler.a(requestCode, resultCode, data);
+        }
+    }
+
+    public final void showShareBoard() {
+        this.controller.a(this.activity, false);
+    }
+
+    public final void initSsoPlatforms() {
+        this.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
+        this.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
+        new com.umeng.socialize.sso.b().q();
+        String weixinAppKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "wx");
+        String weixinAppSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "wx");
+        new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret).q();
+        com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret);
+        handler.d(true);
+        handler.q();
+        String appKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "qq");
+        String appSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "qq");
+        new com.umeng.socialize.sso.f(this.activity, appKey, appSecret).q();
+        new com.umeng.socialize.sso.c(this.activity, appKey, appSecret).q();
+        this.controller.c().a(new com.umeng.socialize.sso.e());
+    }
+
+    public final void shareToAll(String title, String content, String shareContent, String targetUrl, String imageUrl) {
+        UMImage image2 = null;
+        if (TextUtils.isEmpty(imageUrl)) {
+            image2 = new UMImage(this.activity, R.drawable.ic_share_default);
+        } else {
+            image2 = new UMImage(this.activity, imageUrl);
+        }
+        WeiXinShareContent weixinContent = new WeiXinShareContent();
+        weixinContent.d(content);
+        weixinContent.a(title);
+        weixinContent.b(targetUrl);
+        weixinContent.a(image2);
+        this.controller.a(weixinContent);
+        CircleShareContent circleContent = new CircleShareContent();
+        circleContent.d(content);
+        circleContent.a(title);
+        circleContent.b(targetUrl);
+        circleContent.a(image2);
+        this.controller.a(circleContent);
+        QQShareContent qqShareContent = new QQShareContent();
+        qqShareContent.d(content);
+        qqShareContent.a(title);
+        qqShareContent.b(targetUrl);
+        this.controller.a(qqShareContent);
+        QZoneShareContent qzoneContent = new QZoneShareContent();
+        qzoneContent.d(content);
+        qzoneContent.b(targetUrl);
+        qzoneContent.a(title);
+        this.controller.a(qzoneContent);
+        this.controller.a(image2);
+        this.controller.a(shareContent);
+    }
+
+    public static void initSinaSso() {
+        new com.umeng.socialize.sso.b().q();
+    }
+
+    public final void initWeixin() {
+        String weixinAppKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "wx");
+        String weixinAppSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "wx");
+        new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret).q();
+        com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret);
+        handler.d(true);
+        handler.q();
+    }
+
+    public final void initQq() {
+        String appKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "qq");
+        String appSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "qq");
+        new com.umeng.socialize.sso.f(this.activity, appKey, appSecret).q();
+        new com.umeng.socialize.sso.c(this.activity, appKey, appSecret).q();
+    }
+}
