@@ -193,7 +193,7 @@ public class JniApi {
 
     public static native String webApiTimeStamp();
 
-    public static native String signWebAPIUrl(String http_method, String baseString, String secretString);
+    public static native String signUrlPath(String url_path);
 
     public static native String getTranslationHTML();
 
