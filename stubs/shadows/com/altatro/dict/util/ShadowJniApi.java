@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(className = "com.altatro.dict.util.JniApi", isInAndroidSdk = false)
 public class ShadowJniApi {
@@ -42,16 +41,13 @@ public class ShadowJniApi {
     private static final String OLN = "com.altatro.dict.OlnEntry";
     private static final long SENTENCE_CATEGORY = 2; // CustomizeListItem.isSentenceLine
 
+    // The store is read again whenever the files/ folder differs from the one it was read from:
+    // each test has its own folder, so nothing leaks between tests (Robolectric calls @Resetter
+    // only for shadows with a generated ShadowProvider), and within one it lasts like a file.
     private static JSONObject store;
+    private static File loaded;
     private static final Map<Long, List<JSONObject>> sections = new HashMap<>();
     private static long lastSections; // handle of the sections built last
-
-    @Resetter
-    public static void reset() {
-        store = null;
-        sections.clear();
-        lastSections = 0;
-    }
 
     // ---- the store: {settings:{}, words:[], categories:[], history:[], anno:[]} ----
 
@@ -60,8 +56,10 @@ public class ShadowJniApi {
     }
 
     private static JSONObject store() {
-        if (store == null) {
+        if (store == null || !file().equals(loaded)) {
             try {
+                loaded = file();
+                sections.clear();
                 store = file().exists() ? new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8)) : new JSONObject();
                 for (String k : new String[] {"words", "categories", "history", "anno"}) {
                     if (!store.has(k)) store.put(k, new JSONArray());
