@@ -588,4 +588,10 @@ public final class AppResourceIds {
 	public static final int RES_7F0B0033 = 2131427379;
 	public static final int RES_7F0B0030 = 2131427376;
 	public static final int RES_7F0B002B = 2131427371;
+
+	public static final int deleteSelected = R.id.deleteSelected;
+	public static final int DICT_SOURCE = R.string.DICT_SOURCE;
+	public static final int menu_register = R.id.menu_register;
+	public static final int selectionDone = R.id.selectionDone;
+	public static final int swipe_refresh_color = R.color.swipe_refresh_color;
 }

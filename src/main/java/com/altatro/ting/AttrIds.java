@@ -233,4 +233,12 @@ public final class AttrIds {
 		RES_7F0100A9 = 2130772137;
 		RES_7F01009A = 2130772122;
 	}
+
+	public static final int itemBackground = R.attr.itemBackground;
+	public static final int normalColor = R.attr.normalColor;
+	public static final int readerIconTint = R.attr.readerIconTint;
+	public static final int selectedColor = R.attr.selectedColor;
+	public static final int selectedItemBackground = R.attr.selectedItemBackground;
+	public static final int TAB_HIGHLIGHT_ATTR = R.attr.TAB_HIGHLIGHT_ATTR;
+	public static final int TAB_TEXT_ATTR = R.attr.TAB_TEXT_ATTR;
 }

@@ -25,4 +25,6 @@ public final class LayoutIds {
 	static {
 		RES_7F040001 = 2130968577;
 	}
+
+	public static final int recording_animation = R.anim.recording_animation;
 }

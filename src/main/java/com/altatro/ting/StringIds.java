@@ -39,4 +39,13 @@ public final class StringIds {
 		RES_7F0E0007 = 2131623943;
 		RES_7F0E0008 = 2131623944;
 	}
+
+	public static final int auto_clean_cache_options = R.array.auto_clean_cache_options;
+	public static final int lrc_mode_options = R.array.lrc_mode_options;
+	public static final int my_listening_titles = R.array.my_listening_titles;
+	public static final int radio_share_templates = R.array.radio_share_templates;
+	public static final int share_templates = R.array.share_templates;
+	public static final int study_repeat_options = R.array.study_repeat_options;
+	public static final int theme_options = R.array.theme_options;
+	public static final int word_level_options = R.array.word_level_options;
 }

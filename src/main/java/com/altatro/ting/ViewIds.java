@@ -235,4 +235,26 @@ public final class ViewIds {
 		RES_7F080012 = 2131230738;
 		RES_7F080015 = 2131230741;
 	}
+
+	public static final int colorScoreHigh = R.color.colorScoreHigh;
+	public static final int colorScoreLow = R.color.colorScoreLow;
+	public static final int colorScoreMedium = R.color.colorScoreMedium;
+	public static final int headerBarDefault = R.color.headerBarDefault;
+	public static final int headerBarWhite = R.color.headerBarWhite;
+	public static final int highlightedText = R.color.highlightedText;
+	public static final int indicator_selected = R.color.indicator_selected;
+	public static final int menuDeleteAlarm = R.id.menuDeleteAlarm;
+	public static final int menuEditAlarm = R.id.menuEditAlarm;
+	public static final int menuEnableAlarm = R.id.menuEnableAlarm;
+	public static final int primaryText = R.color.primaryText;
+	public static final int primaryTextNight = R.color.primaryTextNight;
+	public static final int refresh_color = R.color.refresh_color;
+	public static final int refreshColor = R.color.refreshColor;
+	public static final int rowBackground = R.color.rowBackground;
+	public static final int selectedRowBackground = R.color.selectedRowBackground;
+	public static final int specialEntryText = R.color.specialEntryText;
+	public static final int TAB_COLOR = R.color.TAB_COLOR;
+	public static final int tab_selected_text = R.color.tab_selected_text;
+	public static final int wordTextDefault = R.color.wordTextDefault;
+	public static final int wordTextWhite = R.color.wordTextWhite;
 }
