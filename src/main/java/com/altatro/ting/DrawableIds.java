@@ -84,4 +84,22 @@ public final class DrawableIds {
 	public static final int RES_7F090042 = 2131296322;
 	public static final int RES_7F090014 = 2131296276;
 	public static final int RES_7F090015 = 2131296277;
+
+	public static final int ic_menu_account_dark = R.drawable.ic_menu_account_dark;
+	public static final int ic_menu_account_light = R.drawable.ic_menu_account_light;
+	public static final int ic_menu_exit_dark = R.drawable.ic_menu_exit_dark;
+	public static final int ic_menu_exit_light = R.drawable.ic_menu_exit_light;
+	public static final int ic_menu_history_dark = R.drawable.ic_menu_history_dark;
+	public static final int ic_menu_history_light = R.drawable.ic_menu_history_light;
+	public static final int ic_menu_more = R.drawable.ic_menu_more;
+	public static final int ic_menu_settings_dark = R.drawable.ic_menu_settings_dark;
+	public static final int ic_menu_settings_light = R.drawable.ic_menu_settings_light;
+	public static final int ic_tab_feature = R.drawable.ic_tab_feature;
+	public static final int ic_tab_feature_selected = R.drawable.ic_tab_feature_selected;
+	public static final int ic_tab_listening = R.drawable.ic_tab_listening;
+	public static final int ic_tab_listening_selected = R.drawable.ic_tab_listening_selected;
+	public static final int ic_tab_tag = R.drawable.ic_tab_tag;
+	public static final int ic_tab_tag_selected = R.drawable.ic_tab_tag_selected;
+	public static final int ic_tab_tool = R.drawable.ic_tab_tool;
+	public static final int ic_tab_tool_selected = R.drawable.ic_tab_tool_selected;
 }
