@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Backs an expandable list from native section data. Every count, name and item is read through
- * CustomizeListData.getSectionsPtr() at call time, so the view follows whatever data the last
+ * CustomizeManager.getSectionsPtr() at call time, so the view follows whatever data the last
  * reload loaded.
  */
 public final class CustomizeListAdapter extends BaseExpandableListAdapter {
@@ -69,7 +69,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
     public void reload(int listType, int orderType, long dbPtr, String filterText) {
         checkedStates = new HashMap<Integer, Boolean>();
 
-        CustomizeListData.load(orderType,
+        CustomizeManager.loadSections(orderType,
                 listType, TextUtils.isEmpty(filterText) ? false : true, filterText,
                 dbPtr, false);
         // Needed after the load, because the group and child counts change underneath the list.
@@ -81,7 +81,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
         // Allocates a new item on every call and has the native side fill it, so repeated calls
         // never share an instance.
         final CustomizeListItem itdata = new CustomizeListItem();
-        JniApi.CusSectionsListObjectAtPos(CustomizeListData.getSectionsPtr(),
+        JniApi.CusSectionsListObjectAtPos(CustomizeManager.getSectionsPtr(),
                 groupPosition, childPosition,
                 itdata, JniApi.ptr_DicLib(), JniApi.ptr_cg());
         return itdata;
@@ -118,7 +118,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
         if (CustomizedListFragment.showExp) {
             TextView explainTv = (TextView) child.findViewById(
                     AppResourceIds.customize_item_explain);
-            String explain = WordExplainHelper.getExplain(itdata.idx.getTitle());
+            String explain = DictionaryManager.getFastExplainText(itdata.idx.getTitle());
             // An empty explanation hides the line instead of leaving a blank row.
             if (TextUtils.isEmpty(explain)) {
                 explainTv.setVisibility(View.GONE);
@@ -142,18 +142,18 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return JniApi.CusSectionsListCountAtPos(CustomizeListData.getSectionsPtr(), groupPosition);
+        return JniApi.CusSectionsListCountAtPos(CustomizeManager.getSectionsPtr(), groupPosition);
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return JniApi.CusSectionsNameAtPos(CustomizeListData.getSectionsPtr(),
+        return JniApi.CusSectionsNameAtPos(CustomizeManager.getSectionsPtr(),
                 groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return JniApi.CusSectionsSize(CustomizeListData.getSectionsPtr());
+        return JniApi.CusSectionsSize(CustomizeManager.getSectionsPtr());
     }
 
     @Override

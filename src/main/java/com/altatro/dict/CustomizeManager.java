@@ -193,7 +193,7 @@ public final class CustomizeManager
     {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(com.altatro.dict.util.JniApi.appcontext);
         boolean autoSync = pref.getBoolean("tool_sync_autosync", false);
-        if (autoSync && com.altatro.dict.util.HtmlTextExtractor.isOnline(com.altatro.dict.util.JniApi.appcontext))
+        if (autoSync && ApiUrlUtil.isNetworkAvailable(com.altatro.dict.util.JniApi.appcontext))
         {
             Date now = new Date();
             long nowTime = now.getTime();
@@ -206,7 +206,7 @@ public final class CustomizeManager
         }
     }
 
-    public static void syncInBackground(com.altatro.dict.util.SyncCallback cb)
+    public static void syncInBackground(com.altatro.dict.util.ResultCallback<Integer> cb)
     {
         // When a sync is already running, no task starts and cb is not called.
         if (!CountFetchTask.running)
@@ -257,7 +257,7 @@ public final class CustomizeManager
             List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 
             nvps.add(new BasicNameValuePair("productid", com.altatro.dict.util.JniApi.appcontext.getString(ResourceIds.product_id)));
-            nvps.add(new BasicNameValuePair("version", AppUiUtils.getVersionName(com.altatro.dict.util.JniApi.appcontext)));
+            nvps.add(new BasicNameValuePair("version", AppUiUtils.getAppVersionName(com.altatro.dict.util.JniApi.appcontext)));
             nvps.add(new BasicNameValuePair("device", "android"));
             nvps.add(new BasicNameValuePair("langid", com.altatro.dict.util.JniApi.appcontext.getString(ResourceIds.lang_id)));
             nvps.add(new BasicNameValuePair("bundleid", com.altatro.dict.util.JniApi.appcontext.getPackageName()));

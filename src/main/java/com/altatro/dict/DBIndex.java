@@ -99,12 +99,12 @@ public class DBIndex implements Parcelable, ExplainItem {
     public String getExp() {
         // Without a ready dictionary, falls back to the trimmed description, or "" when it is null
         // or empty.
-        if ( DictionaryManager.isReady() ) {
+        if ( DictionaryManager.isLookupEnabled() ) {
             if ( isCg() ) {
-                String s = DictionaryManager.getExplanation( RecordId );
+                String s = DictionaryManager.getCgOrgVerb( RecordId );
                 return String.format( JniApi.appcontext.getString( R.string.cgRecord ), word, s );
             }
-            return DictionaryManager.getExplanation( word );
+            return DictionaryManager.getFastExplainText( word );
         }
         return ( TextUtils.isEmpty( description ) ? "" : description.trim() );
     }

@@ -493,7 +493,7 @@ public class LocalStorage {
 	 * the parent of the app folder, because setMainLocalLibraryPath appends that folder again.
 	 */
 	private static boolean setDefaultMainLocalRootPath() {
-		final String storagePaths[] = StorageUtil.getWritableStorages();
+		final String storagePaths[] = StorageUtil.getWritableStorages().toArray(new String[0]);
 		for (String possiblePath : storagePaths) {
 			File temp = new File(possiblePath + "/"
 					+ JniApi.appcontext.getString(ResourceIds.appFolderName)

@@ -23,7 +23,7 @@ final class TranslationCallbackAdapter extends TranslationUtil {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				callback.onLookupResult(true, idx, result.result);
+				callback.onResult(true, idx, result.result);
 			}
 		});
 	}

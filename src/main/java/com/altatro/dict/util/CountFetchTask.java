@@ -2,10 +2,10 @@ package com.altatro.dict.util;
 
 import android.os.AsyncTask;
 
-import com.altatro.dict.DictStore;
+import com.altatro.dict.CustomizeManager;
 
 public final class CountFetchTask extends AsyncTask<String, Integer, Integer> {
-	private CountListener listener;
+	private ResultCallback<Integer> listener;
 
 	@Override
 	protected Integer doInBackground(String... params) {
@@ -21,12 +21,12 @@ public final class CountFetchTask extends AsyncTask<String, Integer, Integer> {
 		super.onPostExecute(result);
 		running = false;
 		if (this.listener != null)
-			this.listener.onCountFetched(result);
+			this.listener.onResult(result);
 	}
 
 	protected static Integer fetchCount() {
 		try {
-			return DictStore.getInstance().count();
+			return CustomizeManager.getInstance().sync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public final class CountFetchTask extends AsyncTask<String, Integer, Integer> {
 		return 0;
 	}
 
-	public CountFetchTask(CountListener listener) {
+	public CountFetchTask(ResultCallback<Integer> listener) {
 		this.listener = listener;
 	}
 

@@ -195,6 +195,9 @@ public class JniApi {
 
     public static native String signWebAPIUrl(String http_method, String baseString, String secretString);
 
+    /** Signature of an API path with its query, for the Authorization header (ApiUrlUtil). */
+    public static native String signUrlPath(String apiAction);
+
     public static native String getTranslationHTML();
 
     public static native String h(String text);

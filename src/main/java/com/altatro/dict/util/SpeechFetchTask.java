@@ -87,7 +87,7 @@ final class SpeechFetchTask extends AsyncTask<String, Integer, Boolean>
             if (data != null)
             {
                 Context context = this.speechUtil.mContext;
-                DictionaryManager.saveAudio(data);
+                DictionaryManager.playMp3Bytes(data);
             }
             return true;
         }
@@ -125,7 +125,7 @@ final class SpeechFetchTask extends AsyncTask<String, Integer, Boolean>
         if (data != null)
         {
             Context context = this.speechUtil.mContext;
-            DictionaryManager.saveAudio(data);
+            DictionaryManager.playMp3Bytes(data);
         }
     }
 

@@ -87,12 +87,12 @@ public class SpeechUtil extends SpeechUtilBase {
             // The first five characters are dropped. The rest is played from the UK MP3
             // dictionary, falling back to the online UK voice.
             text = text.substring(5);
-            if (!DictionaryManager.playDictSound(text, DICT_MP3LibID_UK, mContext)) {
+            if (!DictionaryManager.playMp3(text, DICT_MP3LibID_UK, mContext)) {
                 readOnlineLine(text, "en_uk_male", force_read_online);
             }
         } else if (text.contains("_us_")) {
             text = text.substring(5);
-            if (!DictionaryManager.playDictSound(text, DICT_MP3LibID_US, mContext)) {
+            if (!DictionaryManager.playMp3(text, DICT_MP3LibID_US, mContext)) {
                 readOnlineLine(text, "en_us_female", force_read_online);
             }
         } else {
@@ -116,7 +116,7 @@ public class SpeechUtil extends SpeechUtilBase {
                             break;
                         } else if (info.dicType == 13
                                 || info.dicType == 12) {
-                            if (!DictionaryManager.playDictSound(text, info.dictID, mContext)) {
+                            if (!DictionaryManager.playMp3(text, info.dictID, mContext)) {
                                 if (fbreaded_engine) {
                                     // A toast is shown for each MP3 dictionary that fails, so
                                     // several failures can show several toasts.
@@ -149,7 +149,7 @@ public class SpeechUtil extends SpeechUtilBase {
         // A null index is ignored. A CG speech line is preferred, and a null or empty line falls
         // back to the word.
         if (dbindex != null) {
-            if (dbindex.isCg() && DictionaryManager.isCgAvailable()) {
+            if (dbindex.isCg() && DictionaryManager.isLookupEnabled()) {
                 String ret = JniApi.getCGSpeechLine(JniApi.ptr_DicLib(), JniApi.ptr_cg(), dbindex);
                 String read_disc = ret;
                 if (read_disc == null || read_disc.length() == 0)
@@ -188,10 +188,10 @@ public class SpeechUtil extends SpeechUtilBase {
             // From API 11, execute() runs tasks one at a time, so the thread pool lets fetches
             // overlap. Any failure is swallowed silently.
             if (Build.VERSION.SDK_INT >= 11) {
-                new SpeechFetchTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, voice,
+                new SpeechFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, voice,
                         prev_setting, offcode);
             } else {
-                new SpeechFetchTask(this, (byte) 0).execute(query, voice, prev_setting, offcode);
+                new SpeechFetchTask(this).execute(query, voice, prev_setting, offcode);
             }
             if (isAutoRead)
                 showProgressDialog(mContext);
@@ -221,10 +221,10 @@ public class SpeechUtil extends SpeechUtilBase {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             int fprev_setting = prefs.getInt(ApiConstants.speechSpeedKey, 0);
             if (Build.VERSION.SDK_INT >= 11) {
-                new SpeechFetchTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text,
+                new SpeechFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text,
                         String.valueOf(engine.DicPath), String.valueOf(fprev_setting));
             } else {
-                new SpeechFetchTask(this, (byte) 0).execute(text, String.valueOf(engine.DicPath),
+                new SpeechFetchTask(this).execute(text, String.valueOf(engine.DicPath),
                         String.valueOf(fprev_setting));
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.altatro.dict.util.HttpClientFactory;
+import com.altatro.dict.util.LenientSslSocketFactory;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.R;
 import com.altatro.ting.io.model.LoginResponse;
@@ -137,7 +137,7 @@ public final class AccountApi {
         try {
             org.apache.http.client.HttpClient httpclient;
             if (u.toLowerCase().contains("https://"))
-                httpclient = HttpClientFactory.createHttpsClient();
+                httpclient = LenientSslSocketFactory.createHttpClient();
             else
                 httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(u);

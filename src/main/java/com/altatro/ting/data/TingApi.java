@@ -158,7 +158,7 @@ public class TingApi extends DictApi {
     public final void searchArticles(final StringRequest request) {
         try {
             aj r = buildRequest(String.format("http://api.listen.example/api/v4/ting/search?keyword=%s"
-                    , HtmlTextExtractor.encode(request.key)), request.state).d();
+                    , HtmlTextExtractor.urlEncode(request.key)), request.state).d();
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {

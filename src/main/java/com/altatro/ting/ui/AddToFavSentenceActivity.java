@@ -141,10 +141,10 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     // Placeholder until the lookup callback replaces it with the word and its
                     // result.
                     titleView.setText(ResourceIds.LOADING_TEXT);
-                    DictionaryManager.lookup(this, dictWord, false, true, new LookupCallback() {
+                    DictionaryManager.lookupWord(this, dictWord, false, true, new LookupCallback() {
 
                         @Override
-                        public void onStart() {
+                        public void onError() {
                         }
 
                         @Override
@@ -236,10 +236,10 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     final DBIndex index = new DBIndex();
                     index.word = dictWord;
                     titleView.setText(ResourceIds.LOADING_TEXT);
-                    DictionaryManager.lookup(this, dictWord, false, true, new LookupCallback() {
+                    DictionaryManager.lookupWord(this, dictWord, false, true, new LookupCallback() {
 
                         @Override
-                        public void onStart() {
+                        public void onError() {
                         }
 
                         @Override

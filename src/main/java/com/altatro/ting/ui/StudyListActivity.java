@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.altatro.dict.DictLoader;
+import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.util.ResultCallback;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.LayoutRes;
@@ -49,12 +49,12 @@ public class StudyListActivity extends BaseActivity {
                 showProgressDialog();
                 progressDialog2.setMessage(getString(ResourceIds.study_list_syncing));
             }
-            // DictLoader.init is called twice: once without a callback, then with one that hides
+            // CustomizeManager is set up first, then a sync runs with a callback that hides
             // the progress dialog and reports the result.
             try {
 
-                DictLoader.init();
-                DictLoader.init(new ResultCallback<Integer>() {
+                CustomizeManager.getInstance();
+                CustomizeManager.syncInBackground(new ResultCallback<Integer>() {
                     @Override
                     public void onResult(final Integer result) {
                         hideProgressDialog();

@@ -83,9 +83,9 @@ public class SwitchLocalStorageActivity extends BaseActivity {
         }
 
         // With no extra storage configured, the private storage path counts as current.
-        currentPath = ApiConstants.extraStoragePath;
+        currentPath = ApiConstants.sessionKey;
         if ( TextUtils.isEmpty(currentPath))
-            currentPath = ApiConstants.privateStoragePath;
+            currentPath = ApiConstants.openIdType;
         storageList = (ListView) findViewById(AppResourceIds.storage_list);
         adapter = new SwitchLocalStorageAdapter(this);
         storageList.setAdapter(adapter);

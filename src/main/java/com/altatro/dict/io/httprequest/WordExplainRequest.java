@@ -93,7 +93,7 @@ public final class WordExplainRequest extends TaskHandler {
 
 	// Builds the explanation from the local dictionary, or an error page when none is available.
 	private void showExplain() {
-		if (DictionaryManager.isLocalDictAvailable()) {
+		if (DictionaryManager.isLookupEnabled()) {
 			HtmlExplain explain = new HtmlExplain();
 			explain.html = JniApi.getHTMLExplain(JniApi.ptr_DicLib(), JniApi.ptr_cg(), index, explain.expSection,
 					explain.olnData, JniApi.isCht, mode);

@@ -9,7 +9,7 @@ import com.altatro.dict.DictAppLauncher;
 import com.altatro.dict.DictionarySearchListener;
 import com.altatro.dict.model.DBIndexOnline;
 import com.altatro.dict.ui.widget.ExplainItem;
-import com.altatro.dict.util.ConfirmDialogListener;
+import com.altatro.dict.util.DialogCallback;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.util.AppUiUtils;
 import com.google.a.f;
@@ -45,7 +45,7 @@ public final class WordIndexRequest extends TaskHandler {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					listener.onResults(list);
+					listener.onResult(list);
 				}
 			});
 		} catch (IOException e) {
@@ -53,7 +53,7 @@ public final class WordIndexRequest extends TaskHandler {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					listener.onResults(null);
+					listener.onResult(null);
 					showDialog();
 				}
 			});
@@ -66,7 +66,7 @@ public final class WordIndexRequest extends TaskHandler {
 			@Override
 			public void run() {
 				showDialog();
-				listener.onResults(null);
+				listener.onResult(null);
 			}
 		});
 	}
@@ -137,7 +137,7 @@ public final class WordIndexRequest extends TaskHandler {
 			dialogShown = true;
 			AppUiUtils.showConfirmDialog(activity, activity.getString(ResourceIds.network_error_title),
 					activity.getString(ResourceIds.network_error_message), activity.getString(ResourceIds.network_error_action),
-					activity.getString(android.R.string.cancel), new ConfirmDialogListener() {
+					activity.getString(android.R.string.cancel), new DialogCallback() {
 						@Override
 						public void onConfirm() {
 							dialogShown = false;

@@ -20,8 +20,8 @@ final class CategoriesCallback implements ItemListener<TingCategoryModel[]> {
   }
 
   @Override
-  public final void onItem(final Object paramObject) {
-      // The listener passes Object, so the result is expected to be a TingCategoryModel array.
+  public final void onItem(final TingCategoryModel[] paramObject) {
+      // The listener passes the loaded TingCategoryModel array.
       TingCategoryModel[] paramTingCategoryModel = (TingCategoryModel[]) paramObject;
       Activity localActivity = this.fragment.getActivity();
       if (localActivity != null)

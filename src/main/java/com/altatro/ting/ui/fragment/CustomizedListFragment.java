@@ -24,7 +24,7 @@ import android.widget.ImageView;
 
 import com.altatro.dict.ApiConstants;
 import com.altatro.dict.CategoryItem;
-import com.altatro.dict.CategoryManager;
+import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.CustomizeListAdapter;
 import com.altatro.dict.CustomizeListItem;
 import com.altatro.dict.DictAppLauncher;
@@ -269,7 +269,7 @@ public class CustomizedListFragment extends BaseFragment implements
 
         adapter = new CustomizeListAdapter(getActivity());
         expandableAdapter = new ExpandableListAdapterWrapper(adapter);
-        listView.a(expandableAdapter);
+        listView.setAdapter(expandableAdapter);
         expandFirstGroupDelayed();
 
         categoryButton = (Button) getActivity().findViewById(AppResourceIds.category_button);
@@ -383,7 +383,7 @@ public class CustomizedListFragment extends BaseFragment implements
         // index to a list. -1L is the category id used where no single category applies. The
         // categories field is reassigned so that index - 1 lines up with the labels just built.
         labels.add(getString(ResourceIds.study_list_all) + " (" + JniApi.getStudyListItemCount(JniApi.ptr_Customize(), -1L) + ")");
-        categories = CategoryManager.getCategories();
+        categories = CustomizeManager.getCategories();
 
         for (CategoryItem item : categories) {
 
@@ -619,7 +619,7 @@ public class CustomizedListFragment extends BaseFragment implements
                     // The child count is read before the erase, while it still describes the row
                     // being removed.
                     int groupCount = adapter.getChildrenCount(groupPosi);
-                    JniApi.eraseItemInList(JniApi.ptr_Customize(), CategoryManager.getCurrentListId(), groupPosi, childPosi, whichlist);
+                    JniApi.eraseItemInList(JniApi.ptr_Customize(), CustomizeManager.getSectionsPtr(), groupPosi, childPosi, whichlist);
                     HashMap<Integer, Boolean> checkedStates = adapter.checkedStates;
                     if (groupCount == 1) {
                         checkedStates.put(groupCount, false);

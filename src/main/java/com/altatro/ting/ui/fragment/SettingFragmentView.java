@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.altatro.dict.ApiConstants;
 import com.altatro.dict.DictAppLauncher;
-import com.altatro.dict.DictLoader;
+import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.util.CountFetchTask;
 import com.altatro.dict.util.HtmlTextExtractor;
 import com.altatro.dict.util.JniApi;
@@ -97,18 +97,18 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
             refreshStatus();
             // 登录后 同步文章
             try {
-                DictLoader.ensureInitialized();
+                CustomizeManager.getInstance();
                 SharedPreferences pf = PreferenceManager.getDefaultSharedPreferences(JniApi.appcontext);
                 // Automatic sync runs only when the autosync preference is on (default off) and
-                // HtmlTextExtractor reports that sync is available.
+                // the network is available.
                 if (pf.getBoolean("tool_sync_autosync", false)) {
-                    if (HtmlTextExtractor.isSyncAvailable(JniApi.appcontext)) {
+                    if (com.altatro.ting.util.ApiUrlUtil.isNetworkAvailable(JniApi.appcontext)) {
                         // check sync time
                         Date now = new Date();
                         long time = now.getTime();
                         long diff = pf.getLong("tool_sync_lastsynctime", 0) - time;
                         if (diff > 600) {
-                            HtmlTextExtractor.runTask(new CountFetchTask(null));
+                            HtmlTextExtractor.execute(new CountFetchTask(null));
                         }
                     }
                 }
@@ -306,8 +306,8 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
                 // The dialog is not cancelable, so only the sync callback dismisses it.
                 showProgress(message);
                 try {
-                    DictLoader.ensureInitialized();
-                    DictLoader.startSync(new ResultCallback() {
+                    CustomizeManager.getInstance();
+                    CustomizeManager.syncInBackground(new ResultCallback<Integer>() {
                         @Override
                         public final void onResult(Integer resultId) {
                             progressDialog.dismiss();

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.altatro.dict.task.ItemListener;
-import com.altatro.dict.util.HtmlTextExtractor;
+import com.altatro.ting.util.ApiUrlUtil;
 import com.altatro.ting.data.TingApi;
 import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.io.model.TingChannelModel;
@@ -420,7 +420,7 @@ public class TingFeatureFragment extends BaseFragment {
                                 // reports no network.
                                 if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
                                     // nothing to show yet: open the network error page
-                                    if (!HtmlTextExtractor.isNetworkAvailable(getActivity())) {
+                                    if (!ApiUrlUtil.isNetworkAvailable(getActivity())) {
                                         AppUiUtils.openNetworkErrorPage(getActivity());
                                     }
                                 }

@@ -212,7 +212,7 @@ public class ReaderSlideDictionary extends LinearLayout implements View.OnKeyLis
     int mode = modeWords;
 
     final void showAllDictionaries() {
-        ArrayList<ExplainItem> allItems = DictionaryManager.getAllDictionaries();
+        ArrayList<ExplainItem> allItems = DictionaryManager.getHistoryItems();
         // The context must be an Activity, or the cast throws.
         ExplainAdapter adapter = new ExplainAdapter((Activity) getContext(), allItems, false, true);
         resultList.setAdapter(adapter);
@@ -260,7 +260,7 @@ public class ReaderSlideDictionary extends LinearLayout implements View.OnKeyLis
         // While clickBlocked is set, item clicks are ignored entirely.
         if (!clickBlocked) {
             selectedPosition = position;
-            DictionaryManager.clickCount++;
+            DictionaryManager.counter++;
             AppUiUtils.hideKeyboard(getContext(), resultList);
 
             // The class test is exact, so a subclass of DBIndex goes to the word-search branch.
@@ -304,13 +304,13 @@ public class ReaderSlideDictionary extends LinearLayout implements View.OnKeyLis
         String searchText = searchEdit.getText().toString();
         if (!TextUtils.isEmpty(searchText)) {
             // The result callback posts to the UI thread before touching the list.
-            DictionaryManager.searchWords((Activity) getContext(),searchText, null, 1,new DictionarySearchListener() {
+            DictionaryManager.searchWord((Activity) getContext(),searchText, null, 1,new DictionarySearchListener() {
                 @Override
-                public final void onSearchStart() {
+                public final void onStart() {
                 }
 
                 @Override
-                public final void onSearchResult(final ArrayList<ExplainItem> explainItems) {
+                public final void onResult(final ArrayList<ExplainItem> explainItems) {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {

@@ -1,0 +1,7 @@
+package com.altatro.dict.util;
+
+/**
+ * Base of SpeechUtil.
+ */
+public class SpeechUtilBase {
+}

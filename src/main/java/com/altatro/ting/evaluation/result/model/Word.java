@@ -1,0 +1,13 @@
+package com.altatro.ting.evaluation.result.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A scored word (score 0..5, rounded) and its syllables.
+ */
+public class Word {
+    public String content;
+    public int score;
+    public List<Syllable> syllables = new ArrayList<Syllable>();
+}
