@@ -30,7 +30,7 @@ public final class CountFetchTask extends AsyncTask<String, Integer, Integer> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Any failure reports 0, so the listener cannot tell an error from an empty store.
+		// Any failure reports 0, the same as a sync that has no message to show.
 		return 0;
 	}
 
