@@ -32,11 +32,11 @@ final class DictApi$1 implements Callback {
 
     @Override
     public final void onResponse(Response response) throws EOFException,
-            FileNotFoundException, InterruptedIOException, ProtocolException {
-        if (response.c() == 200) {
+            IOException {
+        if (response.code() == 200) {
             BufferedSink sink = Okio.buffer(Okio
-                    .b(new File(MediaCacheManager.getAvatarPath())));
-            sink.write(response.h().c());
+                    .sink(new File(MediaCacheManager.getAvatarPath())));
+            sink.writeAll(response.body().source());
             sink.close();
             callback.onComplete(true, null);
         }

@@ -71,13 +71,13 @@ public class DictApi {
     }
 
 
-    public static int getCacheSize() {
-        return httpClient.s().d();
+    public static int getCacheSize() throws IOException {
+        return (int) httpClient.getCache().getSize();
     }
 
     public static void clearCache() {
         try {
-            httpClient.h().b();
+            httpClient.getCache().evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -90,25 +90,25 @@ public class DictApi {
     protected static Request.Builder buildRequest(String incompleteUrl, int cacheOptions)
             throws URISyntaxException {
         Request.Builder builder = new Request.Builder()
-                .a(incompleteUrl)
-                .b("Authorization", ApiUrlUtil.getAuthHeader(new URI(incompleteUrl)))
-                .b("User-Agent", userAgent)
-                .b("EudicUserAgent", userAgent);
+                .url(incompleteUrl)
+                .addHeader("Authorization", ApiUrlUtil.getAuthHeader(new URI(incompleteUrl)))
+                .addHeader("User-Agent", userAgent)
+                .addHeader("EudicUserAgent", userAgent);
 
-        // 1 and 2 keep responses for a year, 4 applies CacheControl.a, 0 and 3 set nothing
+        // 1 and 2 keep responses for a year, 4 applies CacheControl.FORCE_NETWORK, 0 and 3 set nothing
         if (cacheOptions == PREFIX_MODE) {
             builder.cacheControl(new CacheControl.Builder()
-                    .b(365 * 24 * 3600, TimeUnit.SECONDS)
-                    .e());
+                    .maxStale(365 * 24 * 3600, TimeUnit.SECONDS)
+                    .build());
         } else if (cacheOptions == EXPLAIN_MODE) {
             builder.cacheControl(new CacheControl.Builder()
-                    .b(365 * 24 * 3600, TimeUnit.SECONDS)
-                    .c()
-                    .e());
+                    .maxStale(365 * 24 * 3600, TimeUnit.SECONDS)
+                    .onlyIfCached()
+                    .build());
         } else if (cacheOptions == LIGHT_PEEK_TYPE) {
             // no cache directive
         } else if (cacheOptions == NO_CACHE_MODE) {
-            builder.cacheControl(CacheControl.a);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
         return builder;
@@ -116,10 +116,10 @@ public class DictApi {
 
     protected static String fetchString(String incompleteUrl) {
         try {
-            Request request = buildRequest(incompleteUrl).d();
-            Response response = httpClient.newCall(request).a();
-            if (response.d()) {
-                return response.h().g();
+            Request request = buildRequest(incompleteUrl).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
         } catch (Exception e) { /* Ignore it. */}
 
@@ -129,7 +129,7 @@ public class DictApi {
     public final void downloadAvatar(final StatusCallback callback) {
         try {
             Request request = buildRequest("http://api.dictionary.example/api/v3/user/avatar",
-                    0).d();
+                    0).build();
             httpClient.newCall(request).enqueue(new DictApi$1(this, callback));
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class DictApi {
             }
             httpClient.cancel("getWordList");
             Request httpRequest = buildRequest(url, PREFIX_MODE).tag(
-                    "getWordList").d();
+                    "getWordList").build();
 
             httpClient.newCall(httpRequest).enqueue(new DictApi$2(this, request));
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class DictApi {
             url += "&ischt=true";
         }
         try {
-            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordExp").d();
+            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordExp").build();
             httpClient.cancel("getWordExp");
             httpClient.newCall(requet).enqueue(new DictApi$3(this, request));
         } catch (URISyntaxException e) {
@@ -194,7 +194,7 @@ public class DictApi {
                 HtmlTextExtractor.urlEncode(request.index.word),
                 JniApi.appcontext.getString(ResourceIds.langCode));
         try {
-            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordCompactExp").d();
+            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordCompactExp").build();
             httpClient.cancel("getWordCompactExp");
             httpClient.newCall(requet).enqueue(new DictApi$4(this, request));
         } catch (URISyntaxException e) {

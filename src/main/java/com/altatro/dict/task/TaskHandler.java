@@ -2,7 +2,7 @@ package com.altatro.dict.task;
 
 import android.content.Context;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 
 /**
  * Subclasses implement process and run; state 3 is the only value isPending checks.
@@ -13,18 +13,18 @@ public abstract class TaskHandler {
     protected Context context;
 
     // Still waiting while in state 3 and the response carries no result yet.
-    public final boolean isPending( am response ) {
+    public final boolean isPending( Response response ) {
         return state == 3 && !hasResult( response );
     }
 
-    public abstract void process( am response );
+    public abstract void process( Response response );
 
     public abstract void run();
 
     /**
-     * A response has a result exactly when its k() value is non-null.
+     * A response has a result exactly when its networkResponse() is non-null.
      */
-    public static boolean hasResult( am response ) {
-        return response.k() != null;
+    public static boolean hasResult( Response response ) {
+        return response.networkResponse() != null;
     }
 }

@@ -452,9 +452,9 @@ public class MediaUtility {
                 tingMeta.put(CHANNEL_NAME_KEY, tingChannelModel != null ? tingChannelModel.title : "unKnown");
                 tingMeta.put(TIMESTAMP_KEY, timestamp);
                 data.put(TING_KEY, tingMeta);
-                com.google.a.h gsonBuilder = new com.google.a.h();
-                gsonBuilder.f();
-                json = gsonBuilder.i().b(data);
+                com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+                gsonBuilder.setPrettyPrinting();
+                json = gsonBuilder.create().toJson(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,10 +472,10 @@ public class MediaUtility {
             if (TextUtils.isEmpty(jsonString)) {
                 return null;
             }
-            com.google.a.h gsonBuilder = new com.google.a.h();
-            gsonBuilder.f();
+            com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+            gsonBuilder.setPrettyPrinting();
 
-            HashMap metaJsonHashMap = gsonBuilder.i().a(jsonString, HashMap.class);
+            HashMap metaJsonHashMap = gsonBuilder.create().fromJson(jsonString, HashMap.class);
             if (metaJsonHashMap.containsKey(MediaUtility.TING_KEY)) {
                 HashMap weeklyJson = (HashMap) metaJsonHashMap.get(MediaUtility.TING_KEY);
                 String log = "parserSentenceMetaJson: "

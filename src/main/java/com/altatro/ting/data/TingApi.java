@@ -1,7 +1,7 @@
 package com.altatro.ting.data;
 
-import a.e;
-import a.o;
+import okio.BufferedSink;
+import okio.Okio;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.b.a.ac;
-import com.b.a.ad;
-import com.b.a.aj;
-import com.b.a.al;
-import com.b.a.am;
-import com.b.a.l;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Interceptor.Chain;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 import com.altatro.dict.DictApi;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
@@ -75,18 +75,18 @@ public class TingApi extends DictApi {
     public static boolean checkIn(final Runnable runnable) {
         try {
             String content = String.format(TIMEZONE_JSON, DateUtils.getTimeZoneName());
-            aj request = buildRequest("https://api.listen.example/api/v3/user/checkin")
-                    .a(al.a(JSON_MEDIA_TYPE, content)).d();
-            httpClient.a(request).a(new l() {
+            Request request = buildRequest("https://api.listen.example/api/v3/user/checkin")
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, content)).build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void a(am r) throws IOException {
-                    String status = r.c() + ":" + r.h().g();
-                    if (r.c() == 200) {
+                public void onResponse(Response r) throws IOException {
+                    String status = r.code() + ":" + r.body().string();
+                    if (r.code() == 200) {
                         runnable.run();
                     }
                 }
@@ -100,18 +100,18 @@ public class TingApi extends DictApi {
 
     public final void fetchHomepage(final HomepageRequest request) {
         try {
-            aj r = buildRequest("http://api.listen.example/api/v4/ting/homepage", request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v4/ting/homepage", request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -128,18 +128,18 @@ public class TingApi extends DictApi {
 
     public final void fetchWordExplain(final CategoriesRequest request) {
         try {
-            aj r = buildRequest("http://api.listen.example/api/v4/ting/categories", request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v4/ting/categories", request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -157,16 +157,16 @@ public class TingApi extends DictApi {
 
     public final void searchArticles(final StringRequest request) {
         try {
-            aj r = buildRequest(String.format("http://api.listen.example/api/v4/ting/search?keyword=%s"
-                    , HtmlTextExtractor.encode(request.key)), request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(String.format("http://api.listen.example/api/v4/ting/search?keyword=%s"
+                    , HtmlTextExtractor.encode(request.key)), request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                     } else {
                         request.run();
@@ -182,18 +182,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/channel/uploads/%d?page_size=%d",
                 0, 999, request.page);
         try {
-            aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!request.hasResult || request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -213,18 +213,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/leaderboards/%s/%d?page_size=%d",
                 board, request.type, request.page);
         try {
-            aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!request.hasResult || request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -242,18 +242,18 @@ public class TingApi extends DictApi {
 
     public final void fetchHotWords(final StringRequest request) {
         try {
-            aj r = buildRequest("http://api.listen.example/api/v4/ting/search/hotword").d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v4/ting/search/hotword").build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                     } else {
                         request.run();
@@ -267,18 +267,18 @@ public class TingApi extends DictApi {
 
     public final void fetchProfile(final StringRequest request) {
         try {
-            aj r = buildRequest("http://api.listen.example/api/v3/user/profile").d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v3/user/profile").build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                     } else {
                         request.run();
@@ -292,18 +292,18 @@ public class TingApi extends DictApi {
 
     public final void fetchTags(final StringRequest request) {
         try {
-            aj r = buildRequest("http://api.listen.example/api/v4/ting/tags", request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v4/ting/tags", request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -323,18 +323,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/channels/%s/%d?page_size=%d&open_action=%d",
                 request.cacheKey, request.type, request.page, request.limit);
         try {
-            final aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            final Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!request.hasResult || request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -354,17 +354,17 @@ public class TingApi extends DictApi {
                                    final ResultCallback<TingArticleModel> callback) {
         String url = String.format("http://api.listen.example/api/v4/ting/article/%s", uuid);
         try {
-            aj r = buildRequest(url).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     callback.onResult(false, null);
                 }
 
                 @Override
-                public void a(final am r) throws IOException {
-                    if (r.d()) {
-                        String result = r.h().g();
+                public void onResponse(final Response r) throws IOException {
+                    if (r.isSuccessful()) {
+                        String result = r.body().string();
                         TingArticleModel article = getInstance2().jsonMapper.readValue(result, TingArticleModel.class);
                         callback.onResult(true, article);
                     } else {
@@ -382,19 +382,19 @@ public class TingApi extends DictApi {
         try {
             String json = instance2.jsonMapper.writeValueAsString(uuids);
 
-            aj r = buildRequest("http://api.listen.example/api/v4/ting/articles")
-                    .a(al.a(JSON_MEDIA_TYPE, json)).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest("http://api.listen.example/api/v4/ting/articles")
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, json)).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (callback != null) {
                         callback.onResult(false, null);
                     }
                 }
 
                 @Override
-                public void a(final am r) throws IOException {
-                    String result = r.h().g();
+                public void onResponse(final Response r) throws IOException {
+                    String result = r.body().string();
                     TingArticleModel[] articles = getInstance2().jsonMapper.readValue(result, TingArticleModel[].class);
                     if (callback != null) {
                         callback.onResult(true, articles);
@@ -412,17 +412,17 @@ public class TingApi extends DictApi {
                                    final ResultCallback<TingChannelModel> callback) {
         String url = String.format("http://api.listen.example/api/v4/ting/channel/%s", uuid);
         try {
-            aj r = buildRequest(url).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     callback.onResult(false, null);
                 }
 
                 @Override
-                public void a(final am r) throws IOException {
-                    if (r.d()) {
-                        String result = r.h().g();
+                public void onResponse(final Response r) throws IOException {
+                    if (r.isSuccessful()) {
+                        String result = r.body().string();
                         TingChannelModel channel = getInstance2().jsonMapper.readValue(result, TingChannelModel.class);
                         callback.onResult(true, channel);
                     } else {
@@ -439,18 +439,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/articles/%s/%d?page_size=%d",
                 request.cacheKey, request.type, request.page);
         try {
-            final aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            final Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!request.hasResult || request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -473,16 +473,16 @@ public class TingApi extends DictApi {
                 id, originalState ? "false" : "true");
         String changeTo = " " + url;
         try {
-            aj r = buildRequest(url).a(al.a(TEXT_MEDIA_TYPE, "")).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url).post(RequestBody.create(TEXT_MEDIA_TYPE, "")).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (callback != null)
                         callback.onComplete(false, null);
                 }
 
                 @Override
-                public void a(final am r) {
+                public void onResponse(final Response r) {
                     ContentValues cv = new ContentValues(1);
                     cv.put("liked", !originalState);
                     appContext.getContentResolver().update(ArticleContract.buildArticleUri(id), cv, null, null);
@@ -499,18 +499,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/article/likes/%d?page_size=%d",
                 0, 999);
         try {
-            aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                     } else {
                         request.run();
@@ -526,18 +526,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/channel/subscribes/%d?page_size=%d"
                 , request.type, request.page);
         try {
-            aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!request.hasResult || request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
@@ -557,16 +557,16 @@ public class TingApi extends DictApi {
                                            final StatusCallback callback) {
         try {
             String type = channel.subscribed ? "true" : "false";
-            aj request = buildRequest(String.format("http://api.listen.example/api/v4/ting/subscribechannel?id=%s&type=%s"
-                    , channel.uuid, type)).a(al.a(null, new byte[0])).d();
-            httpClient.a(request).a(new l() {
+            Request request = buildRequest(String.format("http://api.listen.example/api/v4/ting/subscribechannel?id=%s&type=%s"
+                    , channel.uuid, type)).post(RequestBody.create(null, new byte[0])).build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException throwable) {
+                public void onFailure(Request request, IOException throwable) {
                     callback.onComplete(false, null);
                 }
 
                 @Override
-                public void a(final am response) {
+                public void onResponse(final Response response) {
                     callback.onComplete(true, null);
                 }
             });
@@ -597,15 +597,15 @@ public class TingApi extends DictApi {
         builder.append("]");
         try {
 
-            aj request = buildRequest("http://api.listen.example/api/v3/media/medialog")
-                    .a(al.a(TEXT_MEDIA_TYPE, builder.toString())).d();
-            httpClient.a(request).a(new l() {
+            Request request = buildRequest("http://api.listen.example/api/v3/media/medialog")
+                    .post(RequestBody.create(TEXT_MEDIA_TYPE, builder.toString())).build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException throwable) {
+                public void onFailure(Request request, IOException throwable) {
                 }
 
                 @Override
-                public void a(am response) {
+                public void onResponse(Response response) {
                     TingDataStore.clearLogs(appContext.getContentResolver());
                 }
             });
@@ -680,18 +680,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/sentence/%s", article.uuid);
         try {
             final boolean finalRequest = request;
-            aj r = buildRequest(url).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (!finalRequest)
                         callback.onComplete(false, null);
                 }
 
                 @Override
-                public void a(final am r) throws IOException {
-                    if (r.d()) {
-                        article.translation = r.h().g();
+                public void onResponse(final Response r) throws IOException {
+                    if (r.isSuccessful()) {
+                        article.translation = r.body().string();
                         TingDataStore.saveTranslation(appContext.getContentResolver(), article);
                     }
                     if (!finalRequest)
@@ -710,18 +710,18 @@ public class TingApi extends DictApi {
         String url = String.format("http://api.listen.example/api/v4/ting/article/notes/%d?page_size=%d",
                 0, 999);
         try {
-            aj r = buildRequest(url, request.state).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url, request.state).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
                 }
 
                 @Override
-                public void a(final am r) {
-                    if (r.d() || r.c() == 504) {
+                public void onResponse(final Response r) {
+                    if (r.isSuccessful() || r.code() == 504) {
                         request.process(r);
                     } else {
                         request.run();
@@ -738,17 +738,17 @@ public class TingApi extends DictApi {
             return;
         String url = "http://api.listen.example/api/v4/ting/note/" + uuid;
         try {
-            aj r = buildRequest(url).d();
-            httpClient.a(r).a(new l() {
+            Request r = buildRequest(url).build();
+            httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void a(aj request1, IOException e) {
+                public void onFailure(Request request1, IOException e) {
                     callback.onResult(false, null);
                 }
 
                 @Override
-                public void a(final am r) throws IOException {
-                    if (r.d()) {
-                        String result = r.h().g();
+                public void onResponse(final Response r) throws IOException {
+                    if (r.isSuccessful()) {
+                        String result = r.body().string();
                         TingNoteModel note = new TingNoteModel(result);
                         callback.onResult(true, note);
                     } else {
@@ -764,16 +764,16 @@ public class TingApi extends DictApi {
     public final void uploadNote(final TingNoteModel note) {
         try {
             String json = note.toJson();
-            aj request = buildRequest("http://api.listen.example/api/v4/ting/note")
-                    .a(al.a(JSON_MEDIA_TYPE, json)).d();
-            httpClient.a(request).a(new l() {
+            Request request = buildRequest("http://api.listen.example/api/v4/ting/note")
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, json)).build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException throwable) {
+                public void onFailure(Request request, IOException throwable) {
                 }
 
                 @Override
-                public void a(am response) {
-                    if (response.d()) {
+                public void onResponse(Response response) {
+                    if (response.isSuccessful()) {
                         ContentValues cv = new ContentValues();
                         cv.put("need_update", false);
                         JniApi.appcontext.getContentResolver().update(NoteContract.noteUri(note.article_id), cv, null, null);
@@ -825,30 +825,30 @@ public class TingApi extends DictApi {
                                       final ProgressListener listener) throws IOException, URISyntaxException {
         boolean success = false;
         File file = new File(path);
-        aj request = buildRequest(url).d();
-        am response = httpClient.a(request).a();
+        Request request = buildRequest(url).build();
+        Response response = httpClient.newCall(request).execute();
         if (listener != null) {
-            httpClient.w().add(new ac() {
+            httpClient.networkInterceptors().add(new Interceptor() {
                 @Override
-                public am a(ad chain) throws IOException {
-                    am originalResponse = chain.a(chain.b());
-                    return originalResponse.i()
-                            .a(new ProgressResponseBody(originalResponse.h(), listener))
-                            .a();
+                public Response intercept(Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder()
+                            .body(new ProgressResponseBody(originalResponse.body(), listener))
+                            .build();
                 }
             });
         }
-        if (response.d()) {
+        if (response.isSuccessful()) {
             success = true;
-            e sink = o.a(o.b(file));
-            sink.a(response.h().c());
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink.writeAll(response.body().source());
             sink.close();
         }
         return success;
     }
 
     public static void cancelDownloads() {
-        httpClient.a("downloadSingleFileASync");
+        httpClient.cancel("downloadSingleFileASync");
     }
 
     private void downloadFileAsync(final String url,
@@ -857,33 +857,33 @@ public class TingApi extends DictApi {
                                    final ProgressListener listener) {
         try {
             // Tagged so that cancelDownloads() can cancel it.
-            final aj request = buildRequest(url, 4).a((Object) "downloadSingleFileASync").d();
+            final Request request = buildRequest(url, 4).tag((Object) "downloadSingleFileASync").build();
             if (listener != null) {
-                httpClient.w().add(new ac() {
+                httpClient.networkInterceptors().add(new Interceptor() {
                     @Override
-                    public am a(ad chain) throws IOException {
-                        am originalResponse = chain.a(chain.b());
-                        return originalResponse.i()
-                                .a(new ProgressResponseBody(originalResponse.h(), listener))
-                                .a();
+                    public Response intercept(Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
                 });
             }
 
-            httpClient.a(request).a(new l() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException throwable) {
+                public void onFailure(Request request, IOException throwable) {
                     callback.onComplete(false, throwable.getMessage());
                 }
 
                 @Override
-                public void a(am response) throws EOFException, FileNotFoundException, InterruptedIOException, ProtocolException {
-                    switch (response.c()) {
+                public void onResponse(Response response) throws IOException {
+                    switch (response.code()) {
                         case 200:
                         case 504: {
                             File tmpFile = new File(path + "_tmp");
-                            e sink = o.a(o.b(tmpFile));
-                            sink.a(response.h().c());
+                            BufferedSink sink = Okio.buffer(Okio.sink(tmpFile));
+                            sink.writeAll(response.body().source());
                             sink.close();
                             tmpFile.renameTo(new File(path));
                             callback.onComplete(true, null);
@@ -891,17 +891,17 @@ public class TingApi extends DictApi {
                         }
                         case 401:
                         case 402: {
-                            String errorMsg = url + response.e();
+                            String errorMsg = url + response.message();
                             callback.onComplete(false, String.valueOf(402));
                             break;
                         }
                         case 403: {
-                            String errorMsg = url + response.e();
+                            String errorMsg = url + response.message();
                             callback.onComplete(false, String.valueOf(403));
                             break;
                         }
                         case 404: {
-                            String errorMsg = url + response.e();
+                            String errorMsg = url + response.message();
                             callback.onComplete(false, String.valueOf(404));
                             break;
                         }
@@ -921,17 +921,17 @@ public class TingApi extends DictApi {
             callback.onComplete(true, null);
         }
         try {
-            aj request = buildRequest("http://api.listen.example/api/v2/auth/UserInfo", 4).d();
-            httpClient.a(request).a(new l() {
+            Request request = buildRequest("http://api.listen.example/api/v2/auth/UserInfo", 4).build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(aj request, IOException throwable) {
+                public void onFailure(Request request, IOException throwable) {
                     callback.onComplete(false, null);
                 }
 
                 @Override
-                public void a(am response) throws IOException {
-                    if (response != null && response.d()) {
-                        String result = response.h().g();
+                public void onResponse(Response response) throws IOException {
+                    if (response != null && response.isSuccessful()) {
+                        String result = response.body().string();
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("key_user_info", result);

@@ -58,7 +58,7 @@ final class CheckUpdateTask extends AsyncTask<String, Integer, String> {
         } else {
             PreferenceManager.getDefaultSharedPreferences(this.owner.activity).edit().putLong(UpdateChecker.KEY_LAST_CHECK_TIME, System.currentTimeMillis()).commit();
             try {
-                HashMap map = new com.google.a.f().a(result, HashMap.class);
+                HashMap map = new com.google.gson.Gson().fromJson(result, HashMap.class);
                 if (map.containsKey("version")) {
                     this.owner.showUpdateDialog((String) map.get("version"), (String) map.get("info"), (String) map.get("url"));
                 } else if (showToast) {

@@ -3,7 +3,7 @@ package com.altatro.dict.io.httprequest;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.dict.DBIndex;
 import com.altatro.dict.LookupCallback;
@@ -37,9 +37,9 @@ public final class CompactWordExplainRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
-			final String string = response.h().g();
+			final String string = response.body().string();
 			JSONObject jObject = new JSONObject(string);
 			// Only the first section's html is used; a missing or empty "sections" array throws
 			// and goes to the translation fallback.

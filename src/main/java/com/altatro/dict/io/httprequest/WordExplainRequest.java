@@ -3,7 +3,7 @@ package com.altatro.dict.io.httprequest;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.dict.DBIndex;
 import com.altatro.dict.DictionaryManager;
@@ -35,9 +35,9 @@ public final class WordExplainRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
-			String json = response.h().g();
+			String json = response.body().string();
 			HtmlExplain explain = parseExplain(index, json, mode);
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -2,7 +2,7 @@ package com.altatro.dict.io.httprequest;
 
 import android.app.Activity;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.dict.DBIndex;
 import com.altatro.dict.DictAppLauncher;
@@ -12,7 +12,7 @@ import com.altatro.dict.ui.widget.ExplainItem;
 import com.altatro.dict.util.ConfirmDialogListener;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.util.AppUiUtils;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,11 +37,11 @@ public final class WordIndexRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 			// parseIndexes catches its own errors, so only reading the body can reach the catch
 			// below.
-			final ArrayList<ExplainItem> list = parseIndexes(type, response.h().g());
+			final ArrayList<ExplainItem> list = parseIndexes(type, response.body().string());
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -80,13 +80,13 @@ public final class WordIndexRequest extends TaskHandler {
 		ArrayList items = new ArrayList();
 		ArrayList<DBIndex> als = new ArrayList<DBIndex>();
 		try {
-			f gson = new f();
+			Gson gson = new Gson();
 			// This is a plain text replacement, applied inside string values too, so booleans
 			// reach gson as 1 or 0.
 			data = data.replace("true", "1").replace("false", "0");
 			switch (type) {
 			case 0:
-				String[] au = gson.a(data, String[].class);
+				String[] au = gson.fromJson(data, String[].class);
 				for (String w : au) {
 					DBIndex index = new DBIndex();
 					index.Tag = -10;
@@ -95,7 +95,7 @@ public final class WordIndexRequest extends TaskHandler {
 				}
 				break;
 			case 1:
-				DBIndexOnline[] result = gson.a(data, DBIndexOnline[].class);
+				DBIndexOnline[] result = gson.fromJson(data, DBIndexOnline[].class);
 				for (DBIndexOnline r : result) {
 					DBIndex index = new DBIndex();
 					index.word = r.value;

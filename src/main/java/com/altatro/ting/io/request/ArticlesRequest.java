@@ -3,7 +3,7 @@ package com.altatro.ting.io.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.ting.data.TingApi;
@@ -32,14 +32,14 @@ public final class ArticlesRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 			// A pending response reports null to the listener, not onEmpty.
 			if (isPending(response)) {
 				callback.onItem(null);
 			} else {
 
-				String json = response.h().g();
+				String json = response.body().string();
 				// An empty payload calls no callback at all and leaves loaded false.
 				if (!TextUtils.isEmpty(json)) {
 					// Set before parsing, so loaded stays true even when parsing then throws.

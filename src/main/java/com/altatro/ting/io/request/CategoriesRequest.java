@@ -2,7 +2,7 @@ package com.altatro.ting.io.request;
 
 import android.content.Context;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.ting.data.TingApi;
@@ -23,7 +23,7 @@ public final class CategoriesRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 			if (isPending(response)) {
 				callback.onItem(null);
@@ -31,7 +31,7 @@ public final class CategoriesRequest extends TaskHandler {
 
 				// There is no empty-payload check; any IOException is only logged and no callback
 				// fires.
-				String json = response.h().g();
+				String json = response.body().string();
 				TingCategoryModel[] categories = TingApi.getInstance2().jsonMapper.readValue(json, TingCategoryModel[].class);
 				if (null != callback)
 					callback.onItem(categories);

@@ -3,7 +3,7 @@ package com.altatro.ting.io.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.ting.data.TingApi;
@@ -29,14 +29,14 @@ public class ChannelWithArticlesRequest extends TaskHandler {
 	}
 
 	@Override
-	public void process(am response) {
+	public void process(Response response) {
 		try {
 			// Pending and empty responses both report onEmpty; this class never passes null to
 			// onItem.
 			if (isPending(response)) {
 				callback.onEmpty();
 			} else {
-				String json = response.h().g();
+				String json = response.body().string();
 				if (TextUtils.isEmpty(json)) {
 					callback.onEmpty();
 				} else {

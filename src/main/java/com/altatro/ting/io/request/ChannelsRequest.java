@@ -3,7 +3,7 @@ package com.altatro.ting.io.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.ting.data.TingApi;
@@ -36,7 +36,7 @@ public final class ChannelsRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 
 			// A pending response reports null whatever the state.
@@ -44,7 +44,7 @@ public final class ChannelsRequest extends TaskHandler {
 				callback.onItem(null);
 			} else {
 
-				String json = response.h().g();
+				String json = response.body().string();
 				if (TextUtils.isEmpty(json)) {
 					// With state 2 an empty payload stays silent; any other state reports null.
 					if (state != 2) {

@@ -2,7 +2,7 @@ package com.altatro.ting.io.request;
 
 import android.content.Context;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.ting.io.model.TingChannelWithArticlesModel;
 
@@ -19,7 +19,7 @@ public final class ChannelsWithArticlesRequest extends ChannelWithArticlesReques
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		super.process(response);
 	}
 

@@ -3,7 +3,7 @@ package com.altatro.ting.io.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 import com.altatro.ting.data.TingApi;
@@ -32,7 +32,7 @@ public final class HomepageRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 			// Without a context nothing is delivered, not even for a pending response, since
 			// saving needs a content resolver.
@@ -44,7 +44,7 @@ public final class HomepageRequest extends TaskHandler {
 
 				TingHomepageModel homepage = new TingHomepageModel();
 
-				String json = response.h().g();
+				String json = response.body().string();
 				if (TextUtils.isEmpty(json)) {
 					callback.onItem(null);
 				} else {

@@ -2,7 +2,7 @@ package com.altatro.ting.io.request;
 
 import android.content.Context;
 
-import com.b.a.am;
+import com.squareup.okhttp.Response;
 import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.TaskHandler;
 
@@ -47,13 +47,13 @@ public final class StringRequest extends TaskHandler {
 	}
 
 	@Override
-	public final void process(am response) {
+	public final void process(Response response) {
 		try {
 			// A pending response reports null, like run does.
 			if (isPending(response)) {
 				callback.onItem(null);
 			} else {
-				result = response.h().g();
+				result = response.body().string();
 				if (null != callback)
 					callback.onItem(result);
 			}
