@@ -23,9 +23,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bt;
-import android.support.v4.content.ab;
-import android.support.v4.util.o;
+import android.support.v4.app.NotificationCompat.Builder;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.Pair;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.a.a.h;
 import com.a.a.t;
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppResourceIds;
@@ -155,7 +155,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * by openArticle, when the article is already open, or by onPrepared. It is cleared after one
      * use even when the uuid does not match, so a seek meant for another article is dropped.
      */
-    private o<String, String> pendingSeek;
+    private Pair<String, String> pendingSeek;
     private AudioManager audioManager;
     private MediaPlayer alertPlayer;
     BroadcastReceiver actionReceiver = new MediaPlayerService$7(this);
@@ -198,7 +198,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         filter.addAction("KEY_NOTIFICATION_PLAY_STARTED");
         filter.addAction("KEY_NOTIFICATION_PLAY_STOPPTED");
 
-        ab.a(this).a(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(AudioManager.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, filter2);
@@ -227,7 +227,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         filter.addAction("KEY_NOTIFICATION_PLAY_STARTED");
         filter.addAction("KEY_NOTIFICATION_PLAY_STOPPTED");
 
-        ab.a(this).a(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(AudioManager.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, filter2);
@@ -282,7 +282,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
 
         player = null;
-        ab.a(this).a(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         unregisterReceiver(headsetReceiver);
         super.onDestroy();
     }
@@ -315,29 +315,29 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             i.putExtra("title", currentArticle.title);
             i.putExtra("line", currentChannel.title);
             i.putExtra("id", currentArticle.uuid);
-            ab.a(JniApi.appcontext).a(i);
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
             if (pendingSeek != null) {
-                if (currentArticle.uuid.equals(pendingSeek.a)) {
+                if (currentArticle.uuid.equals(pendingSeek.first)) {
                     // "last_position" resolves to the sentence containing last_play_position.
                     // Index 0, or an index outside timestamps, falls back to "00:00".
-                    if (pendingSeek.b.equals("last_position")) {
+                    if (pendingSeek.second.equals("last_position")) {
                         int sentIndex = findTimestampIndex(currentArticle, currentArticle.last_play_position);
                         if (sentIndex > 0 && sentIndex < currentArticle.timestamps.length) {
-                            pendingSeek = new o<>(uuid, currentArticle.timestamps[sentIndex]);
+                            pendingSeek = new Pair<>(uuid, currentArticle.timestamps[sentIndex]);
                         } else {
-                            pendingSeek = new o<>(uuid, "00:00");
+                            pendingSeek = new Pair<>(uuid, "00:00");
                         }
                     }
-                    seekToTimestamp(pendingSeek.b, true);
+                    seekToTimestamp(pendingSeek.second, true);
                 }
                 pendingSeek = null;
             }
 
             if (player != null) {
                 if (player.isPlaying()) {
-                    ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STARTED"));
+                    LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STARTED"));
                 } else {
-                    ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
+                    LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
                 }
             }
         }
@@ -346,7 +346,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void notifyPlayFailed() {
         Intent i = new Intent("NOTIFICATION_PLAY_MEDIA_FAILED");
         i.putExtra("msg", getString(ResourceIds.play_media_failed));
-        ab.a(JniApi.appcontext).a(i);
+        LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
     }
 
     /**
@@ -354,7 +354,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     public final void openArticleAt(String articleId, String timestamp) {
         if (!TextUtils.isEmpty(timestamp)) {
-            pendingSeek = new o<>(articleId, timestamp);
+            pendingSeek = new Pair<>(articleId, timestamp);
         } else {
             pendingSeek = null;
         }
@@ -456,7 +456,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 savedSentenceIndex = currentSentenceIndex;
                 currentSentenceIndex = -1;
             }
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
 
             if (remoteClient != null)
                 remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
@@ -692,7 +692,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
 
             isPrepared = false;
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_START"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_START"));
 
             String url = null;
             try {
@@ -778,7 +778,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     /**
      * Indexes -2..5 map to 0.6x..2.0x in steps of 0.2, with 0 as 1.0x. Any other index gives 1.0x.
      */
-    public static o<Float, String> getSpeedOption(int index) {
+    public static Pair<Float, String> getSpeedOption(int index) {
         float speedMod = 1.0f;
         String speedDesc = "1.0x";
         switch (index) {
@@ -817,7 +817,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 break;
         }
 
-        return new o<Float, String>(speedMod, speedDesc);
+        return new Pair<Float, String>(speedMod, speedDesc);
     }
 
     /**
@@ -829,8 +829,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             index = -2;
         }
         playbackSpeedIndex = index;
-        o<Float, String> speedOption = getSpeedOption(index);
-        float newSpeed = speedOption.a;
+        Pair<Float, String> speedOption = getSpeedOption(index);
+        float newSpeed = speedOption.first;
         if (playerNeedsReset) {
             if (player.getMediaPlayer().canSetSpeed()) {
                 player.getMediaPlayer().setPlaybackSpeed(newSpeed);
@@ -839,7 +839,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (resetPlayer()) {
             }
         }
-        return (String) speedOption.b;
+        return (String) speedOption.second;
     }
 
     /**
@@ -917,7 +917,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (currentArticle.sentences.size() > sIndex) {
                 i.putExtra("line", currentArticle.sentences.get(sIndex));
             }
-            ab.a(JniApi.appcontext).a(i);
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
         }
         showNotification();
     }
@@ -1009,8 +1009,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         if (currentArticle.image_url_origin != null
                 && !currentArticle.image_url_origin.contains("empty")) {
-            af.a(getApplicationContext())
-                    .a(currentArticle.image_url_origin).a(iv);
+            Picasso.with(getApplicationContext())
+                    .load(currentArticle.image_url_origin).into(iv);
             if (iv.getDrawable() != null) {
                 image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
             }
@@ -1019,8 +1019,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (image == null
                 && currentArticle.image_url_thumbnail != null
                 && !currentArticle.image_url_thumbnail.contains("empty")) {
-            af.a(getApplicationContext())
-                    .a(currentArticle.image_url_thumbnail).a(iv);
+            Picasso.with(getApplicationContext())
+                    .load(currentArticle.image_url_thumbnail).into(iv);
             if (iv.getDrawable() != null) {
                 image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
             }
@@ -1029,7 +1029,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (image == null
                 && currentChannel.image_url_origin != null
                 && !currentChannel.image_url_origin.contains("empty")) {
-            af.a(getApplicationContext()).a(currentChannel.image_url_origin).a(iv);
+            Picasso.with(getApplicationContext()).load(currentChannel.image_url_origin).into(iv);
             if (iv.getDrawable() != null) {
                 image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
             }
@@ -1038,7 +1038,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (image == null
                 && currentChannel.image_url_thumbnail != null
                 && !currentChannel.image_url_thumbnail.contains("empty")) {
-            af.a(getApplicationContext()).a(currentChannel.image_url_thumbnail).a(iv);
+            Picasso.with(getApplicationContext()).load(currentChannel.image_url_thumbnail).into(iv);
             if (iv.getDrawable() != null) {
                 image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
             }
@@ -1063,10 +1063,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public final boolean onInfo(int arg1) {
         if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_START"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_START"));
         } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_END"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_END"));
         }
         return false;
     }
@@ -1084,7 +1084,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
             player.getMediaPlayer().reset();
             onPlaybackStopped();
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
         }
         return true;
     }
@@ -1098,7 +1098,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             player.getMediaPlayer().reset();
             isPrepared = false;
 
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
             if (repeatMode == PLAY_MODE_NORMAL || repeatMode == PLAY_MODE_LOOP) {
                 playNext();
             } else if (repeatMode == 3) {
@@ -1117,7 +1117,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public final void onBufferingProgress(int percent) {
         Intent i = new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_PROGRESS");
         i.putExtra("percent", percent);
-        ab.a(JniApi.appcontext).a(i);
+        LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
     }
 
     @Override
@@ -1131,25 +1131,25 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         isPrepared = true;
         // The pending seek also starts playback, because seekToTimestamp starts a paused player.
         if (pendingSeek != null) {
-            if (currentArticle.uuid.equals(pendingSeek.a)) {
-                if (pendingSeek.b.equals("last_position")) {
+            if (currentArticle.uuid.equals(pendingSeek.first)) {
+                if (pendingSeek.second.equals("last_position")) {
                     int sentIndex = findTimestampIndex(currentArticle, currentArticle.last_play_position);
                     if (sentIndex > 0 && sentIndex < currentArticle.timestamps.length) {
-                        pendingSeek = new o<>(currentArticle.uuid, currentArticle.timestamps[sentIndex]);
+                        pendingSeek = new Pair<>(currentArticle.uuid, currentArticle.timestamps[sentIndex]);
                     } else {
-                        pendingSeek = new o<>(currentArticle.uuid, "00:00");
+                        pendingSeek = new Pair<>(currentArticle.uuid, "00:00");
                     }
                 }
-                seekToTimestamp(pendingSeek.b, true);
+                seekToTimestamp(pendingSeek.second, true);
             }
             pendingSeek = null;
         } else if (autoPlayOnStart) {
             player.getMediaPlayer().start();
             startProgressUpdates();
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STARTED"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STARTED"));
             playTimer.start();
         } else {
-            ab.a(JniApi.appcontext).a(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
+            LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
         }
     }
 
@@ -1163,10 +1163,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (currentArticle == null || currentArticle.title == null || !notificationEnabled)
             return;
         RemoteViews view = new RemoteViews(getApplicationContext().getPackageName(), LayoutRes.notification_player);
-        bt notificationBuilder = new bt(getApplicationContext())
-                .a(DrawableIds2.notification_small_icon).c(true);
-        notificationBuilder.B.when = System.currentTimeMillis();
-        Notification notification = notificationBuilder.d(2).a((CharSequence) currentArticle.title).c();
+        Builder notificationBuilder = new Builder(getApplicationContext())
+                .setSmallIcon(DrawableIds2.notification_small_icon).setOngoing(true);
+        notificationBuilder.mNotification.when = System.currentTimeMillis();
+        Notification notification = notificationBuilder.setPriority(2).setContentTitle((CharSequence) currentArticle.title).build();
         bindNotificationButtons(view);
         notification.contentView = view;
 
@@ -1226,7 +1226,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // Same fallback order as loadArtwork. A failure here only logs, and the notification
             // is still posted without artwork.
             if (currentArticle.image_url_origin != null && !currentArticle.image_url_origin.contains("empty")) {
-                af.a(getApplicationContext()).a(currentArticle.image_url_origin).a(iv);
+                Picasso.with(getApplicationContext()).load(currentArticle.image_url_origin).into(iv);
                 if (iv.getDrawable() != null) {
                     image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                 }
@@ -1234,7 +1234,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             if (image == null && currentArticle.image_url_thumbnail != null
                     && !currentArticle.image_url_thumbnail.contains("empty")) {
-                af.a(getApplicationContext()).a(currentArticle.image_url_thumbnail).a(iv);
+                Picasso.with(getApplicationContext()).load(currentArticle.image_url_thumbnail).into(iv);
 
                 if (iv.getDrawable() != null) {
                     image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
@@ -1242,14 +1242,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
 
             if (image == null && currentChannel.image_url_origin != null && !currentChannel.image_url_origin.contains("empty")) {
-                af.a(getApplicationContext()).a(currentChannel.image_url_origin).a(iv);
+                Picasso.with(getApplicationContext()).load(currentChannel.image_url_origin).into(iv);
                 if (iv.getDrawable() != null) {
                     image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                 }
             }
 
             if (image == null && currentChannel.image_url_thumbnail != null && !currentChannel.image_url_thumbnail.contains("empty")) {
-                af.a(getApplicationContext()).a(currentChannel.image_url_thumbnail).a(iv);
+                Picasso.with(getApplicationContext()).load(currentChannel.image_url_thumbnail).into(iv);
                 if (iv.getDrawable() != null) {
                     image = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                 }

@@ -83,13 +83,13 @@ public class OfflineCacheService extends IntentService {
                 intent.putExtra("title", getString(ResourceIds.offlineListTitle));
     
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(getBaseContext()).a(DrawableIds2.offlineProgressIcon)
-                                .a(getString(ResourceIds.offlineProgressLabel))
-                                .b(String.format(getString(ResourceIds.offlineProgressFormat), pendingCount))
-                                .a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
+                        new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds2.offlineProgressIcon)
+                                .setContentTitle(getString(ResourceIds.offlineProgressLabel))
+                                .setContentText(String.format(getString(ResourceIds.offlineProgressFormat), pendingCount))
+                                .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
                                 .setProgress(100, progress, false);
     
-                notificationManager.notify(notificationId, mBuilder.c());
+                notificationManager.notify(notificationId, mBuilder.build());
             }
 
             if (downloadState.get() == STATE_ACTIVE) {
@@ -99,19 +99,19 @@ public class OfflineCacheService extends IntentService {
     };
 
     final void startDownload() {
-        LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_article_start"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_start"));
         // Checked before every article, so losing Wi-Fi mid-queue stops at the next article. The
         // preference defaults to Wi-Fi only.
         if (isWifiRestricted()) {
             stopDownload();
-            LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_stopped_nowifi"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_stopped_nowifi"));
             showDownloadNotification();
             return;
         }
         // Catches a stopDownload made while the previous article was caching.
         if (downloadState.get() == OfflineCacheService.STATE_IDLE) {
             stopDownload();
-            LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_stopped"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_stopped"));
             showDownloadNotification();
             return;
         }
@@ -135,7 +135,7 @@ public class OfflineCacheService extends IntentService {
                             // Only successes are counted, but a failure still moves on to the next
                             // article.
                             finishedCount++;
-                            LocalBroadcastManager.getInstance( getBaseContext() ).a( new Intent( "com.altatro.article_download_finish" ) );
+                            LocalBroadcastManager.getInstance( getBaseContext() ).sendBroadcast( new Intent( "com.altatro.article_download_finish" ) );
                         }
                         // Continue with the next article off the callback thread
                         new Thread( new Runnable() {
@@ -167,13 +167,13 @@ public class OfflineCacheService extends IntentService {
         Intent intent = new Intent(getApplicationContext(), ChannelListActivity.class);
         intent.putExtra("listType", 1);
         intent.putExtra("title", getString(ResourceIds.offlineListTitle));
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext()).a(DrawableIds2.offlineDoneIcon).b(getString(ResourceIds.offlineSummary))
-                .a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds2.offlineDoneIcon).setContentText(getString(ResourceIds.offlineSummary))
+                .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0));
 
         // Remaining articles mean the run was stopped early, so that message takes precedence over
         // "finished". With nothing pending and nothing finished, no notification is shown.
         if (pendingCount > 0) {
-            mBuilder.a(getString(ResourceIds.offlineRemainingText));
+            mBuilder.setContentTitle(getString(ResourceIds.offlineRemainingText));
             // This can run on a worker thread, so the Toast is posted to the main looper.
             new Handler(getBaseContext().getMainLooper()).post(new Runnable() {
                 @Override
@@ -182,17 +182,17 @@ public class OfflineCacheService extends IntentService {
                 }
             });
         } else if (finishedCount > 0) {
-            mBuilder.a(getString(ResourceIds.offlineFinishedText));
+            mBuilder.setContentTitle(getString(ResourceIds.offlineFinishedText));
             new Handler(getBaseContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getBaseContext(), getString(ResourceIds.offlineFinishedToast), Toast.LENGTH_SHORT).show();
                 }
             });
-            LocalBroadcastManager.getInstance(getApplicationContext()).a(new Intent("com.altatro.download_article_finish"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.altatro.download_article_finish"));
         }
         if (finishedCount > 0 || pendingCount > 0) {
-            notificationManager.notify(notificationId, mBuilder.c());
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     }
 

@@ -33,38 +33,38 @@ public class TingBroardcastReceiver extends BroadcastReceiver {
                     case 126:
                     case 127:
                     case 85: {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_play_or_pause"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_play_or_pause"));
                         break;
                     }
                     // 86 is KEYCODE_MEDIA_STOP and is sent as pause.
                     case 86: {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_pause"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_pause"));
                         break;
                     }
                     // 87 is KEYCODE_MEDIA_NEXT.
                     case 87: {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_prevline"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_prevline"));
                         break;
                     }
                     // 88 is KEYCODE_MEDIA_PREVIOUS. Other key codes are ignored.
                     case 88: {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_nextline"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_nextline"));
                         break;
                     }
                 }
             }
         } else if(action.equals("com.altatro.ting.notification_play")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_play"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_play"));
         } else if(action.equals("com.altatro.ting.notification_pause")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_pause"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_pause"));
         } else if(action.equals("com.altatro.ting.notification_nextline")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_nextline"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_nextline"));
         } else if(action.equals("com.altatro.ting.notification_prevline")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_prevline"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_prevline"));
         } else if(action.equals("com.altatro.ting.notification_close")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_close"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_close"));
         } else if(action.equals("com.altatro.ting.notification_translation")) {
-            LocalBroadcastManager.getInstance(context).a(new Intent("com.altatro.ting.notification_translation"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_translation"));
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.dict.DBIndex;
 import com.altatro.dict.DictAppLauncher;
 import com.altatro.dict.DictionaryManager;
@@ -115,7 +115,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     titleText.setText(String.format("%s\n%s", item.get("channel_name"), item.get("article_name")));
                     String url = String.valueOf(item.get("thumbnail_url"));
                     thumbImage = (ImageView) findViewById(AppResourceIds.thumb_image);
-                    af.a(this).a(url).a(thumbImage);
+                    Picasso.with(this).load(url).into(thumbImage);
 
                     // The panel opens the article only in edit mode; otherwise it just shows
                     // channel, title and thumbnail.
@@ -215,7 +215,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     titleText.setText(String.format("%s\n%s", item.get("channel_name"), item.get("article_name")));
                     String url = String.valueOf(item.get("thumbnail_url"));
                     thumbImage = (ImageView) findViewById(AppResourceIds.thumb_image);
-                    af.a(this).a(url).a(thumbImage);
+                    Picasso.with(this).load(url).into(thumbImage);
 
                     if (editMode) {
                         explainContainer.setOnClickListener(new View.OnClickListener() {

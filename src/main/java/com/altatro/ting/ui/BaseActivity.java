@@ -75,8 +75,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
             // this step.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.c(getResources().getColor(ColorIds.STATUS_BAR_TINT_COLOR));
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(getResources().getColor(ColorIds.STATUS_BAR_TINT_COLOR));
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 
@@ -126,8 +126,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 && !getIntent().getComponent().getShortClassName().contains("TingReaderActivity")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.c(getResources().getColor(ColorIds.STATUS_BAR_TINT_COLOR));
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(getResources().getColor(ColorIds.STATUS_BAR_TINT_COLOR));
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

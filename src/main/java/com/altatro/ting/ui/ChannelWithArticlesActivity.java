@@ -68,14 +68,14 @@ public class ChannelWithArticlesActivity extends BaseActivity {
 				@Override
 				public void onClick(final View v) {
 					tabHelper.selectTab(MODE_FIRST);
-					viewPager.a(MODE_FIRST);
+					viewPager.setCurrentItem(MODE_FIRST);
 				}
 			};
 			tabHelper.tabClickListeners[MODE_SECOND] = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					tabHelper.selectTab(MODE_SECOND);
-					viewPager.a(MODE_SECOND);
+					viewPager.setCurrentItem(MODE_SECOND);
 				}
 			};
 
@@ -83,9 +83,9 @@ public class ChannelWithArticlesActivity extends BaseActivity {
 			// (2). So the second tab shows mode 2 content.
 			fragments = new Fragment[2];
 			fragments[MODE_SECOND] = ChannelWithArticlesFragment.newInstance(MODE_THIRD);
-			viewPager.b(new ViewPager.OnPageChangeListener() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void b(final int state) {
+				public void onPageScrollStateChanged(final int state) {
 
 				}
 
@@ -95,7 +95,7 @@ public class ChannelWithArticlesActivity extends BaseActivity {
 				}
 
 				@Override
-				public void a(final int position) {
+				public void onPageSelected(final int position) {
 					tabHelper.selectTab(position);
 				}
 			});
@@ -117,7 +117,7 @@ public class ChannelWithArticlesActivity extends BaseActivity {
 				return fragments.length;
 			}
 		});
-		viewPager.a(position);
+		viewPager.setCurrentItem(position);
 	}
 
 }

@@ -429,57 +429,57 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
      * Runs the same fragment steps as showTab, creating each fragment on first use.
      */
     private void switchFragment(int tabIndex) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         
         // Hide all fragments
-        if (featureFragment != null) transaction.b(featureFragment);
-        if (tagFragment != null) transaction.b(tagFragment);
-        if (listeningFragment != null) transaction.b(listeningFragment);
-        if (toolFragment != null) transaction.b(toolFragment);
+        if (featureFragment != null) transaction.hide(featureFragment);
+        if (tagFragment != null) transaction.hide(tagFragment);
+        if (listeningFragment != null) transaction.hide(listeningFragment);
+        if (toolFragment != null) transaction.hide(toolFragment);
         
         // Commit hide transaction
-        transaction.h();
+        transaction.commit();
         
         // Start new transaction for showing
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         
         switch (tabIndex) {
             case TAB_FEATURE:
                 if (featureFragment == null) {
                     featureFragment = new TingFeatureFragment();
-                    transaction.a(AppResourceIds.fragment_container, featureFragment);
+                    transaction.add(AppResourceIds.fragment_container, featureFragment);
                 } else {
-                    transaction.c(featureFragment);
+                    transaction.show(featureFragment);
                 }
                 break;
             case TAB_TAG:
                 if (tagFragment == null) {
                     tagFragment = new TagFragment();
-                    transaction.a(AppResourceIds.fragment_container, tagFragment);
+                    transaction.add(AppResourceIds.fragment_container, tagFragment);
                 } else {
-                    transaction.c(tagFragment);
+                    transaction.show(tagFragment);
                 }
                 break;
             case TAB_LISTENING:
                 if (listeningFragment == null) {
                     listeningFragment = new MyListeningFragment();
-                    transaction.a(AppResourceIds.fragment_container, listeningFragment);
+                    transaction.add(AppResourceIds.fragment_container, listeningFragment);
                 } else {
-                    transaction.c(listeningFragment);
+                    transaction.show(listeningFragment);
                 }
                 break;
             case TAB_TOOL:
                 if (toolFragment == null) {
                     toolFragment = new ToolFragment();
-                    transaction.a(AppResourceIds.fragment_container, toolFragment);
+                    transaction.add(AppResourceIds.fragment_container, toolFragment);
                 } else {
-                    transaction.c(toolFragment);
+                    transaction.show(toolFragment);
                 }
                 break;
         }
         
         // Commit show transaction
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -640,19 +640,19 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // Switch fragment
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         
         // Hide all fragments
-        if (featureFragment != null) transaction.b(featureFragment);
-        if (tagFragment != null) transaction.b(tagFragment);
-        if (listeningFragment != null) transaction.b(listeningFragment);
-        if (toolFragment != null) transaction.b(toolFragment);
+        if (featureFragment != null) transaction.hide(featureFragment);
+        if (tagFragment != null) transaction.hide(tagFragment);
+        if (listeningFragment != null) transaction.hide(listeningFragment);
+        if (toolFragment != null) transaction.hide(toolFragment);
         
         // Commit hide transaction
-        transaction.h();
+        transaction.commit();
         
         // Start new transaction for showing
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         
         // A null field means this tab has not been shown yet (or its fragment was not picked up in
         // onAttachFragment), so a new instance is created into fragment_container. Otherwise the
@@ -661,38 +661,38 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
             case TAB_FEATURE:
                 if (featureFragment == null) {
                     featureFragment = new TingFeatureFragment();
-                    transaction.a(AppResourceIds.fragment_container, featureFragment);
+                    transaction.add(AppResourceIds.fragment_container, featureFragment);
                 } else {
-                    transaction.c(featureFragment);
+                    transaction.show(featureFragment);
                 }
                 break;
             case TAB_TAG:
                 if (tagFragment == null) {
                     tagFragment = new TagFragment();
-                    transaction.a(AppResourceIds.fragment_container, tagFragment);
+                    transaction.add(AppResourceIds.fragment_container, tagFragment);
                 } else {
-                    transaction.c(tagFragment);
+                    transaction.show(tagFragment);
                 }
                 break;
             case TAB_LISTENING:
                 if (listeningFragment == null) {
                     listeningFragment = new MyListeningFragment();
-                    transaction.a(AppResourceIds.fragment_container, listeningFragment);
+                    transaction.add(AppResourceIds.fragment_container, listeningFragment);
                 } else {
-                    transaction.c(listeningFragment);
+                    transaction.show(listeningFragment);
                 }
                 break;
             case TAB_TOOL:
                 if (toolFragment == null) {
                     toolFragment = new ToolFragment();
-                    transaction.a(AppResourceIds.fragment_container, toolFragment);
+                    transaction.add(AppResourceIds.fragment_container, toolFragment);
                 } else {
-                    transaction.c(toolFragment);
+                    transaction.show(toolFragment);
                 }
                 break;
         }
         
-        transaction.h();
+        transaction.commit();
 
         // Update icons and labels
         // Reset all icons and colors
@@ -742,12 +742,12 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
      * Skips fragments that were never created.
      */
     private void hideAllFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        if (featureFragment != null) transaction.b(featureFragment);
-        if (tagFragment != null) transaction.b(tagFragment);
-        if (listeningFragment != null) transaction.b(listeningFragment);
-        if (toolFragment != null) transaction.b(toolFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (featureFragment != null) transaction.hide(featureFragment);
+        if (tagFragment != null) transaction.hide(tagFragment);
+        if (listeningFragment != null) transaction.hide(listeningFragment);
+        if (toolFragment != null) transaction.hide(toolFragment);
+        transaction.commit();
     }
 
     @Override

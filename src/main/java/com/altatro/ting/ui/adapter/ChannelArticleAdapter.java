@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.LayoutRes;
@@ -176,7 +176,7 @@ public final class ChannelArticleAdapter extends BaseExpandableListAdapter {
             // The placeholder is set before the load call, so a recycled row does not keep the
             // previous item's image.
             holder.thumbnail.setImageResource(DrawableIds2.thumbnail_placeholder);
-            af.a(context).a(image_url_thumbnail).a(DrawableIds2.thumbnail_placeholder).a(holder.thumbnail);
+            Picasso.with(context).load(image_url_thumbnail).placeholder(DrawableIds2.thumbnail_placeholder).into(holder.thumbnail);
         }
 
         if (channels.size() > position + 1) {

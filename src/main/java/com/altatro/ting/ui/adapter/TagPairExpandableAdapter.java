@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.LayoutRes;
@@ -112,10 +112,10 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 		localTingTagModel1 = this.tagRows.get(groupPosition)[childPosition * 2];
 		localTagPairHolder.leftImage.setTag(localTingTagModel1.image_url_thumbnail);
 		
-		af.a(this.context)
-				.a(localTingTagModel1.image_url_thumbnail)
-				.a(DrawableIds2.image_placeholder)
-				.a(localTagPairHolder.leftImage);
+		Picasso.with(this.context)
+				.load(localTingTagModel1.image_url_thumbnail)
+				.placeholder(DrawableIds2.image_placeholder)
+				.into(localTagPairHolder.leftImage);
 		localTagPairHolder.leftTitle.setText(localTingTagModel1.title);
 		// Set on every bind because a recycled container still holds the previous row's listener.
 		// Opening an item requires the context to be a TabActivity, or the click throws
@@ -137,10 +137,10 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 			localTagPairHolder.rightContainer.setVisibility(0);
 			localTagPairHolder.rightImage.setTag(localTingTagModel2.image_url_thumbnail);
 
-			af.a(this.context)
-					.a(localTingTagModel2.image_url_thumbnail)
-					.a(DrawableIds2.image_placeholder)
-					.a(localTagPairHolder.rightImage);
+			Picasso.with(this.context)
+					.load(localTingTagModel2.image_url_thumbnail)
+					.placeholder(DrawableIds2.image_placeholder)
+					.into(localTagPairHolder.rightImage);
 			localTagPairHolder.rightTitle.setText(localTingTagModel2.title);
 
 			localTagPairHolder.rightContainer.setOnClickListener(new View.OnClickListener() {

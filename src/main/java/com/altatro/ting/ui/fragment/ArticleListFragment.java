@@ -121,7 +121,7 @@ public class ArticleListFragment extends
         setHasOptionsMenu(true);
         // 下层
         refreshLayout = (SwipeRefreshLayout) view.findViewById(AppResourceIds.swipe_refresh_layout);
-        refreshLayout.b(ColorIds.theme_color,  
+        refreshLayout.setColorSchemeResources(ColorIds.theme_color,  
                 ColorIds.theme_color, 
                 ColorIds.theme_color);
         listView = (EndlessListView) getListView();
@@ -240,7 +240,7 @@ public class ArticleListFragment extends
         // detached.
         if (getActivity() == null)
             return;
-        ContentResolver contentResolver = getContext().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         // Each article is re-queried by uuid and replaced in place, so size and order stay the
         // same and only stored fields such as cache state change.
         for (int i = 0; i < adapter.articles.size(); i++) {
@@ -256,7 +256,7 @@ public class ArticleListFragment extends
             // Offline mode reads the channel's articles from the local store instead of the
             // network, so channel must already be set. page, loadMore and refresh play no part
             // here.
-            adapter.articles = TingDataStore.queryChannelArticles(getContext().getContentResolver(), channel);
+            adapter.articles = TingDataStore.queryChannelArticles(getActivity().getContentResolver(), channel);
             adapter.notifyDataSetChanged();
         } else {
 

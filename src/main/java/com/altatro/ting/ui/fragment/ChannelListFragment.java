@@ -119,7 +119,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
 
         listType = intent.getIntExtra("listType", 0);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(AppResourceIds.swipe_refresh);
-        swipeRefresh.b(ColorRes.refresh_scheme, ColorRes.refresh_scheme, ColorRes.refresh_scheme);
+        swipeRefresh.setColorSchemeResources(ColorRes.refresh_scheme, ColorRes.refresh_scheme, ColorRes.refresh_scheme);
         listView = (EndlessListView) view.findViewById(AppResourceIds.channel_list);
         registerForContextMenu(listView);
         footerView = localInflater.inflate(LayoutRes.list_footer, null);
@@ -242,7 +242,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                                             // starts a second request while this result is being
                                             // applied.
                                             loading = true;
-                                            swipeRefresh.a(false);
+                                            swipeRefresh.setRefreshing(false);
                                             if (array != null) {
                                                 // A call with forMore false resets page to 0, so the
                                                 // first result of a refresh replaces the list
@@ -285,7 +285,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                                         @Override
                                         public void run() {
                                             loading = true;
-                                            swipeRefresh.a(false);
+                                            swipeRefresh.setRefreshing(false);
                                             hasMore = false;
                                             listView.setHasMore(hasMore);
                                             // onEmpty is treated as a failure: paging stops and a
@@ -316,7 +316,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                 headerCountText.setText(String.format(getString(ResourceIds.header_count_format), TingDataStore.countArticles(getSherlockActivity()
                         .getContentResolver())));
             }
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             updateEmptyView();
         }
     }
@@ -360,7 +360,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                                     @Override
                                     public void run() {
                                         loading = true;
-                                        swipeRefresh.a(false);
+                                        swipeRefresh.setRefreshing(false);
 
                                         if (array != null) {
                                             if (page == 0) {
@@ -392,7 +392,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                                     @Override
                                     public void run() {
                                         loading = true;
-                                        swipeRefresh.a(false);
+                                        swipeRefresh.setRefreshing(false);
                                         hasMore = false;
                                         listView.setHasMore(hasMore);
                                         Toast.makeText(getSherlockActivity(), getString(ResourceIds.load_failed), Toast.LENGTH_SHORT)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.cp;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -65,7 +65,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.channelWithArticles, container, false);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResourceIds.refreshLayout);
-        refreshLayout.b(ViewIds.refreshColor, ViewIds.refreshColor, ViewIds.refreshColor);
+        refreshLayout.setColorSchemeResources(ViewIds.refreshColor, ViewIds.refreshColor, ViewIds.refreshColor);
         expandableList = (ExpandableListView) rootView.findViewById(AppResourceIds.expandableList);
         expandableList.setGroupIndicator(null);
         expandableList.setDividerHeight(0);
@@ -89,9 +89,9 @@ public class ChannelWithArticlesFragment extends BaseFragment {
         // forward the flag; action 1 always reads the content resolver.
         loadArticles(false);
 
-        refreshLayout.a(new cp() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadArticles(true);
             }
         });
@@ -128,7 +128,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
 
     private void bindViews(View rootView) {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResourceIds.refreshLayout);
-        refreshLayout.b(ViewIds.refreshColor, ViewIds.refreshColor, ViewIds.refreshColor);
+        refreshLayout.setColorSchemeResources(ViewIds.refreshColor, ViewIds.refreshColor, ViewIds.refreshColor);
         expandableList = (ExpandableListView) rootView.findViewById(AppResourceIds.expandableList);
         expandableList.setGroupIndicator(null);
         expandableList.setDividerHeight(0);
@@ -150,9 +150,9 @@ public class ChannelWithArticlesFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        refreshLayout.a(new cp() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadArticles(true);
             }
         });
@@ -182,9 +182,9 @@ public class ChannelWithArticlesFragment extends BaseFragment {
     }
 
     private void attachListeners() {
-        refreshLayout.a(new cp() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadArticles(true);
             }
         });
@@ -231,7 +231,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a(false);
+                            refreshLayout.setRefreshing(false);
                             adapter.channels = result;
                             // The group count is read after the new list is assigned, so every
                             // group of the fresh result is expanded. Group clicks are consumed, so
@@ -274,7 +274,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(false);
+                        refreshLayout.setRefreshing(false);
                         adapter.channels = result;
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             expandableList.expandGroup(i);
@@ -307,7 +307,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
             a.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(false);
+                    refreshLayout.setRefreshing(false);
                     adapter.channels = models;
                     for (int i = 0; i < adapter.getGroupCount(); i++) {
                         expandableList.expandGroup(i);
@@ -371,7 +371,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
             } else if (action == 1) {
                 // Action 1 removes the article's files through the content resolver and then
                 // re-reads the same source, so the list reflects the deletion.
-                TingDataStore.deleteArticleFiles(getContext().getContentResolver(), article);
+                TingDataStore.deleteArticleFiles(getActivity().getContentResolver(), article);
                 loadArticles(false);
             }
         }

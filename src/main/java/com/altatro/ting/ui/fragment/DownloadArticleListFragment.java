@@ -17,7 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.bg;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
@@ -54,7 +54,7 @@ import java.util.HashMap;
  * allows the progress poll thread to run.
  */
 public class DownloadArticleListFragment extends SherlockFragment implements
-		AdapterView.OnItemClickListener, bg<Cursor> {
+		AdapterView.OnItemClickListener, LoaderCallbacks<Cursor> {
 	CursorAdapter adapter;
 	int position;
 	private ProgressPollThread syncThread;
@@ -154,9 +154,9 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 			if (getSherlockActivity() == null)
 				return;
 			final Loader<Cursor> ld = getLoaderManager()
-					.b(loaderId);
+					.getLoader(loaderId);
 			if (ld != null)
-				ld.z();
+				ld.onContentChanged();
 		}
 	};
 
@@ -200,7 +200,7 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 			adapter = new DownloadArticleAdapter(this, getSherlockActivity());
 			listView.setAdapter(adapter);
 			setHasOptionsMenu(true);
-			getLoaderManager().b(
+			getLoaderManager().restartLoader(
 					loaderId, getArguments(), this);
 			startSyncThread();
 		} catch (Exception e) {
@@ -277,7 +277,7 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 			adapter = new DownloadArticleAdapter(this, getSherlockActivity());
 			listView.setAdapter(adapter);
 			setHasOptionsMenu(true);
-			getLoaderManager().b(
+			getLoaderManager().restartLoader(
 					loaderId, getArguments(), this);
 			startSyncThread();
 		} catch (Exception e) {
@@ -429,7 +429,7 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public final Loader<Cursor> a() {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Pending offline-cache articles, ordered by offline_cache_time ascending.
 		return new CursorLoader(getSherlockActivity(),
 				ArticleContract.getPendingCacheUri(),
@@ -438,16 +438,16 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public final void a(Loader<Cursor> loader,
+	public final void onLoadFinished(Loader<Cursor> loader,
 			Cursor data) {
 		// Results are dropped once detached, or when they come from a loader with another id.
-		if (getSherlockActivity() == null || loader.t() != loaderId)
+		if (getSherlockActivity() == null || loader.getId() != loaderId)
 			return;
 		adapter.changeCursor(data);
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	/**

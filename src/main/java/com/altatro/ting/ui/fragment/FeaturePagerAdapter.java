@@ -3,7 +3,7 @@ package com.altatro.ting.ui.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentManager;
 
 import com.altatro.ting.io.model.TingArticleModel;
 import com.altatro.ting.util.AppUiUtils;
@@ -15,7 +15,7 @@ final class FeaturePagerAdapter extends FragmentStatePagerAdapter {
 	public List<TingArticleModel> articles = new ArrayList<TingArticleModel>();
 	final TingFeatureFragment fragment;
 
-	public FeaturePagerAdapter(TingFeatureFragment fragment, ar fragmentManager) {
+	public FeaturePagerAdapter(TingFeatureFragment fragment, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragment = fragment;
 	}
@@ -61,7 +61,7 @@ final class FeaturePagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public final int f() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 

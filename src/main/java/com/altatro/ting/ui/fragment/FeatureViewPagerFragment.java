@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.LayoutRes;
@@ -40,8 +40,8 @@ public class FeatureViewPagerFragment extends BaseFragment {
         // A null or empty url skips loading, so the image view shows no placeholder.
         if (!TextUtils.isEmpty(url)) {
             iv.setTag(url);
-            af.a(getActivity()).a(url)
-                    .a(DrawableIds2.feature_image_placeholder).a(iv);
+            Picasso.with(getActivity()).load(url)
+                    .placeholder(DrawableIds2.feature_image_placeholder).into(iv);
         }
 
         TextView tag = (TextView) rootView.findViewById(AppResourceIds.feature_title);

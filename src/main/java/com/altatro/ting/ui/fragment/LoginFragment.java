@@ -629,12 +629,12 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
     private void loginWithPlatform(SHARE_MEDIA platform) {
 
-        socialService.doOauthVerify(getContext(), platform, new
+        socialService.doOauthVerify(getActivity(), platform, new
                 SocializeListeners.UMAuthListener() {
                     @Override
                     public void onError(SocializeException e, SHARE_MEDIA
                             platform) {
-                        Toast.makeText(getContext(), "授权错误", Toast
+                        Toast.makeText(getActivity(), "授权错误", Toast
                                 .LENGTH_SHORT).show();
                     }
 

@@ -109,13 +109,13 @@ public class MyListeningFragment extends BaseFragment {
 		
 		LinearLayout footerLayout = (LinearLayout) inflater.inflate(LayoutRes.my_listening_footer, null, false);
 		TextView guideText = (TextView) footerLayout.findViewById(AppResourceIds.footer_text);
-		guideText.setText(String.format(getContext().getString(ResourceIds.footer_text_format), getContext().getString(ResourceIds.footer_text_argument)));
+		guideText.setText(String.format(getActivity().getString(ResourceIds.footer_text_format), getActivity().getString(ResourceIds.footer_text_argument)));
 		listView.addFooterView(footerLayout);
 		footerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://%s/upload", getContext().getString(ResourceIds.upload_host))));
-				getContext().startActivity(intent);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://%s/upload", getActivity().getString(ResourceIds.upload_host))));
+				getActivity().startActivity(intent);
 			}
 		});
 		
@@ -254,7 +254,7 @@ public class MyListeningFragment extends BaseFragment {
 				TingChannelModel channelModel = (TingChannelModel) expandableAdapter.getChild(0, childPosition);
 				// The callback may run off the UI thread and after the fragment is detached, hence
 				// the activity null check and the hop to the UI thread.
-				TingDataStore.setChannelSubscribed(getContext().getContentResolver(), channelModel, new StatusCallback() {
+				TingDataStore.setChannelSubscribed(getActivity().getContentResolver(), channelModel, new StatusCallback() {
 					@Override
 					public void onComplete(boolean isDone, String msg) {
 						if (isDone) {

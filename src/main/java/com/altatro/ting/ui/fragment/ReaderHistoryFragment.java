@@ -232,7 +232,7 @@ public class ReaderHistoryFragment extends SherlockFragment implements RefreshLi
         int p = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
         // The store is updated only for a position inside the current list.
         if (p >= 0 && p < adapter.articles.size()) {
-            TingDataStore.resetLastOpenTimeOf(getContext().getContentResolver(),
+            TingDataStore.resetLastOpenTimeOf(getActivity().getContentResolver(),
                     adapter.articles.get(p).uuid);
         }
         adapter.articles.remove(p);

@@ -147,7 +147,7 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
         TextView aboutText = (TextView) view.findViewById(AppResourceIds.version_text);
 
         aboutText
-        .setText(getText(ResourceIds.version_label) + AppUiUtils.getAppVersionName(this.getContext()));
+        .setText(getText(ResourceIds.version_label) + AppUiUtils.getAppVersionName(this.getActivity()));
 
         // Defaults to true when the key has never been written. The key string must match wherever
         // else this preference is read.

@@ -1,6 +1,6 @@
 package com.altatro.ting.ui.fragment;
 
-import android.support.v4.widget.cp;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import com.altatro.ting.util.ListUtils;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Repeats resetAndReload: clears both lists, drops the categories, then requests the tags again.
  */
-final class TagFragment$1 implements cp {
+final class TagFragment$1 implements OnRefreshListener {
 	final TagFragment fragment;
 
 	TagFragment$1(TagFragment fragment) {
@@ -17,7 +17,7 @@ final class TagFragment$1 implements cp {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		ListUtils.clearAll(new List[]{fragment.tagTitles, fragment.mediaTagGroups});
 		fragment.categories = null;
 		fragment.loadTags();

@@ -24,7 +24,7 @@ final class TagFragment$4$1 implements Runnable {
 		// Any failure, such as a missing "tag" or "title" node, is only printed. The lists may
 		// then be partly filled.
 		try {
-			outer.fragment.refreshLayout.a(false);
+			outer.fragment.refreshLayout.setRefreshing(false);
 			ObjectMapper mapper = TingApi.getInstance2().objectMapper;
 			// Null or empty JSON skips every data and adapter update.
 			if (!TextUtils.isEmpty(json)) {

@@ -10,6 +10,6 @@ final class TagFragment$4$2 implements Runnable {
 	@Override
 	public final void run() {
 		// Empty result: the lists and categories keep their current contents.
-		outer.fragment.refreshLayout.a(false);
+		outer.fragment.refreshLayout.setRefreshing(false);
 	}
 }

@@ -64,7 +64,7 @@ public class TagFragment extends BaseFragment {
 
 		refreshLayout = (SwipeRefreshLayout) root
 				.findViewById(ViewIds.refresh_layout);
-		refreshLayout.b(AppResourceIds.swipe_refresh_color, AppResourceIds.swipe_refresh_color,
+		refreshLayout.setColorSchemeResources(AppResourceIds.swipe_refresh_color, AppResourceIds.swipe_refresh_color,
 				AppResourceIds.swipe_refresh_color);
 
 		tagList = (ExpandableListView) root.findViewById(ViewIds.tag_list);
@@ -85,7 +85,7 @@ public class TagFragment extends BaseFragment {
 	}
 
 	private void bindListeners() {
-		refreshLayout.a(new TagFragment$1(this));
+		refreshLayout.setOnRefreshListener(new TagFragment$1(this));
 
 		tagList.setOnGroupClickListener(new TagFragment$2(this));
 

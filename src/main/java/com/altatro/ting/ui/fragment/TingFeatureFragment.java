@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.el;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -83,7 +83,7 @@ public class TingFeatureFragment extends BaseFragment {
                         // Guards the modulo below against a zero count. The value passed wraps
                         // from count - 1 back to 0, e.g. with 3 pages: 0, 1, 2, 0.
                         if (pa.getCount() > 0) {
-                            pager.a((pager.c() + 1) % pa.getCount());
+                            pager.setCurrentItem((pager.getCurrentItem() + 1) % pa.getCount());
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class TingFeatureFragment extends BaseFragment {
         headerView = (LinearLayout) inflater.inflate(LayoutRes.featureHeader, null);
         pager = (FeatureViewPager) headerView.findViewById(ViewIds.pager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.refreshLayout);
-        refreshLayout.b(ColorIds.refreshColor, ColorIds.refreshColor, ColorIds.refreshColor);
+        refreshLayout.setColorSchemeResources(ColorIds.refreshColor, ColorIds.refreshColor, ColorIds.refreshColor);
         listView = (ExpandableListView) view.findViewById(ViewIds.listView);
         listView.addHeaderView(headerView);
         listView.setGroupIndicator(null);
@@ -139,9 +139,9 @@ public class TingFeatureFragment extends BaseFragment {
                 if (count != 0) {
                     int selected = indicator.getSelectedIndex();
                     if (selected + 1 < count) {
-                        pager.a(selected + 1);
+                        pager.setCurrentItem(selected + 1);
                     } else {
-                        pager.a(0);
+                        pager.setCurrentItem(0);
                     }
                 }
             }
@@ -163,8 +163,8 @@ public class TingFeatureFragment extends BaseFragment {
             height = Math.min(height, AppUiUtils.getScreenHeight(getActivity()) / 3);
             int pageWidth = (int) (height / aspectRatio);
             if (width > (pageWidth + 15) * 2 + 10) {
-                pager.c(15);
-                pager.b(5);
+                pager.setPageMargin(15);
+                pager.setOffscreenPageLimit(5);
                 // Lets neighbouring pages draw outside the pager's bounds, so they stay visible
                 // beside the current one.
                 pager.setClipChildren(false);
@@ -173,7 +173,7 @@ public class TingFeatureFragment extends BaseFragment {
                 pagerContainer.setMultiPageMode(true);
             }
         } else {
-            pager.c(0);
+            pager.setPageMargin(0);
         }
         pager.setLayoutParams(lp);
     }
@@ -204,28 +204,28 @@ public class TingFeatureFragment extends BaseFragment {
     }
 
     private void bindPagerListeners() {
-        pager.a(new el() {
+        pager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 if (adPlacer == null) {
                     // When ads are placed, the modulo uses the count including ad slots, so the
                     // indicator index stays within the pages actually shown.
-                    indicator.setSelectedIndex(pager.c() % pagerAdapter.articles.size());
+                    indicator.setSelectedIndex(pager.getCurrentItem() % pagerAdapter.articles.size());
                 } else {
-                    indicator.setSelectedIndex(pager.c() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
+                    indicator.setSelectedIndex(pager.getCurrentItem() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
                 }
             }
 
             @Override
-            public final void a(int position, float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Feeds autoScrollTask's 5500 ms check, so user or automatic scrolling postpones
                 // the next automatic turn.
                 lastPageScrollTime = System.currentTimeMillis();
             }
 
             @Override
-            public final void b(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -320,24 +320,24 @@ public class TingFeatureFragment extends BaseFragment {
     }
 
     private void bindPagerCallbacks() {
-        pager.a(new el() {
+        pager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 if (adPlacer == null) {
-                    indicator.setSelectedIndex(pager.c() % pagerAdapter.articles.size());
+                    indicator.setSelectedIndex(pager.getCurrentItem() % pagerAdapter.articles.size());
                 } else {
-                    indicator.setSelectedIndex(pager.c() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
+                    indicator.setSelectedIndex(pager.getCurrentItem() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
                 }
             }
 
             @Override
-            public final void a(int position, float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 lastPageScrollTime = System.currentTimeMillis();
             }
 
             @Override
-            public final void b(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -451,9 +451,9 @@ public class TingFeatureFragment extends BaseFragment {
         // itemsPerPage is 1, so the indicator count equals the adapter count, ad slots included.
         indicator.setCount(pagerAdapter.getCount() / itemsPerPage);
         if (adPlacer == null) {
-            indicator.setSelectedIndex(pager.c() % pagerAdapter.articles.size());
+            indicator.setSelectedIndex(pager.getCurrentItem() % pagerAdapter.articles.size());
         } else {
-            indicator.setSelectedIndex(pager.c() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
+            indicator.setSelectedIndex(pager.getCurrentItem() % adPlacer.getAdjustedCount(pagerAdapter.articles.size()));
         }
     }
 

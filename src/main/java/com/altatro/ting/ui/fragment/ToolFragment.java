@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.DictApi;
 import com.altatro.ting.AppResourceIds;
@@ -199,7 +199,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             // still counts as today.
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             vipButton.setImageResource(UserManager.isVip() ? DrawableIds2.ic_vip : DrawableIds2.ic_not_vip);
-            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Refresh the avatar at most once a day, or when the cached file is missing
             boolean updateAvatar = defaultSharedPreferences.getInt("key_ting_update_avatar", 0) != currentDay || !new File(MediaCacheManager.getAvatarPath()).exists();
             if (updateAvatar) {
@@ -212,7 +212,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
                             ToolFragment.this.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     defaultSharedPreferences.edit().putInt("key_ting_update_avatar", currentDay).commit();
-                                    af.a(ToolFragment.this.getActivity()).a(new File(MediaCacheManager.getAvatarPath())).a(DrawableIds2.default_avatar).a(avatarView);
+                                    Picasso.with(ToolFragment.this.getActivity()).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
                                 }
                             });
                     }
@@ -220,7 +220,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             }
             // Runs now with the file already cached. When a refresh was started, the callback runs
             // the same chain again once the fetch completes.
-            af.a(getActivity()).a(new File(MediaCacheManager.getAvatarPath())).a(DrawableIds2.default_avatar).a(avatarView);
+            Picasso.with(getActivity()).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
         } else {
             vipButton.setImageResource(DrawableIds2.ic_not_vip);
             nicknameView.setText(getString(ResourceIds.tool_login_hint));
@@ -299,7 +299,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
                                 // Logged-out users get the toast and the login screen, and the ad
                                 // page is not opened.
                                 if (!UserManager.isLoggedIn()) {
-                                    Toast.makeText(ToolFragment.this.getContext(), ResourceIds.login_required, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ToolFragment.this.getActivity(), ResourceIds.login_required, Toast.LENGTH_LONG).show();
                                     startActivity(new Intent(getActivity(), LoginActivity.class));
                                     return;
                                 }

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.ResourceIds;
@@ -90,7 +90,7 @@ public class ArticleViewHolder
 	    	readOverlay.setVisibility(View.GONE);
 	    }
     }
-    af.a(paramFragmentActivity).a(paramTingArticleModel.image_url_thumbnail).a(DrawableIds2.image_placeholder).a(coverImage);
+    Picasso.with(paramFragmentActivity).load(paramTingArticleModel.image_url_thumbnail).placeholder(DrawableIds2.image_placeholder).into(coverImage);
     titleView.setText(str);
     // A duration of zero or less clears the subtitle, so a recycled row shows no stale text.
     if (paramTingArticleModel.duration > 0){

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.af;
+import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.DrawableIds2;
 import com.altatro.ting.ResourceIds;
@@ -45,7 +45,7 @@ public class ChannelViewHolder
   {
     String str1 = paramTingChannelModel.title;
     String str2 = paramTingChannelModel.image_url_thumbnail;
-    af.a(paramFragmentActivity).a(str2).a(DrawableIds2.image_placeholder).a(this.coverImage);
+    Picasso.with(paramFragmentActivity).load(str2).placeholder(DrawableIds2.image_placeholder).into(this.coverImage);
     this.titleView.setText(str1);
     // Type 2 shows its excerpt and hides the time; type 3 shows specialtitle; other types show the
     // formatted child count. Each branch sets the visibility of both the time views and the

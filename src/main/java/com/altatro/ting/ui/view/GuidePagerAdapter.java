@@ -44,7 +44,7 @@ final class GuidePagerAdapter extends PagerAdapter
       public final void onClick(View paramView)
       {
         // Only a click on the last page finishes the guide
-        if (owner.pager.c() == -1 + owner.pages.size())
+        if (owner.pager.getCurrentItem() == -1 + owner.pages.size())
           owner.listener.onAction();
       }
     });

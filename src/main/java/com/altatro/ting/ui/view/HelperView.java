@@ -1,7 +1,7 @@
 package com.altatro.ting.ui.view;
 
 import android.content.Context;
-import android.support.v4.view.el;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,8 +55,8 @@ public class HelperView extends LinearLayout {
 			this.listener = listener;
 			this.pages = images;
 			adapter = new GuidePagerAdapter(this, pages);
-			pager.a(adapter);
-			adapter.g();
+			pager.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 			createDots();
 		}
 	}
@@ -78,21 +78,21 @@ public class HelperView extends LinearLayout {
 				}
 			});
 			adapter = new GuidePagerAdapter(this, pages);
-			pager.a(adapter);
-			pager.a(new el() {
+			pager.setAdapter(adapter);
+			pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
-				public final void a(int position, float positionOffset,
+				public final void onPageScrolled(int position, float positionOffset,
 						int positionPixelsOffset) {
 				}
 
 				@Override
-				public final void a(int position) {
+				public final void onPageSelected(int position) {
 					updateSelectedDot(position);
 				}
 
 				@Override
-				public final void b(int state) {
+				public final void onPageScrollStateChanged(int state) {
 				}
 			});
 		} catch (Exception e) {
@@ -126,7 +126,7 @@ public class HelperView extends LinearLayout {
 
 	private void goToPage(int i) {
 		if (i >= 0 && i < pages.size()) {
-			pager.a(i);
+			pager.setCurrentItem(i);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.altatro.ting.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bl;
+import android.support.v4.widget.ScrollerCompat;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
@@ -21,7 +21,7 @@ public class MarqueeText extends TextView implements Runnable {
 	private long pausedDuration = -1;
 	private CharSequence txt = "";
 	private int textWidth, containerWidth;
-	private bl scroller = bl.a(getContext(), new LinearInterpolator());
+	private ScrollerCompat scroller = ScrollerCompat.create(getContext(), new LinearInterpolator());
 
 	public MarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,7 +59,7 @@ public class MarqueeText extends TextView implements Runnable {
 	}
 
 	public void run() {
-		this.scroller.h();
+		this.scroller.abortAnimation();
 		this.textWidth = measureTextWidth();
 		
 		// k is the text width not yet shown. With 500 px of text, a 300 px view and a scroll of
@@ -84,7 +84,7 @@ public class MarqueeText extends TextView implements Runnable {
 				if (this.scrollFinished) {
 					// The scroller is started only after a text change has set scrollFinished. It
 					// moves from the current x by k over j.
-					this.scroller.a(getScrollX(), 0, k, 0, j);
+					this.scroller.startScroll(getScrollX(), 0, k, 0, j);
 				}
 				invalidate();
 			}
@@ -106,8 +106,8 @@ public class MarqueeText extends TextView implements Runnable {
 	}
 
 	public void computeScroll() {
-		if (this.scroller.g()) {
-			scrollTo(this.scroller.b(), 0);
+		if (this.scroller.computeScrollOffset()) {
+			scrollTo(this.scroller.getCurrX(), 0);
 			postInvalidate();
 		}
 	}
@@ -118,7 +118,7 @@ public class MarqueeText extends TextView implements Runnable {
 		// The TextView constructor can call onTextChanged before this field is initialised, which
 		// is why scroller is checked for null.
 		if (this.scroller != null) {
-			this.scroller.h();
+			this.scroller.abortAnimation();
 		}
 		// Pending runs are cancelled and the scroll is reset to 0 before a new run is scheduled.
 		removeCallbacks(this);
@@ -142,7 +142,7 @@ public class MarqueeText extends TextView implements Runnable {
 	}
 	
 	public final void stopScroll(){
-		this.scroller.h();
+		this.scroller.abortAnimation();
 		stopTime = AnimationUtils.currentAnimationTimeMillis();
 		pausedDuration = stopTime - startTime;
 	}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.StyleAttrs;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * HorizontalScrollView whose single child holds the content (index 0) and the menu (index 1).
@@ -305,8 +305,8 @@ public class SlidingMenu extends HorizontalScrollView {
         // With l=540 on a 1080px screen, scale is 0.5 and leftAlpha is 0.4.
         float scale = l * 1.0f / screenWidth;
         float leftAlpha = 0.8f * scale;
-        a_2.i(contentView, scale * screenWidth);
+        ViewHelper.setTranslationX(contentView, scale * screenWidth);
 
-        a_2.a(shadowView, leftAlpha);
+        ViewHelper.setAlpha(shadowView, leftAlpha);
     }
 }
