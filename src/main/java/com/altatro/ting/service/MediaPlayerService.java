@@ -34,8 +34,8 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.a.a.h;
-import com.a.a.t;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.ProxyCacheException;
 import com.b.b.af;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.util.JniApi;
@@ -145,7 +145,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     /**
      * Static, so one instance is kept across service re-creations; onCreate builds it only once.
      */
-    private static h proxyServer;
+    private static HttpProxyCacheServer proxyServer;
     private ComponentName mediaButtonReceiver;
     RemoteControlClient remoteClient;
     int notificationId = 1111;
@@ -204,7 +204,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         registerReceiver(headsetReceiver, filter2);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (proxyServer == null) {
-            proxyServer = new h(getApplicationContext());
+            proxyServer = new HttpProxyCacheServer(getApplicationContext());
         }
 
         try {
@@ -713,17 +713,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         url = "https://api.mediahost.example/api/v3/media/mp3/" + currentArticle.uuid;
 
                         url = ApiUrlUtil.appendAuth(url);
-                        String pUrl = proxyServer.a(url);
+                        String pUrl = proxyServer.getProxyUrl(url);
                         player.getMediaPlayer().reset();
                         player.getMediaPlayer().setDataSource(pUrl);
                     }
                 }
             } catch (Exception e) {
-                // On IllegalStateException or t, the source is set again after a reset. In the
+                // On IllegalStateException or ProxyCacheException, the source is set again after a reset. In the
                 // proxy branch this retry uses the unproxied url.
                 try {
                     if (e.getClass() == IllegalStateException.class
-                            || e.getClass() == t.class) {
+                            || e.getClass() == ProxyCacheException.class) {
                         player.getMediaPlayer().reset();
                         player.getMediaPlayer().setDataSource(url);
                     }

@@ -342,14 +342,14 @@ public final class MediaCacheManager {
     }
 
     /**
-     * Also deletes the directory returned by com.a.a.w.a(JniApi.appcontext).
+     * Also deletes the directory returned by StorageUtils.getIndividualCacheDirectory(JniApi.appcontext).
      */
     public static void clearTempFiles() {
     	File tmpDir = new File(tempDir);
 		if (tmpDir.exists()) {
 			deleteRecursively(tmpDir);
 		}
-		deleteRecursively(com.a.a.w.a(JniApi.appcontext));
+		deleteRecursively(com.danikula.videocache.StorageUtils.getIndividualCacheDirectory(JniApi.appcontext));
     }
 
     /**
@@ -433,7 +433,7 @@ public final class MediaCacheManager {
 
     public static String getTempCacheSizeText() {
         long totalSize = 0L;
-        totalSize += getDirSize(com.a.a.w.a(JniApi.appcontext).toString());
+        totalSize += getDirSize(com.danikula.videocache.StorageUtils.getIndividualCacheDirectory(JniApi.appcontext).toString());
         return formatFileSize(totalSize);
     }
 

@@ -198,7 +198,7 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
                 if (isChecked) {
                     MyPushMessageReceiver.enablePush(getActivity());
                 } else {
-                    com.xiaomi.mipush.sdk.e.g(getActivity());
+                    com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(getActivity());
                 }
 
             }
