@@ -13,10 +13,10 @@ final class ShareCallback implements SnsPostListener {
      * Both share callbacks are empty, so the share outcome has no effect here.
      */
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final void a(int code, com.umeng.socialize.bean.n result) {
+    public final void onComplete(int code, com.umeng.socialize.bean.SocializeEntity result) {
     }
 }

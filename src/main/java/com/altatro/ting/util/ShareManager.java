@@ -30,20 +30,20 @@ public final class ShareManager {
             instance = new ShareManager();
             instance.activity = context;
             ShareManager manager2 = instance;
-            manager2.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
-            manager2.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
-            new com.umeng.socialize.sso.b().q();
+            manager2.controller.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
+            manager2.controller.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
+            new com.umeng.socialize.sso.SinaSsoHandler().addToSocialSDK();
             String weixinAppKey = JniApi.getApiKey(manager2.activity.getString(R.string.app_name), "wx");
             String weixinAppSecret = JniApi.getApiSecret(manager2.activity.getString(R.string.app_name), "wx");
-            new com.umeng.socialize.weixin.a.a_2(manager2.activity, weixinAppKey, weixinAppSecret).q();
-            com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(manager2.activity, weixinAppKey, weixinAppSecret);
-            handler.d(true);
-            handler.q();
+            new com.umeng.socialize.weixin.controller.UMWXHandler(manager2.activity, weixinAppKey, weixinAppSecret).addToSocialSDK();
+            com.umeng.socialize.weixin.controller.UMWXHandler handler = new com.umeng.socialize.weixin.controller.UMWXHandler(manager2.activity, weixinAppKey, weixinAppSecret);
+            handler.setToCircle(true);
+            handler.addToSocialSDK();
             String appKey = JniApi.getApiKey(manager2.activity.getString(R.string.app_name), "qq");
             String appSecret = JniApi.getApiSecret(manager2.activity.getString(R.string.app_name), "qq");
-            new com.umeng.socialize.sso.f(manager2.activity, appKey, appSecret).q();
-            new com.umeng.socialize.sso.c(manager2.activity, appKey, appSecret).q();
-            manager2.controller.c().a(new com.umeng.socialize.sso.e());
+            new com.umeng.socialize.sso.UMQQSsoHandler(manager2.activity, appKey, appSecret).addToSocialSDK();
+            new com.umeng.socialize.sso.QZoneSsoHandler(manager2.activity, appKey, appSecret).addToSocialSDK();
+            manager2.controller.getConfig().setSsoHandler(new com.umeng.socialize.sso.QQWeiboSsoHandler());
         } else {
             instance.activity = context;
         }
@@ -71,45 +71,45 @@ public final class ShareManager {
     }
 
     public final void resetConfig() {
-        this.controller.c();
-        com.umeng.socialize.bean.m_2.a();
+        this.controller.getConfig();
+        com.umeng.socialize.bean.SocializeConfig.cleanListeners();
     }
 
     public final void configurePlatforms() {
-        this.controller.c().a(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.EMAIL, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN);
+        this.controller.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.EMAIL, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN);
     }
 
     public final void setCallbackListener(CallbackConfig.ICallbackListener listener) {
-        this.controller.a(listener);
+        this.controller.registerCallback(listener);
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.controller.c();
-        com.umeng.socialize.sso.g uMSsoHandler = com.umeng.socialize.bean.m_2.a(requestCode);
+        this.controller.getConfig();
+        com.umeng.socialize.sso.UMSsoHandler uMSsoHandler = com.umeng.socialize.bean.SocializeConfig.getSsoHandler(requestCode);
         if (uMSsoHandler != null) {
-            uMSsoHandler.a(requestCode, resultCode, data);
+            uMSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     public final void showShareBoard() {
-        this.controller.a(this.activity, false);
+        this.controller.showShareBoard(this.activity, false);
     }
 
     public final void initSsoPlatforms() {
-        this.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
-        this.controller.c().a(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
-        new com.umeng.socialize.sso.b().q();
+        this.controller.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.RENREN});
+        this.controller.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN});
+        new com.umeng.socialize.sso.SinaSsoHandler().addToSocialSDK();
         String weixinAppKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "wx");
         String weixinAppSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "wx");
-        new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret).q();
-        com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret);
-        handler.d(true);
-        handler.q();
+        new com.umeng.socialize.weixin.controller.UMWXHandler(this.activity, weixinAppKey, weixinAppSecret).addToSocialSDK();
+        com.umeng.socialize.weixin.controller.UMWXHandler handler = new com.umeng.socialize.weixin.controller.UMWXHandler(this.activity, weixinAppKey, weixinAppSecret);
+        handler.setToCircle(true);
+        handler.addToSocialSDK();
         String appKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "qq");
         String appSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "qq");
-        new com.umeng.socialize.sso.f(this.activity, appKey, appSecret).q();
-        new com.umeng.socialize.sso.c(this.activity, appKey, appSecret).q();
-        this.controller.c().a(new com.umeng.socialize.sso.e());
+        new com.umeng.socialize.sso.UMQQSsoHandler(this.activity, appKey, appSecret).addToSocialSDK();
+        new com.umeng.socialize.sso.QZoneSsoHandler(this.activity, appKey, appSecret).addToSocialSDK();
+        this.controller.getConfig().setSsoHandler(new com.umeng.socialize.sso.QQWeiboSsoHandler());
     }
 
     public final void shareToAll(String title, String content, String shareContent, String targetUrl, String imageUrl) {
@@ -120,48 +120,48 @@ public final class ShareManager {
             image2 = new UMImage(this.activity, imageUrl);
         }
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.d(content);
-        weixinContent.a(title);
-        weixinContent.b(targetUrl);
-        weixinContent.a(image2);
-        this.controller.a(weixinContent);
+        weixinContent.setShareContent(content);
+        weixinContent.setTitle(title);
+        weixinContent.setTargetUrl(targetUrl);
+        weixinContent.setShareImage(image2);
+        this.controller.setMedia(weixinContent);
         CircleShareContent circleContent = new CircleShareContent();
-        circleContent.d(content);
-        circleContent.a(title);
-        circleContent.b(targetUrl);
-        circleContent.a(image2);
-        this.controller.a(circleContent);
+        circleContent.setShareContent(content);
+        circleContent.setTitle(title);
+        circleContent.setTargetUrl(targetUrl);
+        circleContent.setShareImage(image2);
+        this.controller.setMedia(circleContent);
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.d(content);
-        qqShareContent.a(title);
-        qqShareContent.b(targetUrl);
-        this.controller.a(qqShareContent);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTitle(title);
+        qqShareContent.setTargetUrl(targetUrl);
+        this.controller.setMedia(qqShareContent);
         QZoneShareContent qzoneContent = new QZoneShareContent();
-        qzoneContent.d(content);
-        qzoneContent.b(targetUrl);
-        qzoneContent.a(title);
-        this.controller.a(qzoneContent);
-        this.controller.a(image2);
-        this.controller.a(shareContent);
+        qzoneContent.setShareContent(content);
+        qzoneContent.setTargetUrl(targetUrl);
+        qzoneContent.setTitle(title);
+        this.controller.setMedia(qzoneContent);
+        this.controller.setShareImage(image2);
+        this.controller.setShareText(shareContent);
     }
 
     public static void initSinaSso() {
-        new com.umeng.socialize.sso.b().q();
+        new com.umeng.socialize.sso.SinaSsoHandler().addToSocialSDK();
     }
 
     public final void initWeixin() {
         String weixinAppKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "wx");
         String weixinAppSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "wx");
-        new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret).q();
-        com.umeng.socialize.weixin.a.a_2 handler = new com.umeng.socialize.weixin.a.a_2(this.activity, weixinAppKey, weixinAppSecret);
-        handler.d(true);
-        handler.q();
+        new com.umeng.socialize.weixin.controller.UMWXHandler(this.activity, weixinAppKey, weixinAppSecret).addToSocialSDK();
+        com.umeng.socialize.weixin.controller.UMWXHandler handler = new com.umeng.socialize.weixin.controller.UMWXHandler(this.activity, weixinAppKey, weixinAppSecret);
+        handler.setToCircle(true);
+        handler.addToSocialSDK();
     }
 
     public final void initQq() {
         String appKey = JniApi.getApiKey(this.activity.getString(R.string.app_name), "qq");
         String appSecret = JniApi.getApiSecret(this.activity.getString(R.string.app_name), "qq");
-        new com.umeng.socialize.sso.f(this.activity, appKey, appSecret).q();
-        new com.umeng.socialize.sso.c(this.activity, appKey, appSecret).q();
+        new com.umeng.socialize.sso.UMQQSsoHandler(this.activity, appKey, appSecret).addToSocialSDK();
+        new com.umeng.socialize.sso.QZoneSsoHandler(this.activity, appKey, appSecret).addToSocialSDK();
     }
 }

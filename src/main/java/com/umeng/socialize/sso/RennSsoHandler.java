@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renn.rennsdk.a_2;
-import com.renn.rennsdk.c_2;
-import com.renn.rennsdk.d_2;
+import com.renn.rennsdk.AccessToken;
+import com.renn.rennsdk.RennClient;
+import com.renn.rennsdk.RennClient.LoginListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.ShareContent;
 import com.umeng.socialize.bean.SocializeSession;
@@ -26,7 +26,7 @@ public class RennSsoHandler extends SsoHandler {
 	private String appId;
 	private String appKey;
 	private String secret;
-	protected c_2 rennClient = null;
+	protected RennClient rennClient = null;
 
 	public RennSsoHandler(Context context, String appId, String appKey,
 			String secret) {
@@ -36,7 +36,7 @@ public class RennSsoHandler extends SsoHandler {
 		this.appId = appId;
 		this.appKey = appKey;
 		this.secret = secret;
-		rennClient = c_2.a(this.context);
+		rennClient = RennClient.getInstance(this.context);
 
 		// A missing value is only logged here; authorize reports it to the listener as an error.
 		if (!isConfigured()) {
@@ -73,30 +73,30 @@ public class RennSsoHandler extends SsoHandler {
 		if (rennClient == null) {
 			return;
 		}
-		rennClient.a(appId, appKey, secret);
-		rennClient.a("publish_feed status_update photo_upload publish_share");
+		rennClient.init(appId, appKey, secret);
+		rennClient.setScope("publish_feed status_update photo_upload publish_share");
 		listener.onStart(SHARE_MEDIA.RENREN);
-		rennClient.a(new d_2() {
+		rennClient.setLoginListener(new LoginListener() {
 			@Override
-			public void a() {
-				a_2 accessToken = rennClient
-						.a();
+			public void onLoginSuccess() {
+				AccessToken accessToken = rennClient
+						.getAccessToken();
 				Bundle bundle = new Bundle();
 				// Numeric fields are turned into strings by concatenation, so every Bundle entry
 				// is a String.
-				bundle.putString("access_token", accessToken.b);
-				bundle.putString("uid", rennClient.c() + "");
-				bundle.putString("expires_in", accessToken.g + "");
-				bundle.putString("refresh_token", accessToken.c);
+				bundle.putString("access_token", accessToken.accessToken);
+				bundle.putString("uid", rennClient.getUid() + "");
+				bundle.putString("expires_in", accessToken.expiresIn + "");
+				bundle.putString("refresh_token", accessToken.refreshToken);
 				listener.onComplete(bundle, SHARE_MEDIA.RENREN);
 			}
 
 			@Override
-			public void b() {
+			public void onLoginCanceled() {
 				listener.onCancel(SHARE_MEDIA.RENREN);
 			}
 		});
-		rennClient.a(activity);
+		rennClient.login(activity);
 	}
 		 
 

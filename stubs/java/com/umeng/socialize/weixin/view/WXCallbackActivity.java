@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: the WeChat callback screen; it closes at once.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
