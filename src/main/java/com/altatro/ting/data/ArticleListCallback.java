@@ -21,7 +21,7 @@ final class ArticleListCallback implements ItemListener<TingArticleModel[]> {
     }
 
     @Override
-    public void onItems(TingArticleModel[] object) {
+    public void onItem(TingArticleModel[] object) {
         // The server list replaces the local one; it is not merged or saved here.
         ArrayList<TingArticleModel> newModels = new ArrayList<TingArticleModel>(Arrays.asList(object));
         callback.onResult(true, newModels);

@@ -18,7 +18,7 @@ final class ChannelArrayCallback implements ItemListener<TingChannelModel[]> {
     }
 
     @Override
-    public void onItems(TingChannelModel[] object) {
+    public void onItem(TingChannelModel[] object) {
         // Arrays.asList gives a fixed-size view, so callers cannot add or remove items.
         List<TingChannelModel> channels = Arrays.asList(object);
         callback.onResult(true, channels);

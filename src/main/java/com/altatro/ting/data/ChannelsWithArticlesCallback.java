@@ -17,7 +17,7 @@ final class ChannelsWithArticlesCallback implements ItemListener<List<TingChanne
     }
 
     @Override
-    public void onItems(List<TingChannelWithArticlesModel> channels) {
+    public void onItem(List<TingChannelWithArticlesModel> channels) {
         callback.onResult(true, channels);
     }
 

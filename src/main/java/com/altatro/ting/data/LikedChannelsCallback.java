@@ -17,7 +17,7 @@ final class LikedChannelsCallback implements ItemListener<List<TingChannelWithAr
     }
 
     @Override
-    public void onItems(List<TingChannelWithArticlesModel> channels) {
+    public void onItem(List<TingChannelWithArticlesModel> channels) {
         callback.onResult(true, channels);
     }
 

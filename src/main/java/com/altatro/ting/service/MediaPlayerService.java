@@ -343,7 +343,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
     }
 
-    private void notifyPlayFailed() {
+    void notifyPlayFailed() {
         Intent i = new Intent("NOTIFICATION_PLAY_MEDIA_FAILED");
         i.putExtra("msg", getString(ResourceIds.play_media_failed));
         ab.a(JniApi.appcontext).a(i);
@@ -379,7 +379,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Otherwise the index is recomputed from the cached articles and the callback runs
      * synchronously with true.
      */
-    private void ensureChannelLoaded(TingArticleModel article, StatusCallback callback) {
+    void ensureChannelLoaded(TingArticleModel article, StatusCallback callback) {
         if (currentChannel == null || !currentChannel.uuid.equals(article.parent_uuid)) {
             TingDataStore.getChannel(getContentResolver(), article.parent_uuid, new MediaPlayerService$2(this, callback));
         } else {
@@ -671,7 +671,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * changes apply in place. isPrepared stays false until onPrepared; any outer failure leaves it
      * false.
      */
-    private void preparePlayer(boolean sync) {
+    void preparePlayer(boolean sync) {
         if (currentArticle == null || currentArticle.isVideo()) {
             return;
         }

@@ -20,12 +20,12 @@ final class ClockListAdapter$1 implements CompoundButton.OnCheckedChangeListener
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
-		AlarmStore.setEnabled(adapter.fragment.getSherlockActivity(),
+		AlarmStore.enableAlarm(adapter.fragment.getSherlockActivity(),
 				alarm.id, checked);
 		// Turning an alarm off only updates the stored flag. Nothing is scheduled here.
 		if (checked) {
 			ClockEditFragment.scheduleAlarm(adapter.fragment.getSherlockActivity(),
-					alarm.hour, alarm.minute, alarm.repeat);
+					alarm.hour, alarm.minutes, alarm.daysOfWeek);
 		}
 	}
 }

@@ -92,7 +92,7 @@ final class ClockListAdapter extends BaseAdapter {
 		// minute 30 format as "07:30".
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, alarm.hour);
-		cal.set(Calendar.MINUTE, alarm.minute);
+		cal.set(Calendar.MINUTE, alarm.minutes);
 		CharSequence dateStr = DateFormat.format("kk:mm", cal);
 		viewHolder.titleView.setText(dateStr);
 		boolean enabled = alarm.enabled;
@@ -101,7 +101,7 @@ final class ClockListAdapter extends BaseAdapter {
 				.setImageDrawable(fragment.getResources().getDrawable(
 						enabled ? DrawableIds2.clockOn : DrawableIds2.clockOff));
 
-		String repeat = alarm.repeat.describe(fragment.getSherlockActivity(), false);
+		String repeat = alarm.daysOfWeek.describe(fragment.getSherlockActivity(), false);
 		// A null or empty description hides the subtitle, so the row shows the time alone.
 		if (repeat == null || repeat.length() == 0) {
 			viewHolder.subtitleView.setVisibility(View.GONE);

@@ -1,0 +1,23 @@
+package com.altatro.ting.service;
+
+/**
+ * Study repeat after the pause of scheduleStudyRepeat: the sentence plays again, or once
+ * repeatCount is back at 0 the next sentence starts.
+ */
+final class MediaPlayerService$6 implements Runnable {
+    final MediaPlayerService service;
+
+    MediaPlayerService$6(MediaPlayerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        if (service.repeatCount == 0) {
+            service.nextSentence();
+        } else {
+            service.markSeeking(true);
+            service.resumeSentence();
+        }
+    }
+}
