@@ -204,6 +204,13 @@ public final class AccountApi {
         return false;
     }
 
+    /**
+     * Open-id login of a third-party account, answered with login's codes: 1 logged in, 0 failed.
+     */
+    public final Integer loginByThirdParty(final String type, final String openid, final String token) {
+        return loginWithOpenId(buildOpenIdJson(token, openid, type)) ? 1 : 0;
+    }
+
     private String postJson(final String u, final String jsonContent, final String contentType, final boolean asHeader)
             throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();

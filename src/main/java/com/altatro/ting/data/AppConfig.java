@@ -239,6 +239,12 @@ public final class AppConfig {
     public static final String PREF_COMMON_RESOURCE_MD5 = "common_resource_zip_md5";
     public static final String PREF_COMMON_RESOURCE_CHECK_DATE = "common_resource_check_date_610";
     public static final String PREF_COMMON_RESOURCE_VERSION = "common_resource_version";
+    /**
+     * Smallest screen sides, in pixels, that AppUiUtils.detectPadLayout takes for a pad (1024x600,
+     * the smallest 7-inch tablet screen).
+     */
+    public static final int PAD_MIN_LONG_SIDE = 1024;
+    public static final int PAD_MIN_SHORT_SIDE = 600;
     public static final int RESOURCE_VERSION = 610;
 
     public static final String PREF_SUBSCRIBE_WIFI_ONLY = "Key_Subscribe_Wifi_Only";//只在wifi下载音频

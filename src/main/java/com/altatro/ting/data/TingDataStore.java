@@ -797,6 +797,26 @@ public final class TingDataStore{
         }
     }
 
+    /**
+     * getNote that stores the note in article.note; the listener hears only when getNote calls
+     * back.
+     */
+    public static void loadNote(ContentResolver resolver, final TingArticleModel article, final TingStoreListener listener) {
+        getNote(resolver, article, new ResultCallback<TingNoteModel>() {
+            @Override
+            public void onResult(boolean isSuccess, TingNoteModel note) {
+                if (isSuccess) {
+                    article.note = note;
+                }
+                listener.onComplete(isSuccess);
+            }
+        });
+    }
+
+    public interface TingStoreListener {
+        void onComplete(boolean succeeded);
+    }
+
     // saves the note to the local database; notes without an article id are skipped
     public static void saveNote(ContentResolver resolver,TingNoteModel note) {
         if(note.article_id == null)

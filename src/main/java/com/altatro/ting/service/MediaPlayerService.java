@@ -759,6 +759,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
+    /**
+     * 0 without a player; the duration is read only once the player is prepared.
+     */
+    public final int getCurrentPosition() {
+        return player.getMediaPlayer() != null ? player.getMediaPlayer().getCurrentPosition() : 0;
+    }
+
+    public final int getDuration() {
+        return isPrepared ? player.getMediaPlayer().getDuration() : 0;
+    }
+
     public final int getPlayMode() {
         return playMode;
     }

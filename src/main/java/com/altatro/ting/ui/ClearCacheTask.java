@@ -16,7 +16,7 @@ final class ClearCacheTask extends AsyncTask {
 
     @Override
     final protected Object doInBackground(Object[] objectArr) {
-        TingDataStore.clearFailedOfflineCache(activity.getContentResolver());
+        TingDataStore.clearCachedArticles(activity.getContentResolver());
         MediaCacheManager.clearOfflineCache(activity);
         return null;
     }

@@ -183,7 +183,7 @@ public class TingReaderActivity extends BaseActivity implements
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			playerService = ((MediaPlayerService.LocalBinder) service)
+			playerService = ((com.altatro.ting.service.MediaPlayerBinder) service)
 					.getService();
 			String articleId = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
 			if (articleId != null) {
@@ -565,10 +565,10 @@ public class TingReaderActivity extends BaseActivity implements
 
 	private void loadArticleDetail(final boolean reloaded) {
 		TingApi.getInstance2().fetchSentenceTranslation(article,
-				new TingApi.ITranslationCallback() {
-					public void got(TingChannelModel albumModel) {
-						if (albumModel != null) {
-							article.translation = albumModel.translation;
+				new com.altatro.dict.task.StatusCallback() {
+					public void onComplete(boolean albumModel, String translation) {
+						if (albumModel) {
+
 							applyTranslationSettings(reloaded);
 						}
 					}
@@ -1401,7 +1401,7 @@ public class TingReaderActivity extends BaseActivity implements
 				article.note.setNewNote(article.uuid,
 						data.getStringExtra("note"));
 				TingDataStore.saveNote(getContentResolver(), article.note);
-				TingDataStore.notifyNoteChanged(getContentResolver());
+				TingDataStore.syncAllNotes(getContentResolver());
 				editNote();
 			}
 		} else {
@@ -1449,8 +1449,8 @@ public class TingReaderActivity extends BaseActivity implements
 			} else if (viewId == AppResourceIds.like_button) {
 				TingApi.getInstance2().setArticleLiked(article.uuid,
 						article.liked,
-						new TingApi.LikeArticleCallback() {
-							public void liked(boolean flag) {
+						new com.altatro.dict.task.StatusCallback() {
+							public void onComplete(boolean flag, String s) {
 								if (flag)
 									updateLikeIcon();
 							}

@@ -101,7 +101,7 @@ public final class UserManager {
         JniApi.setAppSetting("tool_auth_UserId", "");
         JniApi.setAppSetting("tool_auth_AccessToken", "");
         JniApi.setAppSetting("tool_auth_OpenIdType", "");
-        TingApi.clearSession();
+        TingApi.clearCache();
         TingDataStore.clearLogs(JniApi.appcontext.getContentResolver());
         TingDataStore.clearUserData(JniApi.appcontext.getContentResolver());
         setVip(false);

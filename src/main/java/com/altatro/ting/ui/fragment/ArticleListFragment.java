@@ -185,7 +185,7 @@ public class ArticleListFragment extends
     }
 
     private void loadChannel() {
-        TingDataStore.queryChannel(getSherlockActivity().getContentResolver(), channelId,
+        TingDataStore.getChannel(getSherlockActivity().getContentResolver(), channelId,
                 new ResultCallback() {
 
                     @Override
@@ -340,9 +340,9 @@ public class ArticleListFragment extends
             if (refresh) {
                 // Refresh requests, from pull-down, the menu or a VIP status change, use a
                 // different fetch mode from the default.
-                req.fetchMode = 4;
+                req.state = 4;
             }
-            TingApi.getInstance2().fetchChannelArticles(req);
+            TingApi.getInstance2().fetchWordList(req);
         }
     }
 
@@ -473,14 +473,14 @@ public class ArticleListFragment extends
                 int index = menuInfo.position - 1;
                 if (adapter.articles.size() > index) {
                     TingArticleModel article = adapter.articles.get(index);
-                    TingDataStore.downloadArticle(getSherlockActivity().getContentResolver(), article);
+                    TingDataStore.cacheArticle(getSherlockActivity().getContentResolver(), article);
                     adapter.notifyDataSetChanged();
                 }
             } else if (item.getItemId() == 2) {
                 // 删除下载状态
                 int index = menuInfo.position - 1;
                 if (adapter.articles.size() > index) {
-                    TingDataStore.deleteArticleCache(getSherlockActivity().getContentResolver(), adapter.articles.get(index));
+                    TingDataStore.clearArticleCache(getSherlockActivity().getContentResolver(), adapter.articles.get(index));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -565,7 +565,7 @@ public class ArticleListFragment extends
                             .show();
                 } else {
                     showProgressDialog();
-                    TingDataStore.toggleSubscription(getSherlockActivity().getContentResolver(),
+                    TingDataStore.setChannelSubscribed(getSherlockActivity().getContentResolver(),
                             channel, new StatusCallback() {
 
                                 @Override
@@ -634,7 +634,7 @@ public class ArticleListFragment extends
                         .show();
             } else {
                 showProgressDialog();
-                TingDataStore.toggleSubscription(getSherlockActivity().getContentResolver(),
+                TingDataStore.setChannelSubscribed(getSherlockActivity().getContentResolver(),
                         channel, new StatusCallback() {
 
                             @Override
@@ -717,7 +717,7 @@ public class ArticleListFragment extends
                     }
                     // 批量下载一组文章
                     if (adapter.cachedUuids.size() > 0) {
-                        TingDataStore.downloadArticles(
+                        TingDataStore.cacheArticles(
                                 getSherlockActivity().getContentResolver(),
                                 adapter.cachedUuids
                                         .toArray(new String[adapter.cachedUuids
@@ -777,7 +777,7 @@ public class ArticleListFragment extends
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgressDialog();
-                        TingDataStore.downloadChannel(getSherlockActivity().getContentResolver(),
+                        TingDataStore.cacheChannel(getSherlockActivity().getContentResolver(),
                                 channel, new StatusCallback() {
                                     @Override
                                     public void onComplete(final boolean success, String message) {

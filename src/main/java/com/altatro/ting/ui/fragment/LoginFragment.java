@@ -431,7 +431,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
                     .putString("key_lastLoginInputName", name)
                     .commit();
 
-            return accountManager.signup(name, password);
+            return accountManager.createAccount(name, password);
         }
 
         @Override
