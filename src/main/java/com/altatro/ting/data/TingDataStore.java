@@ -306,6 +306,29 @@ public final class TingDataStore{
         );
         TingApi.getInstance2().fetchArticleLikes(request);
     }
+    /**
+     * Caches every locally liked article for offline use through startBatchCache, which reports
+     * progress and a closing message to callback. Must be called on a thread with a Looper.
+     */
+    public static void loadLikedArticles(final Activity activity, final Listener callback) {
+        loadLikedArticles(activity, new ResultCallback<List<TingChannelWithArticlesModel>>() {
+            @Override
+            public void onResult(boolean isSuccess, List<TingChannelWithArticlesModel> channels) {
+                List<TingArticleModel> list = new ArrayList<TingArticleModel>();
+                if (channels != null) {
+                    for (TingChannelWithArticlesModel channel : channels) {
+                        for (TingArticleModel article : channel.articles) {
+                            list.add(article);
+                        }
+                    }
+                }
+                batchIndex = 0;
+                batchSuccessCount = 0;
+                startBatchCache(activity.getContentResolver(), list, callback);
+            }
+        });
+    }
+
     private static void loadLikedArticles(Context mContext,ResultCallback<List<TingChannelWithArticlesModel>> callback) {
         Cursor c = null;
         List<TingChannelWithArticlesModel> channels = new ArrayList<TingChannelWithArticlesModel>();
