@@ -21,6 +21,7 @@ public class PlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPlaye
     public class Player extends MediaPlayer {
         private final boolean speedPlayer;
         private float speed = 1.0f;
+        private float appliedSpeed = 1.0f;
 
         Player(boolean speedPlayer) {
             this.speedPlayer = speedPlayer;
@@ -33,16 +34,30 @@ public class PlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPlaye
         public void setPlaybackSpeed(float speed) {
             this.speed = speed;
             if (canSetSpeed() && isPlaying()) {
-                setPlaybackParams(getPlaybackParams().setSpeed(speed));
+                applySpeed();
             }
+        }
+
+        private void applySpeed() {
+            setPlaybackParams(getPlaybackParams().setSpeed(speed));
+            appliedSpeed = speed;
         }
 
         @Override
         public void start() {
-            if (canSetSpeed()) {
-                setPlaybackParams(getPlaybackParams().setSpeed(speed));
+            if (canSetSpeed() && speed != appliedSpeed) {
+                applySpeed();
             }
             super.start();
+        }
+
+        /**
+         * reset returns the player to normal speed; the chosen speed is applied again at start.
+         */
+        @Override
+        public void reset() {
+            appliedSpeed = 1.0f;
+            super.reset();
         }
 
         @Override
