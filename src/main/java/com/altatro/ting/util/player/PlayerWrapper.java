@@ -3,6 +3,7 @@ package com.altatro.ting.util.player;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -39,7 +40,7 @@ public class PlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
 
         private void applySpeed() {
-            setPlaybackParams(getPlaybackParams().setSpeed(speed));
+            setPlaybackParams(new PlaybackParams().setSpeed(speed));
             appliedSpeed = speed;
         }
 
