@@ -186,7 +186,7 @@ public class TingApi extends DictApi {
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -217,7 +217,7 @@ public class TingApi extends DictApi {
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -290,6 +290,13 @@ public class TingApi extends DictApi {
         }
     }
 
+    /**
+     * Starts a TingAsyncTask, which does its own request in the background.
+     */
+    public final void executeTask(final com.altatro.ting.io.task.TingAsyncTask task) {
+        task.execute();
+    }
+
     public final void fetchTags(final StringRequest request) {
         try {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/tags", request.state).build();
@@ -327,7 +334,7 @@ public class TingApi extends DictApi {
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -443,7 +450,7 @@ public class TingApi extends DictApi {
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -530,7 +537,7 @@ public class TingApi extends DictApi {
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }

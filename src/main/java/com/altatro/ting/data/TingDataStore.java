@@ -306,6 +306,29 @@ public final class TingDataStore{
         );
         TingApi.getInstance2().fetchArticleLikes(request);
     }
+    /**
+     * Caches every locally liked article for offline use through startBatchCache, which reports
+     * progress and a closing message to callback. Must be called on a thread with a Looper.
+     */
+    public static void loadLikedArticles(final Activity activity, final Listener callback) {
+        loadLikedArticles(activity, new ResultCallback<List<TingChannelWithArticlesModel>>() {
+            @Override
+            public void onResult(boolean isSuccess, List<TingChannelWithArticlesModel> channels) {
+                List<TingArticleModel> list = new ArrayList<TingArticleModel>();
+                if (channels != null) {
+                    for (TingChannelWithArticlesModel channel : channels) {
+                        for (TingArticleModel article : channel.articles) {
+                            list.add(article);
+                        }
+                    }
+                }
+                batchIndex = 0;
+                batchSuccessCount = 0;
+                startBatchCache(activity.getContentResolver(), list, callback);
+            }
+        });
+    }
+
     private static void loadLikedArticles(Context mContext,ResultCallback<List<TingChannelWithArticlesModel>> callback) {
         Cursor c = null;
         List<TingChannelWithArticlesModel> channels = new ArrayList<TingChannelWithArticlesModel>();
@@ -797,6 +820,26 @@ public final class TingDataStore{
         }
     }
 
+    /**
+     * getNote that stores the note in article.note; the listener hears only when getNote calls
+     * back.
+     */
+    public static void loadNote(ContentResolver resolver, final TingArticleModel article, final TingStoreListener listener) {
+        getNote(resolver, article, new ResultCallback<TingNoteModel>() {
+            @Override
+            public void onResult(boolean isSuccess, TingNoteModel note) {
+                if (isSuccess) {
+                    article.note = note;
+                }
+                listener.onComplete(isSuccess);
+            }
+        });
+    }
+
+    public interface TingStoreListener {
+        void onComplete(boolean succeeded);
+    }
+
     // saves the note to the local database; notes without an article id are skipped
     public static void saveNote(ContentResolver resolver,TingNoteModel note) {
         if(note.article_id == null)
@@ -952,7 +995,7 @@ public final class TingDataStore{
                 = new ArrayList<ContentProviderOperation>();
         for(int i=0;i<uuids.length;i++) {
             String uuid = uuids[i];
-            MediaCacheManager.deleteArticleCache(uuid);
+            MediaCacheManager.deleteArticle(uuid);
             ContentValues values = new ContentValues();
             values.put("offline_cache",0);
             values.put("offline_cache_retry",0);
@@ -1227,7 +1270,7 @@ public final class TingDataStore{
 
     public static void deleteArticleFiles(final ContentResolver resolver,final TingArticleModel article) {
         resolver.delete(RecordingContract.articleRecordingsUri(article.uuid), null, null);
-        MediaCacheManager.deleteFilesWithPrefix(article.uuid);
+        MediaCacheManager.deleteRecordingFiles(article.uuid);
     }
 
     /**

@@ -343,7 +343,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
     }
 
-    private void notifyPlayFailed() {
+    void notifyPlayFailed() {
         Intent i = new Intent("NOTIFICATION_PLAY_MEDIA_FAILED");
         i.putExtra("msg", getString(ResourceIds.play_media_failed));
         LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
@@ -379,7 +379,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Otherwise the index is recomputed from the cached articles and the callback runs
      * synchronously with true.
      */
-    private void ensureChannelLoaded(TingArticleModel article, StatusCallback callback) {
+    void ensureChannelLoaded(TingArticleModel article, StatusCallback callback) {
         if (currentChannel == null || !currentChannel.uuid.equals(article.parent_uuid)) {
             TingDataStore.getChannel(getContentResolver(), article.parent_uuid, new MediaPlayerService$2(this, callback));
         } else {
@@ -671,7 +671,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * changes apply in place. isPrepared stays false until onPrepared; any outer failure leaves it
      * false.
      */
-    private void preparePlayer(boolean sync) {
+    void preparePlayer(boolean sync) {
         if (currentArticle == null || currentArticle.isVideo()) {
             return;
         }
@@ -757,6 +757,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    /**
+     * 0 without a player; the duration is read only once the player is prepared.
+     */
+    public final int getCurrentPosition() {
+        return player.getMediaPlayer() != null ? player.getMediaPlayer().getCurrentPosition() : 0;
+    }
+
+    public final int getDuration() {
+        return isPrepared ? player.getMediaPlayer().getDuration() : 0;
     }
 
     public final int getPlayMode() {

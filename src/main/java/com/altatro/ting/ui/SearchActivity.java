@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity {
 				// channels first.
 				ListUtils.clearAll(groupTitles, articles, channels);
 				try {
-					ObjectMapper mapper = TingApi.getInstance().jsonMapper;
+					ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
 					JsonNode rootNode = mapper.readTree(t);
 					JsonNode channelNodes = rootNode.path(CHANNEL_KEY);
 					if (channelNodes != null && channelNodes.size() > 0 && channelNodes.isContainerNode()) {
