@@ -8,12 +8,12 @@ import com.altatro.dict.util.HttpClientFactory;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.R;
 import com.altatro.ting.io.model.LoginResponse;
-import com.altatro.ting.util.AppUtil;
+import com.altatro.ting.util.AppUiUtils;
 import com.altatro.ting.util.AuthException;
-import com.altatro.ting.util.AuthUtil;
+import com.altatro.ting.util.ApiUrlUtil;
 import com.altatro.ting.util.ErrorResponse;
 import com.altatro.ting.util.ResponseException;
-import com.altatro.ting.util.TimeZoneUtil;
+import com.altatro.ting.util.DateUtils;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public final class AccountApi {
         final String androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String androidTingUserAgent = context.getString(R.string.androidtingserviceagent);
         userAgent = String.format(androidTingUserAgent,
-                context.getString(R.string.dicagent), AppUtil.getAppVersionName(context), androidId);
+                context.getString(R.string.dicagent), AppUiUtils.getAppVersionName(context), androidId);
     }
 
     public final int createAccount(final String userName, final String password) {
@@ -213,7 +213,7 @@ public final class AccountApi {
             c.setRequestProperty("Content-Type", contentType);
         String auth = null;
         try {
-            auth = AuthUtil.getAuthHeader(new URI(u));
+            auth = ApiUrlUtil.getAuthHeader(new URI(u));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public final class AccountApi {
         try {
             final HttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = createPost("https://api.dictservice.example/api/v3/user/checkin");
-            httppost.setEntity(new StringEntity(String.format("{timezone:%s}", TimeZoneUtil.getTimeZone())));
+            httppost.setEntity(new StringEntity(String.format("{timezone:%s}", DateUtils.getTimeZoneName())));
             final HttpResponse response = httpclient.execute(httppost);
             if (response.getStatusLine().getStatusCode() != 200) {
                 if (response.getStatusLine().getStatusCode() == 409)
@@ -348,7 +348,7 @@ public final class AccountApi {
         get.setHeader("EudicUserAgent", userAgent);
         String auth = null;
         try {
-            auth = AuthUtil.getAuthHeader(new URI(u));
+            auth = ApiUrlUtil.getAuthHeader(new URI(u));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -362,7 +362,7 @@ public final class AccountApi {
         post.addHeader("EudicUserAgent", userAgent);
         String auth = null;
         try {
-            auth = AuthUtil.getAuthHeader(new URI(u));
+            auth = ApiUrlUtil.getAuthHeader(new URI(u));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public final class AccountApi {
         c.setRequestProperty("EudicUserAgent", userAgent);
         String auth = null;
         try {
-            auth = AuthUtil.getAuthHeader(new URI(u));
+            auth = ApiUrlUtil.getAuthHeader(new URI(u));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public final class ApiUrlUtil {
      */
     public static String getAuthHeader(URI uri) {
         String result = "";
-        if (!UserSession.isLoggedIn()) {
+        if (!UserManager.isLoggedIn()) {
             return result;
         }
         try {

@@ -138,7 +138,7 @@ public class MyListeningFragment extends BaseFragment {
 
 		LayoutListAdapter adapter = new LayoutListAdapter(getActivity(), menuItems, LayoutRes.shortcut_grid_item) {
 			@Override
-			public void convert(ViewHolder holder, Object item, int position) {
+			public void bindItem(ViewHolder holder, Object item, int position) {
 				SimpleModel model = (SimpleModel) item;
 				holder.setImageResource2(AppResourceIds.shortcut_icon, model.getImageResId());
 				holder.setText2(AppResourceIds.shortcut_text, model.getText());

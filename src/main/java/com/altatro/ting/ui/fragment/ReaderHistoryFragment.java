@@ -20,14 +20,14 @@ import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.ui.adapter.ArticleListAdapter;
 import com.altatro.ting.ui.view.CallbackRegistry;
 import com.altatro.ting.ui.view.EndlessListView;
-import com.altatro.ting.ui.view.RefreshListener;
+import com.altatro.ting.ui.view.ChangeListener;
 import com.altatro.ting.util.AppUiUtils;
 
 /**
  * Lists recently opened articles and lets the user remove one or all of them. The list reloads
  * whenever CallbackRegistry calls refresh().
  */
-public class ReaderHistoryFragment extends SherlockFragment implements RefreshListener {
+public class ReaderHistoryFragment extends SherlockFragment implements ChangeListener {
     private EndlessListView listView;
     private TextView emptyView;
     ArticleListAdapter adapter;

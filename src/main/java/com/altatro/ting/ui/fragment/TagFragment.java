@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.altatro.ting.io.model.TingCategoryModel;
 import com.altatro.ting.io.model.TingTagModel;
-import com.altatro.ting.io.task.TingAsyncTask;
+import com.altatro.ting.io.request.StringRequest;
 import com.altatro.ting.data.TingApi;
 import com.altatro.ting.ui.adapter.CategoryListAdapter;
 import com.altatro.ting.ui.adapter.TagPairExpandableAdapter;
@@ -103,10 +103,10 @@ public class TagFragment extends BaseFragment {
 	 * Not private because TagFragment$1 calls it.
 	 */
 	final void loadTags() {
-		TingAsyncTask taskGetTags = new TingAsyncTask(this.getActivity(), 2,
+		StringRequest taskGetTags = new StringRequest(this.getActivity(), 2,
 				new TagFragment$4(this));
 
 		TingApi tingApi = TingApi.getInstance2();
-		tingApi.executeTask(taskGetTags);
+		tingApi.fetchTags(taskGetTags);
 	}
 }

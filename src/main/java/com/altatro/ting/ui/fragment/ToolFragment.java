@@ -244,7 +244,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
         adapter = new LayoutListAdapter<SimpleModel>(getActivity(), models, LayoutRes.tool_list_item) {
 
             @Override
-            public void bindView(ViewHolder holder, SimpleModel item, int position) {
+            public void bindItem(ViewHolder holder, SimpleModel item, int position) {
                 int type = getItemType(position);
                 String title = " " + type;
                 if (type == ITEM_TYPE_CLOCK) {

@@ -1,6 +1,8 @@
 package com.altatro.ting.ui.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,9 @@ import android.view.ViewGroup;
 
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.LayoutRes;
+import com.altatro.ting.ResourceIds;
 import com.altatro.ting.ui.view.ExProgressWebView;
+import com.altatro.ting.util.UserManager;
 
 /**
  * Shows the user profile page in a web view. Links the page opens are routed to the callback set
@@ -52,6 +56,47 @@ public class UserProfileFragment extends UserInfoBaseFragment {
     @Override
     final void loadContent() {
         webView.getWebView().reload();
+    }
+
+    /**
+     * The profile menu's one item (user_profile_menu_item) logs out, as the page's logout link does.
+     */
+    final void handleMenuAction() {
+        showLogoutDialog();
+    }
+
+    /**
+     * On confirm the stored login is cleared and the profile screen closes.
+     */
+    final void showLogoutDialog() {
+        new AlertDialog.Builder(getActivity()).setMessage(ResourceIds.user_profile_menu_item)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        UserManager.logout();
+                        getActivity().finish();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * Checks the user in for today, then reloads the page to show it.
+     */
+    final void signIn() {
+        UserManager.checkIn(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadContent();
+                        }
+                    });
+                }
+            }
+        });
     }
 
 }

@@ -28,13 +28,13 @@ public final class CallbackRegistry {
 
     public final void notifyChanged() {
         for (ChangeListener listener : this.listeners) {
-            listener.onChanged();
+            listener.refresh();
         }
     }
 
     public final void refresh() {
         for (ChangeListener listener : this.listeners) {
-            listener.onChanged();
+            listener.refresh();
         }
     }
 }
