@@ -257,7 +257,7 @@ public final class CustomizeManager
             List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 
             nvps.add(new BasicNameValuePair("productid", com.altatro.dict.util.JniApi.appcontext.getString(ResourceIds.product_id)));
-            nvps.add(new BasicNameValuePair("version", AppUiUtils.getVersionName(com.altatro.dict.util.JniApi.appcontext)));
+            nvps.add(new BasicNameValuePair("version", AppUiUtils.getAppVersionName(com.altatro.dict.util.JniApi.appcontext)));
             nvps.add(new BasicNameValuePair("device", "android"));
             nvps.add(new BasicNameValuePair("langid", com.altatro.dict.util.JniApi.appcontext.getString(ResourceIds.lang_id)));
             nvps.add(new BasicNameValuePair("bundleid", com.altatro.dict.util.JniApi.appcontext.getPackageName()));

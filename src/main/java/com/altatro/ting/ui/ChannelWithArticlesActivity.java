@@ -64,14 +64,14 @@ public class ChannelWithArticlesActivity extends BaseActivity {
 		final int position = getIntent().getIntExtra(EXTRA_ACTION, 0);
 		if (position == 0) {
 			tabHelper = new TabClickHelper(this);
-			tabHelper.tabClickListeners[MODE_FIRST] = new View.OnClickListener() {
+			tabHelper.clickListeners[MODE_FIRST] = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					tabHelper.selectTab(MODE_FIRST);
 					viewPager.a(MODE_FIRST);
 				}
 			};
-			tabHelper.tabClickListeners[MODE_SECOND] = new View.OnClickListener() {
+			tabHelper.clickListeners[MODE_SECOND] = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					tabHelper.selectTab(MODE_SECOND);

@@ -18,11 +18,11 @@ final class ProgressUpdater implements Runnable {
             int currentPosition = activity.playerService.playback.getPlayer().getCurrentPosition();
             // The shown position is capped 1000 ms past the bar maximum: max 60000 and position
             // 61500 give 61000.
-            int min = Math.min(activity.progressBar.getMax() + 1000, currentPosition);
+            int min = Math.min(activity.progressBarY.getMax() + 1000, currentPosition);
             // While the user drags a bar, the bars are left alone, but the time text still
             // updates.
             if (!activity.isSeeking) {
-                activity.progressBar.setProgress(min);
+                activity.progressBarY.setProgress(min);
                 activity.positionBar.setProgress(min);
             }
             activity.progressText.setText(MediaUtility.formatDuration(min));

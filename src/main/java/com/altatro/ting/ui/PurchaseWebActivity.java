@@ -54,7 +54,7 @@ public class PurchaseWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_purchase_web);
-		setActionBarTitle(getString(ResourceIds.purchase_title));
+		setupActionBar(getString(ResourceIds.purchase_title));
 		WebView mWebView = (WebView) findViewById(AppResourceIds.purchase_webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient() {

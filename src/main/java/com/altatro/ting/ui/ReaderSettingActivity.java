@@ -15,7 +15,7 @@ public class ReaderSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_reader_setting);
-		setActionBarTitle(getString(ResourceIds.reader_setting_title));
+		setupActionBar(getString(ResourceIds.reader_setting_title));
 	}
 
 	public static void launch(Activity activity, boolean isNoTranslationSet) {

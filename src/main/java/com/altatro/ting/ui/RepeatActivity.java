@@ -39,7 +39,7 @@ public class RepeatActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActionBar(getString(ResourceIds.repeat_title));
+		setupActionBar(getString(ResourceIds.repeat_title));
 		setContentView(LayoutRes.repeat);
 		
 		// Speech support is set up only when the app_language string is "en".

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
 		setContentView(LayoutRes.activity_search);
         // The status bar tint is applied only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            applyStatusBarStyle(this, AppResourceIds.status_bar_tint);
+            applyStatusBarPadding(this, AppResourceIds.status_bar_tint);
         }
 		initViews();
 		initHistory();

@@ -248,7 +248,7 @@ public class StudyCategoryListActivity extends BaseActivity implements
      * Edits an existing category, or creates one when given null, prefilled with the default name.
      * The options menu is invalidated on cancel and on dismiss.
      */
-    private void showEditDialog(CategoryItem category)
+    void showEditDialog(CategoryItem category)
     {
         final EditText text = new EditText(this);
         // Null comes from the add action; the fresh item is saved by CategorySaveListener only on

@@ -17,7 +17,7 @@ import com.altatro.ting.ResourceIds;
 
 /**
  * Lists the custom categories kept in the native store. Each checkbox adds or removes that
- * category in activity.studyItem.categoryTag and saves the change at once. At least one category
+ * category in activity.customizeItem.categoryTag and saves the change at once. At least one category
  * must stay checked.
  */
 final class StudyCategoryListAdapter extends BaseAdapter {
@@ -69,45 +69,45 @@ final class StudyCategoryListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                activity.showRenameDialog(item);
+                activity.showEditDialog(item);
             }
         });
 
         final CheckBox checkBox = (CheckBox) convertView.findViewById(AppResourceIds.category_check);
         // In edit mode the checkbox is hidden and no row-click toggle is attached.
-        if (activity.editMode) {
+        if (activity.manageMode) {
             checkBox.setVisibility(View.GONE);
         } else {
             checkBox.setVisibility(View.VISIBLE);
             // Detach the listener a recycled row may still carry; otherwise the setChecked below
             // would fire it and save a tag change for the old row's item.
             checkBox.setOnCheckedChangeListener(null);
-            checkBox.setChecked(activity.studyItem.categoryTag.contains(item.id));
+            checkBox.setChecked(activity.customizeItem.categoryTag.contains(item.id));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        if (!activity.studyItem.categoryTag.contains(item.id)) {
-                            activity.studyItem.categoryTag.add(item.id);
+                        if (!activity.customizeItem.categoryTag.contains(item.id)) {
+                            activity.customizeItem.categoryTag.add(item.id);
                             // The toast appears only when the native save reports success.
-                            if (JniApi.setStudyCateogry(JniApi.ptr_Customize(), activity.studyItem)) {
-                                Toast.makeText(activity, String.format(context.getString(ResourceIds.category_added_format), activity.studyItem.idx.word, item.name), Toast.LENGTH_SHORT).show();
+                            if (JniApi.setStudyCateogry(JniApi.ptr_Customize(), activity.customizeItem)) {
+                                Toast.makeText(activity, String.format(context.getString(ResourceIds.category_added_format), activity.customizeItem.idx.word, item.name), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (activity.studyItem.categoryTag.size() == 1 && activity.studyItem.categoryTag.get(0).longValue() == item.id) {
+                    } else if (activity.customizeItem.categoryTag.size() == 1 && activity.customizeItem.categoryTag.get(0).longValue() == item.id) {
                         // the only remaining category cannot be unchecked
                         activity.showLastCategoryHint();
                         // Re-checking fires this listener again with isChecked true, but the id is
                         // still in the list, so nothing is saved.
                         checkBox.setChecked(true);
                     } else {
-                        if (activity.studyItem.categoryTag.contains(item.id)) {
+                        if (activity.customizeItem.categoryTag.contains(item.id)) {
                             // Boxing picks List.remove(Object), so the id value is removed rather
                             // than the element at that index.
-                            activity.studyItem.categoryTag.remove(Long.valueOf(item.id));
-                            if (JniApi.setStudyCateogry(JniApi.ptr_Customize(), activity.studyItem)) {
-                                Toast.makeText(activity, String.format(context.getString(ResourceIds.category_removed_format), activity.studyItem.idx.word, item.name), Toast.LENGTH_SHORT).show();
+                            activity.customizeItem.categoryTag.remove(Long.valueOf(item.id));
+                            if (JniApi.setStudyCateogry(JniApi.ptr_Customize(), activity.customizeItem)) {
+                                Toast.makeText(activity, String.format(context.getString(ResourceIds.category_removed_format), activity.customizeItem.idx.word, item.name), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

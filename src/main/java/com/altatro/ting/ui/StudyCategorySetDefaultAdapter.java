@@ -77,8 +77,8 @@ final class StudyCategorySetDefaultAdapter extends BaseAdapter {
                         // refresh. The listener may be null.
                         JniApi.makeStudyCategoryItemDefault(JniApi.ptr_Customize(), item.id);
                         fragment.dismiss();
-                        if (fragment.defaultChangedListener != null) {
-                            fragment.defaultChangedListener.onDefaultChanged();
+                        if (fragment.listener != null) {
+                            fragment.listener.onDefaultChanged();
                         }
                     } else {
                         // Unchecking the default is undone. With updating true, this re-check

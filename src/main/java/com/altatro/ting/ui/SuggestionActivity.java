@@ -50,7 +50,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         // Defaults to the ordinary suggestion form when the extra is absent.
         listenMode = getIntent().getBooleanExtra("wantToListen", false);
         if ( listenMode ) {
-            setActionBarTitle(getString(ResourceIds.want_to_listen_title));
+            setupActionBar(getString(ResourceIds.want_to_listen_title));
             EditText e = (EditText) findViewById(AppResourceIds.suggestion_detail);
             e.setHint(getString(ResourceIds.want_to_listen_hint));
             TextView tv = (TextView) findViewById(AppResourceIds.suggestion_notice);
@@ -59,7 +59,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             tv.setText(hint);
         }
         else {
-            setActionBarTitle(getString(ResourceIds.suggestion_title));
+            setupActionBar(getString(ResourceIds.suggestion_title));
         }
 
         final Button b = (Button) findViewById(AppResourceIds.suggestion_send);

@@ -38,7 +38,7 @@ public class SwitchLocalStorageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.switch_local_storage);
-        setActionBarTitle(getString(ResourceIds.switch_storage_title));
+        setupActionBar(getString(ResourceIds.switch_storage_title));
         TextView tvH = (TextView)findViewById(AppResourceIds.storage_header);
         tvH.setText(String.format(getString(ResourceIds.switch_storage_header_format),getString(ResourceIds.app_name)));
         
@@ -106,7 +106,7 @@ public class SwitchLocalStorageActivity extends BaseActivity {
     }
 
     String selectedPath;
-    private void showSwitchConfirm(){
+    void showSwitchConfirm(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SwitchLocalStorageActivity.this);
         alertDialogBuilder.setTitle(getString(ResourceIds.switch_storage_confirm_title));
         // Not cancelable, so the dialog closes only through one of the two buttons.

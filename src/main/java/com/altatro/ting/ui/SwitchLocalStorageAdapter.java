@@ -68,7 +68,7 @@ final class SwitchLocalStorageAdapter extends BaseAdapter {
                         // Remembered so the migration dialog knows the target.
                         activity.selectedPath = activity.storagePaths.get(position);
                         if (!activity.selectedPath.equals(activity.currentPath)) {
-                            activity.showMigrateConfirmDialog();
+                            activity.showSwitchConfirm();
                         }
                     }
                 }

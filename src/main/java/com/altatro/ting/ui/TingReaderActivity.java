@@ -659,7 +659,7 @@ public class TingReaderActivity extends BaseActivity implements
 		// On any configuration change the column setting is re-applied and an open popup is
 		// closed. The page is then told which screen mode it ended in.
 		applyColumnSetting();
-		if (explainPopup.showing) {
+		if (explainPopup.recentlyShown) {
 			dismissExplain();
 		}
 		if (progressWebView.isFullscreen()) {
@@ -846,7 +846,7 @@ public class TingReaderActivity extends BaseActivity implements
 
 	private boolean handleSentenceLink(String href) {
 		boolean bHandled = true;
-		if (explainPopup.showing) {
+		if (explainPopup.recentlyShown) {
 			// If the popup is open, the link tap only closes it and is still reported as handled.
 			dismissExplain();
 		} else {
@@ -1020,7 +1020,7 @@ public class TingReaderActivity extends BaseActivity implements
 				resumePlaybackPending = true;
 				pauseMedia();
 			}
-			explainPopup.show(word, definition);
+			explainPopup.showWord(word, definition);
 		} else {
 			dismissExplain();
 		}
@@ -1031,11 +1031,11 @@ public class TingReaderActivity extends BaseActivity implements
 			resumePlaybackPending = true;
 			pauseMedia();
 		}
-		explainPopup.show(word, definition);
+		explainPopup.showWord(word, definition);
 	}
 
 	final void dismissExplain() {
-		explainPopup.dismiss();
+		explainPopup.hide();
 		setSelectingText(false);
 		if (resumePlaybackPending) {
 			playMedia();
@@ -1392,7 +1392,7 @@ public class TingReaderActivity extends BaseActivity implements
 						AppUiUtils.releaseWakeLock();
 				}
 			}
-		} else if (requestCode == NoteEditorActivity.REQUEST_CODE) {
+		} else if (requestCode == NoteEditorActivity.requestCode) {
 			if (resultCode == RESULT_OK && article != null) {
 				if (article.note == null) {
 					article.note = new TingNoteModel();
@@ -1629,7 +1629,7 @@ public class TingReaderActivity extends BaseActivity implements
 	}
 
 	final void setFullScreen(boolean full) {
-		progressWebView.showFullscreen(fullscreenContainer, full);
+		progressWebView.enterFullscreen(fullscreenContainer, full);
 	}
 
 	final void exitFullScreen() {

@@ -167,9 +167,9 @@ public class ArticleListFragment extends
             }
         });
 
-        listView.setLoadMoreListener(new Callback() {
+        listView.setOnLoadMoreListener(new Callback() {
             @Override
-            public void onLoadMore() {
+            public void onUpdate() {
                 if (offline) {
                     // An offline list already holds every article, so the end marker is set at
                     // once.
@@ -267,7 +267,7 @@ public class ArticleListFragment extends
             } else {
                 page++;
             }
-            // Set before the request and cleared on the UI thread after either reply. onLoadMore
+            // Set before the request and cleared on the UI thread after either reply. onUpdate
             // ignores scroll events while it is true, so scrolling cannot start a second page
             // request.
             loading = true;

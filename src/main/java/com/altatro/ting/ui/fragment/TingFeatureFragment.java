@@ -103,7 +103,7 @@ public class TingFeatureFragment extends BaseFragment {
         initHeader(view, getLayoutInflater(savedInstanceState));
         initAdapters();
         bindPagerListeners();
-        new UpdateChecker(getActivity()).check();
+        new UpdateChecker(getActivity()).checkForUpdate();
     }
 
     /**

@@ -212,7 +212,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
 
         lastLine = line;
 
-        lineView.setScrollDuration(duration);
+        lineView.setContainerWidth(duration);
         lineView.setText(line);
     }
 
