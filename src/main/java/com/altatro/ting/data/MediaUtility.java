@@ -204,7 +204,7 @@ public class MediaUtility {
      */
     public static void parseArticleHtml(TingArticleModel model) {
         MediaCacheManager.unzipArticle(model.uuid);
-        String articleHtml = MediaCacheManager.getArticleHtmlContent();
+        String articleHtml = MediaCacheManager.readAndDeleteIndexHtml();
         model.html = articleHtml;
         // The timestamps come from the value attribute of the element that follows this marker, as
         // a comma-separated list.

@@ -186,7 +186,7 @@ public class TingApi extends DictApi {
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -217,7 +217,7 @@ public class TingApi extends DictApi {
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -327,7 +327,7 @@ public class TingApi extends DictApi {
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -443,7 +443,7 @@ public class TingApi extends DictApi {
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }
@@ -530,7 +530,7 @@ public class TingApi extends DictApi {
             httpClient.a(r).a(new l() {
                 @Override
                 public void a(aj request1, IOException e) {
-                    if (!request.hasResult || request.state != 3) {
+                    if (!request.loaded || request.state != 3) {
                         request.run();
                     }
                 }

@@ -952,7 +952,7 @@ public final class TingDataStore{
                 = new ArrayList<ContentProviderOperation>();
         for(int i=0;i<uuids.length;i++) {
             String uuid = uuids[i];
-            MediaCacheManager.deleteArticleCache(uuid);
+            MediaCacheManager.deleteArticle(uuid);
             ContentValues values = new ContentValues();
             values.put("offline_cache",0);
             values.put("offline_cache_retry",0);
@@ -1227,7 +1227,7 @@ public final class TingDataStore{
 
     public static void deleteArticleFiles(final ContentResolver resolver,final TingArticleModel article) {
         resolver.delete(RecordingContract.articleRecordingsUri(article.uuid), null, null);
-        MediaCacheManager.deleteFilesWithPrefix(article.uuid);
+        MediaCacheManager.deleteRecordingFiles(article.uuid);
     }
 
     /**

@@ -218,7 +218,7 @@ public class CacheManagerListActivity extends BaseActivity implements SectionDat
 							public void onClick(final DialogInterface dialog, final int which) {
 								// The progress dialog opens non-cancelable.
 								showProgressDialog(getString(ResourceIds.clearing));
-								final ClearCacheTask clearTask = new ClearCacheTask();
+								final ClearCacheTask clearTask = new ClearCacheTask(CacheManagerListActivity.this);
 								// On API 11 and later this runs on the thread pool, so it does not
 								// wait behind other tasks on the serial default executor.
 								if (AppUiUtils.isSdkAtLeast11()) {
@@ -411,7 +411,7 @@ public class CacheManagerListActivity extends BaseActivity implements SectionDat
 					public void onClick(final DialogInterface dialog,
 							final int which) {
 						showProgressDialog(getString(ResourceIds.clearing));
-						final ClearCacheTask clearTask = new ClearCacheTask();
+						final ClearCacheTask clearTask = new ClearCacheTask(CacheManagerListActivity.this);
 						if (AppUiUtils.isSdkAtLeast11()) {
 							clearTask.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, "");

@@ -35,7 +35,7 @@ public class CommonWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before the layout is inflated.
-        initTheme();
+        com.altatro.ting.util.AppUiUtils.applyTheme(this);
         setContentView(LayoutRes.activity_common_web_view);
         webView = (ExProgressWebView) findViewById(AppResourceIds.web_view);
         webView.setCallback(new WebViewCallback() {

@@ -245,6 +245,13 @@ public class StudyCategoryListActivity extends BaseActivity implements
     }
 
     /**
+     * Shown when the user unchecks the only category the word is in; one must stay checked.
+     */
+    final void showLastCategoryHint() {
+        Toast.makeText(this, "至少保留一个分类", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Edits an existing category, or creates one when given null, prefilled with the default name.
      * The options menu is invalidated on cancel and on dismiss.
      */

@@ -165,7 +165,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             edit.putString("key_suggestion_email", e1.getText().toString() );
             edit.commit();
             
-            SuggestionSendTask st = new SuggestionSendTask(this, (byte) 0);
+            SuggestionSendTask st = new SuggestionSendTask(this);
             // executeOnExecutor exists only from API 11; the thread pool keeps this task from
             // queueing behind other AsyncTasks on the default serial executor.
             if ( AppUiUtils.isSdkAtLeast11() ){

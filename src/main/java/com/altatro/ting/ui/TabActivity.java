@@ -241,9 +241,9 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 
 	private void exitApp() {
 		stopService(new Intent(this, MediaPlayerService.class));
-		// brightnessMode is inherited from BaseActivity. Brightness is reset to -1 only when it is
+		// pendingTheme is inherited from BaseActivity. Brightness is reset to -1 only when it is
 		// 0.
-		if (brightnessMode == 0)
+		if (pendingTheme == 0)
 			AppUiUtils.setScreenBrightness(TabActivity.this, -1);
 		finish();
 		EudicApplication.resetSleepTimer(TabActivity.this);

@@ -325,14 +325,14 @@ public class TingReaderActivity extends BaseActivity implements
 		positionBar.setOnSeekBarChangeListener(this);
 		progressText = (TextView) controlPanel.findViewById(AppResourceIds.reader_progress_text);
 		fullscreenContainer = (FrameLayout) findViewById(AppResourceIds.fullscreen_container);
-		fitViewToWindow(this, AppResourceIds.reader_title_bar);
-		fitViewToWindow(this, AppResourceIds.reader_menu_content);
-		fitViewToWindow(this, AppResourceIds.explain_popup);
+		applyStatusBarPadding(this, AppResourceIds.reader_title_bar);
+		applyStatusBarPadding(this, AppResourceIds.reader_menu_content);
+		applyStatusBarPadding(this, AppResourceIds.explain_popup);
 		((RelativeLayout) findViewById(AppResourceIds.highlight_container))
 				.addView(highlightView);
 		AppUiUtils.detectPadLayout(this);
 		initWebView();
-		applyWindowStyle();
+		applyStatusBarColor(this);
 	}
 
 	private static void onViewsInitialized() {
@@ -347,7 +347,7 @@ public class TingReaderActivity extends BaseActivity implements
 			prefs.edit().putInt("key_need_show_reader_helper_6", helpFlag)
 					.commit();
 			if (helpFlag == 5) {
-				prepareOverlay();
+				addNightOverlay();
 				final List<Integer> drawRes = new ArrayList<Integer>();
 				// The helper pages are portrait, so the screen is locked to portrait first.
 				// orientationLocked is passed along so the helper knows a lock was applied.
@@ -784,7 +784,7 @@ public class TingReaderActivity extends BaseActivity implements
 
 	private void initWebView() {
 		progressWebView = (ExProgressWebView) findViewById(AppResourceIds.reader_web_view);
-		progressWebView.init(this, false, 1);
+		progressWebView.applyCacheMode(this, false, 1);
 		webView = progressWebView.getWebView();
 		progressWebView.setBridge(new ExProgressWebView.ICIKUBridge() {
 

@@ -79,6 +79,13 @@ public final class ShareManager {
         this.controller.c().a(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.EMAIL, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN);
     }
 
+    /** The outcome of a share started from the share board. */
+    public interface ShareResultCallback extends CallbackConfig.ICallbackListener {
+        void onError();
+        void onCancel();
+        void onComplete();
+    }
+
     public final void setCallbackListener(CallbackConfig.ICallbackListener listener) {
         this.controller.a(listener);
     }

@@ -128,7 +128,7 @@ public final class RecordingAdapter extends BaseAdapter {
 	 * evaluator writes audio to. It returns null when external storage is not mounted, and then no
 	 * audio path is set.
 	 */
-	private String createRecognizer() {
+	String createRecognizer() {
 		evaluator.setParameter("language", "en_us");
 		evaluator.setParameter("category", "read_sentence");
 		evaluator.setParameter("text_encoding", "utf-8");
@@ -484,7 +484,7 @@ public final class RecordingAdapter extends BaseAdapter {
 	 * stopNow chooses stopEvaluating and the "stopped" message over cancel(false) and the
 	 * "cancelled" message. The holder is reset even when nothing was running.
 	 */
-	private void stopEvaluation(boolean stopNow) {
+	void stopEvaluation(boolean stopNow) {
 		if (evaluator != null && evaluator.isEvaluating()) {
 			if (stopNow) {
 				evaluator.stopEvaluating();
@@ -505,7 +505,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		currentHolder.resetState();
 	}
 
-	private void playArticleSentence() {
+	void playArticleSentence() {
 		// Whatever is active is stopped first, then only the range from the selected sentence up
 		// to the next one is played.
 		stopCurrentCommand();
@@ -539,7 +539,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		}
 	}
 
-	private void playRecording(String path) {
+	void playRecording(String path) {
 		try {
 			// The current command is stopped before mediaPlayer is replaced, so a previous
 			// recording player is stopped and released first.

@@ -69,7 +69,7 @@ final class RecordingViewHolder {
             public final void onClick(View view) {
                 // A tap while recording (mode 2) stops that recording instead of starting another.
                 if (adapter.mode==2) {
-                    RecordingAdapter.stopRecording(adapter, true);
+                    adapter.stopEvaluation(true);
                 } else {
                     // Any other running command is stopped first, so only one command is active at
                     // a time.
@@ -94,7 +94,7 @@ final class RecordingViewHolder {
                     // position.
                     String path = MediaCacheManager.getSegmentMp3Path(adapter.article.uuid, position);
                     if (new File(path).exists()) {
-                        RecordingAdapter.playRecording(adapter, path);
+                        adapter.playRecording(path);
                     }
                 }
             }
@@ -107,7 +107,7 @@ final class RecordingViewHolder {
                     adapter.stopArticlePlayback();
                 } else {
                     adapter.stopCurrentCommand();
-                    RecordingAdapter.playSelectedSegment(adapter);
+                    adapter.playArticleSentence();
                 }
             }
         });
@@ -164,7 +164,7 @@ final class RecordingViewHolder {
             adapter.evaluator.stopEvaluating();
             return;
         }
-        String pcmPath = RecordingAdapter.getEvaluationPcmPath(adapter);
+        String pcmPath = adapter.createRecognizer();
         String text = model.text;
         // The text sent is at most 150 characters: 200 characters gives the first 150, and 40
         // gives all 40.
@@ -195,7 +195,7 @@ final class RecordingViewHolder {
                         // score is nonzero. A score of 0 hides the icon and nothing is saved.
                         if ((model.getColorfulResult() != null) && (model.score != 0)) {
                             contentText.setText(model.getColorfulResult());
-                            RecordingAdapter.setScoreIcon(adapter, model.score, scoreIcon);
+                            RecordingAdapter.setScoreIcon(model.score, scoreIcon);
                             scoreText.setText(model.score + "");
                             scoreIcon.setVisibility(View.VISIBLE);
                             TingDataStore.saveRecording(adapter.activity.getContentResolver(), model, adapter.article.uuid);
@@ -252,7 +252,7 @@ final class RecordingViewHolder {
      * Mode and active position are cleared only if still in mode 2, so a command started meanwhile
      * keeps its state. The views are always reset.
      */
-    private void resetState() {
+    void resetState() {
         if (adapter.mode == 2) {
             adapter.mode = 0;
             adapter.activePosition = -1;

@@ -29,9 +29,9 @@ final class ArticleDeleteCallback implements ActionMode.Callback {
 			Menu menu) {
 		MenuInflater inflater = fragment.getSherlockActivity().getSupportMenuInflater();
 		inflater.inflate(MenuRes.articleDelete, menu);
-		fragment.selectionCountView.setText("选中: "
-				+ fragment.adapter.selectedItems.size());
-		actionMode.setCustomView(fragment.selectionActionView);
+		fragment.footerTextView.setText("选中: "
+				+ fragment.adapter.cachedUuids.size());
+		actionMode.setCustomView(fragment.footerView);
 
         return true;
 	}
@@ -49,17 +49,17 @@ final class ArticleDeleteCallback implements ActionMode.Callback {
 		if (item.getItemId() == AppResourceIds.deleteSelected) {
 			// A delete does not finish the mode here. Views refresh below only if selection mode
 			// ended.
-			ArticleListFragment.deleteSelectedArticles(fragment);
+			fragment.deleteSelectedArticles();
 		} else {
-			fragment.adapter.selectedItems.clear();
+			fragment.adapter.cachedUuids.clear();
 			// Turned off before finish so onDestroyActionMode does not refresh a second time. The
 			// check below refreshes instead.
-			ArticleListFragment.isSelectionMode = false;
+			ArticleListFragment.editMode = false;
 			actionMode.finish();
 		}
 
-		if (!ArticleListFragment.isSelectionMode) {
-			ArticleListFragment.refreshSelectionViews(fragment);
+		if (!ArticleListFragment.editMode) {
+			fragment.restoreHeader();
 		}
 
 		return true;
@@ -69,10 +69,10 @@ final class ArticleDeleteCallback implements ActionMode.Callback {
 	public final void onDestroyActionMode(ActionMode actionMode) {
 		// Handles a mode closed from outside onActionItemClicked, such as by the back button,
 		// while selection mode is still on.
-		if (ArticleListFragment.isSelectionMode) {
-			ArticleListFragment.isSelectionMode = false;
+		if (ArticleListFragment.editMode) {
+			ArticleListFragment.editMode = false;
 
-			ArticleListFragment.refreshSelectionViews(fragment);
+			fragment.restoreHeader();
 		}
 	}
 }

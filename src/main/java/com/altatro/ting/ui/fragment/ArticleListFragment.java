@@ -215,7 +215,7 @@ public class ArticleListFragment extends
 
                                 downloadCountView.setText(channel.downloadCount());
                                 updateTimeView.setText(AppUiUtils
-                                                .formatUtcTime(channel.update_time));
+                                                .formatDate(channel.update_time));
                                 updateSubscribeIcon();
                                
                                 // Articles load only after the channel arrives, since offline
@@ -340,9 +340,9 @@ public class ArticleListFragment extends
             if (refresh) {
                 // Refresh requests, from pull-down, the menu or a VIP status change, use a
                 // different fetch mode from the default.
-                req.fetchMode = 4;
+                req.state = 4;
             }
-            TingApi.getInstance2().fetchChannelArticles(req);
+            TingApi.getInstance2().fetchWordList(req);
         }
     }
 
@@ -377,7 +377,7 @@ public class ArticleListFragment extends
                     // set with edit mode.
                     deleteMode = true;
                     actionMode = getSherlockActivity().startActionMode(
-                                    new ArticleSelectionCallback(this));
+                                    new ArticleSelectionCallback(this, (byte) 0));
                     // The close button is looked up first by the app's own id and then by the
                     // platform's id, covering both the library's action mode and the native one.
                     LinearLayout closeButton = (LinearLayout)getSherlockActivity().findViewById(AppResourceIds.action_mode_close_button);
@@ -609,7 +609,7 @@ public class ArticleListFragment extends
     }
 
     // 还原列表头
-    private void restoreHeader() {
+    void restoreHeader() {
         try {
             if (AppUiUtils.isSdkAtLeast11()) {
                 listView.addHeaderView(headerLayout);
@@ -620,6 +620,16 @@ public class ArticleListFragment extends
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Removes the offline copies of the selected articles and clears the selection.
+     */
+    final void deleteSelectedArticles() {
+        TingDataStore.clearOfflineCache(getSherlockActivity().getContentResolver(),
+                adapter.cachedUuids.toArray(new String[adapter.cachedUuids.size()]));
+        adapter.cachedUuids.clear();
+        adapter.notifyDataSetChanged();
     }
 
     // 点订阅，如果未登录，则需要先登录
@@ -682,7 +692,7 @@ public class ArticleListFragment extends
             headerLayout.setVisibility(View.GONE);
         }
         actionMode = getSherlockActivity().startActionMode(
-                new ArticleDeleteCallback(this));
+                new ArticleDeleteCallback(this, (byte) 0));
         try {
             LinearLayout closeButton = (LinearLayout)getSherlockActivity().findViewById(AppResourceIds.action_mode_close_button);
             if(closeButton==null){

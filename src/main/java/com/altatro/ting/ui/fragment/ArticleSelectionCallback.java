@@ -32,9 +32,9 @@ final class ArticleSelectionCallback implements ActionMode.Callback {
 		MenuInflater inflater = fragment.getSherlockActivity().getSupportMenuInflater();
 		inflater.inflate(MenuRes.articleSelection, menu);
 		// The count reflects the selection at the moment the mode opens.
-		fragment.selectionCountView.setText("选中: "
-				+ fragment.adapter.selectedItems.size());
-		actionMode.setCustomView(fragment.selectionActionView);
+		fragment.footerTextView.setText("选中: "
+				+ fragment.adapter.cachedUuids.size());
+		actionMode.setCustomView(fragment.footerView);
 		return true;
 	}
 
@@ -49,13 +49,13 @@ final class ArticleSelectionCallback implements ActionMode.Callback {
 	public final boolean onActionItemClicked(ActionMode actionMode,
 			MenuItem item) {
 		if (item.getItemId() == AppResourceIds.selectionDone) {
-			ArticleListFragment.isSelectionMode = false;
+			ArticleListFragment.deleteMode = false;
 			actionMode.finish();
 		} else {
 			// Cleared before finish so onDestroyActionMode skips its refresh, since this branch
 			// rebuilds the list itself.
-			ArticleListFragment.pendingRefresh = false;
-			fragment.adapter.selectedItems.clear();
+			ArticleListFragment.deleteMode = false;
+			fragment.adapter.cachedUuids.clear();
 			actionMode.finish();
 			try {
 				// Detaching and reattaching the adapter makes the list recreate its rows.
@@ -72,8 +72,8 @@ final class ArticleSelectionCallback implements ActionMode.Callback {
 	@Override
 	public final void onDestroyActionMode(ActionMode actionMode) {
 		// The flag is static, so it is shared by every instance of the list fragment.
-		if (ArticleListFragment.pendingRefresh) {
-			ArticleListFragment.pendingRefresh = false;
+		if (ArticleListFragment.deleteMode) {
+			ArticleListFragment.deleteMode = false;
 			try {
 				fragment.listView.setAdapter(null);
 				fragment.listView.setAdapter(fragment.adapter);

@@ -94,7 +94,7 @@ public class CategoryListFragment extends SherlockFragment implements AdapterVie
     // items are ignored.
     final TingCategoryModel model = (TingCategoryModel)adapterView.getAdapter().getItem(position);
     if (model != null) {
-      AppUiUtils.openCategory(getActivity(), model, autoPlay, false, false);
+      AppUiUtils.openItem(getActivity(), model, autoPlay, false, false);
     }
   }
   

@@ -99,7 +99,7 @@ public class ClockListFragment extends SherlockListFragment {
             }
 
             this.alarms = alarms;
-            setListAdapter(new ClockListAdapter());
+            setListAdapter(new ClockListAdapter(this, (byte) 0));
         }
         catch (Exception e)
         {

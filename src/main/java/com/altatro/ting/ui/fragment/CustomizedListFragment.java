@@ -486,7 +486,7 @@ public class CustomizedListFragment extends BaseFragment implements
         // Sentence lines open the sentence screen with their note and meta. All other rows start a
         // word lookup.
         if (item.isSentenceLine()) {
-            AddToFavSentenceActivity.launch(getActivity(), item.idx.word, item.note, item.meta);
+            AddToFavSentenceActivity.start(getActivity(), item.idx.word, item.note, item.meta);
         } else {
 
             if (categoryPopup.getSelectedIndex() == 1) {

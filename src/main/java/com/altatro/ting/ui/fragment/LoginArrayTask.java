@@ -31,7 +31,7 @@ final class LoginArrayTask extends AsyncTask<String, Object, Boolean> {
   protected final Boolean login(String... info) {
     Boolean loginResult = false;
     try {
-      fragment.setProgressVisible(true);
+      fragment.authorized = true;
       // Arguments are used in the order info[2], info[1], info[0]. Any exception, including an
       // array shorter than three, yields false.
       loginResult = fragment.accountManager.loginWithOpenId(fragment.accountManager.buildOpenIdJson(info[2], info[1], info[0]));

@@ -267,7 +267,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements Secti
 		case 2: // 显示模式
 			// Split screen is the fifth item of this section. With a count of 4, item index 4 is
 			// never requested and the split-screen row stays hidden.
-			count = AppUiUtils.supportsSplitScreen ? 5 : 4;
+			count = AppUiUtils.isPad ? 5 : 4;
 			break;
 		}
 		return count;

@@ -27,7 +27,7 @@ final class ThirdPartyLoginTask extends AsyncTask<String, Void, Boolean> {
 	protected final Boolean loginInBackground(String... args) {
 		boolean success = false;
 		try {
-			fragment.setShowAuthorizing(true);
+			fragment.loginCompleted = true;
 			String type = args[0];
 			if (type.equals("weibo")) {
 				success = fragment.loginManager.loginWithWeibo(args[1]);

@@ -170,7 +170,7 @@ public class TingFeatureFragment extends BaseFragment {
                 pager.setClipChildren(false);
                 lp = new FrameLayout.LayoutParams(pageWidth, height);
                 PagerContainer pagerContainer = (PagerContainer) view.findViewById(ViewIds.container);
-                pagerContainer.setMultiPageMode(true);
+                pagerContainer.disableChildClipping(true);
             }
         } else {
             pager.c(0);

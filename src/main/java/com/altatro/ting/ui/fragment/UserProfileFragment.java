@@ -61,7 +61,7 @@ public class UserProfileFragment extends UserInfoBaseFragment {
     /**
      * The profile menu's one item (user_profile_menu_item) logs out, as the page's logout link does.
      */
-    final void handleMenuAction() {
+    public final void handleMenuAction() {
         showLogoutDialog();
     }
 

@@ -102,7 +102,7 @@ public class ArticleViewHolder
     // Selected means unread.
     actionButton.setSelected(!paramTingArticleModel.isRead());
     downloadCountView.setText(String.valueOf(paramTingArticleModel.download_count));
-    timeView.setText(AppUiUtils.formatUtcTime(paramTingArticleModel.create_time));
+    timeView.setText(AppUiUtils.formatDate(paramTingArticleModel.create_time));
     purchaseIcon.setVisibility(paramTingArticleModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
     // The lock icon shows only for purchase_type 1, open for VIP users and closed otherwise.
     if (paramTingArticleModel.purchase_type == 1)

@@ -66,7 +66,7 @@ public class ChannelViewHolder
         this.excerptView.setText(str3);
       this.rootView.findViewById(AppResourceIds.item_time_layout).setVisibility(View.VISIBLE);
       this.timeView.setVisibility(View.VISIBLE);
-      this.timeView.setText(AppUiUtils.formatUtcTime(paramTingChannelModel.create_time));
+      this.timeView.setText(AppUiUtils.formatDate(paramTingChannelModel.create_time));
       this.rootView.findViewById(AppResourceIds.item_special_marker).setVisibility(View.GONE);
     }
     this.downloadCountView.setText(paramTingChannelModel.downloadCount());

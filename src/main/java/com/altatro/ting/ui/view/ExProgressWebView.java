@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -136,6 +137,54 @@ public class ExProgressWebView extends FrameLayout {
 		}else{
 			webView.getSettings().setCacheMode(cacheElseNetwork);
 		}
+	}
+
+	/** Calls from the reader page's script into the app (see setBridge). */
+	public interface ICIKUBridge {
+		void onExplain(String word, String definition);
+		void onLibraryWebReady();
+		void onSeekTo(String timestamp);
+		void onTimestampUpdated(String pageIndex, String pageOffset);
+		boolean onSentenceLink(String href);
+		void onPageRendered();
+	}
+
+	/**
+	 * Exposes bridge to the page's script as window.CIKUBridge. Script calls arrive on a background
+	 * thread, so each is posted to the UI thread.
+	 */
+	public final void setBridge(final ICIKUBridge bridge) {
+		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void onExplain(final String word, final String definition) {
+				post(new Runnable() { public void run() { bridge.onExplain(word, definition); } });
+			}
+
+			@JavascriptInterface
+			public void onLibraryWebReady() {
+				post(new Runnable() { public void run() { bridge.onLibraryWebReady(); } });
+			}
+
+			@JavascriptInterface
+			public void onSeekTo(final String timestamp) {
+				post(new Runnable() { public void run() { bridge.onSeekTo(timestamp); } });
+			}
+
+			@JavascriptInterface
+			public void onTimestampUpdated(final String pageIndex, final String pageOffset) {
+				post(new Runnable() { public void run() { bridge.onTimestampUpdated(pageIndex, pageOffset); } });
+			}
+
+			@JavascriptInterface
+			public void onSentenceLink(final String href) {
+				post(new Runnable() { public void run() { bridge.onSentenceLink(href); } });
+			}
+
+			@JavascriptInterface
+			public void onPageRendered() {
+				post(new Runnable() { public void run() { bridge.onPageRendered(); } });
+			}
+		}, "CIKUBridge");
 	}
 
 	public final void setCallback(WebViewCallback webViewCallback) {

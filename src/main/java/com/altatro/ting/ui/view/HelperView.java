@@ -1,6 +1,8 @@
 package com.altatro.ting.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.el;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -59,6 +61,22 @@ public class HelperView extends LinearLayout {
 			adapter.g();
 			createDots();
 		}
+	}
+
+	/**
+	 * Shows the guide from its first page. Finishing it hides this view and, when the caller locked
+	 * the screen to portrait for it, unlocks the orientation again.
+	 */
+	public final void show(List<Integer> images, final boolean orientationLocked) {
+		bind(images, 0, images.size() - 1, new ActionListener() {
+			@Override
+			public void onAction() {
+				setVisibility(GONE);
+				if (orientationLocked && context instanceof Activity) {
+					((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+				}
+			}
+		});
 	}
 
 	private void initPager() {

@@ -268,6 +268,8 @@ public class SlidingMenu extends HorizontalScrollView {
         this.smoothScrollTo(menuWidth, 0);
         opened = true;
         dragging = false;
+        if (openedListener != null)
+            openedListener.onOpened();
     }
 
     /**
@@ -295,6 +297,17 @@ public class SlidingMenu extends HorizontalScrollView {
 
     public final void setMenuListener(DismissListener menuListener) {
         this.menuListener = menuListener;
+    }
+
+    /** Told on every open(), like menuListener on every close(). */
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    private OnOpenedListener openedListener;
+
+    public final void setOnOpenedListener(OnOpenedListener openedListener) {
+        this.openedListener = openedListener;
     }
 
     @Override
