@@ -219,7 +219,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     /**
      * Adds the night overlay without checking the current theme.
      */
-    void addNightOverlay() {
+    private void addNightOverlay() {
         WindowManager.LayoutParams textBarParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

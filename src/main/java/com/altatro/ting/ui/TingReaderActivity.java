@@ -338,6 +338,14 @@ public class TingReaderActivity extends BaseActivity implements
 	private static void onViewsInitialized() {
 	}
 
+	/**
+	 * Clears what could sit over the guide: an open word popup and the side menu.
+	 */
+	private void prepareOverlay() {
+		explainPopup.hide();
+		slidingMenu.close();
+	}
+
 	private void showReaderHelper() {
 		if (playerService != null && !playerService.player.isPlaying()) {
 			// This counter grows each time the service connects while nothing is playing. The
@@ -347,7 +355,7 @@ public class TingReaderActivity extends BaseActivity implements
 			prefs.edit().putInt("key_need_show_reader_helper_6", helpFlag)
 					.commit();
 			if (helpFlag == 5) {
-				addNightOverlay();
+				prepareOverlay();
 				final List<Integer> drawRes = new ArrayList<Integer>();
 				// The helper pages are portrait, so the screen is locked to portrait first.
 				// orientationLocked is passed along so the helper knows a lock was applied.
