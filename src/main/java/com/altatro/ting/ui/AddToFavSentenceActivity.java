@@ -141,7 +141,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     // Placeholder until the lookup callback replaces it with the word and its
                     // result.
                     titleView.setText(ResourceIds.LOADING_TEXT);
-                    DictionaryManager.lookup(this, dictWord, false, true, new LookupCallback() {
+                    DictionaryManager.lookupWord(this, dictWord, false, true, new LookupCallback() {
 
                         @Override
                         public void onStart() {
@@ -236,7 +236,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                     final DBIndex index = new DBIndex();
                     index.word = dictWord;
                     titleView.setText(ResourceIds.LOADING_TEXT);
-                    DictionaryManager.lookup(this, dictWord, false, true, new LookupCallback() {
+                    DictionaryManager.lookupWord(this, dictWord, false, true, new LookupCallback() {
 
                         @Override
                         public void onStart() {

@@ -15,7 +15,7 @@ final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         if (activity.serviceBound) {
-            int currentPosition = activity.playerService.playback.getPlayer().getCurrentPosition();
+            int currentPosition = activity.playerService.player.getPlayer().getCurrentPosition();
             // The shown position is capped 1000 ms past the bar maximum: max 60000 and position
             // 61500 give 61000.
             int min = Math.min(activity.progressBarY.getMax() + 1000, currentPosition);

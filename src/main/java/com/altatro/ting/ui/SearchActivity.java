@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity {
 			public void onEmpty() {
 			}
 		});
-		TingApi.getInstance().fetchHotWords(req);
+		TingApi.getInstance2().fetchHotWords(req);
 	}
 	private void searchFor(final String queryText) {
 		// search
@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity {
 				// channels first.
 				ListUtils.clearAll(groupTitles, articles, channels);
 				try {
-					ObjectMapper mapper = TingApi.getInstance().objectMapper;
+					ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
 					JsonNode rootNode = mapper.readTree(t);
 					JsonNode channelNodes = rootNode.path(CHANNEL_KEY);
 					if (channelNodes != null && channelNodes.size() > 0 && channelNodes.isContainerNode()) {
@@ -570,7 +570,7 @@ public class SearchActivity extends BaseActivity {
 			public void onEmpty() {
 			}
 		});
-		TingApi.getInstance().searchArticles(req);
+		TingApi.getInstance2().searchArticles(req);
 	}
 
 	@Override

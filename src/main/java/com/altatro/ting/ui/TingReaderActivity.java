@@ -183,7 +183,7 @@ public class TingReaderActivity extends BaseActivity implements
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			playerService = ((MediaPlayerService.LocalBinder) service)
+			playerService = ((com.altatro.ting.service.MediaPlayerBinder) service)
 					.getService();
 			String articleId = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
 			if (articleId != null) {

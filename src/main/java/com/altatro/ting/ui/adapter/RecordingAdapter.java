@@ -509,7 +509,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		// Whatever is active is stopped first, then only the range from the selected sentence up
 		// to the next one is played.
 		stopCurrentCommand();
-		activity.playerService.playRange(selectedPosition,
+		activity.playerService.playSentenceRange(selectedPosition,
 				selectedPosition + 1);
 		currentHolder.playButton.setSelected(true);
 		// mode must be set before the timer starts so the first tick takes the article branch.
@@ -518,7 +518,7 @@ public final class RecordingAdapter extends BaseAdapter {
 	}
 
 	void stopArticlePlayback() {
-		activity.playerService.stopPlayback(true);
+		activity.playerService.pausePlayback(true);
 
 		mode = MODE_IDLE;
 		currentHolder.playButton.setSelected(false);

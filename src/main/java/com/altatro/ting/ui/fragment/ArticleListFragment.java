@@ -480,7 +480,7 @@ public class ArticleListFragment extends
                 // 删除下载状态
                 int index = menuInfo.position - 1;
                 if (adapter.articles.size() > index) {
-                    TingDataStore.deleteArticleCache(getSherlockActivity().getContentResolver(), adapter.articles.get(index));
+                    TingDataStore.clearArticleCache(getSherlockActivity().getContentResolver(), adapter.articles.get(index));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -565,7 +565,7 @@ public class ArticleListFragment extends
                             .show();
                 } else {
                     showProgressDialog();
-                    TingDataStore.toggleSubscription(getSherlockActivity().getContentResolver(),
+                    TingDataStore.setChannelSubscribed(getSherlockActivity().getContentResolver(),
                             channel, new StatusCallback() {
 
                                 @Override
@@ -644,7 +644,7 @@ public class ArticleListFragment extends
                         .show();
             } else {
                 showProgressDialog();
-                TingDataStore.toggleSubscription(getSherlockActivity().getContentResolver(),
+                TingDataStore.setChannelSubscribed(getSherlockActivity().getContentResolver(),
                         channel, new StatusCallback() {
 
                             @Override
@@ -727,7 +727,7 @@ public class ArticleListFragment extends
                     }
                     // 批量下载一组文章
                     if (adapter.cachedUuids.size() > 0) {
-                        TingDataStore.downloadArticles(
+                        TingDataStore.cacheArticles(
                                 getSherlockActivity().getContentResolver(),
                                 adapter.cachedUuids
                                         .toArray(new String[adapter.cachedUuids
@@ -787,7 +787,7 @@ public class ArticleListFragment extends
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgressDialog();
-                        TingDataStore.downloadChannel(getSherlockActivity().getContentResolver(),
+                        TingDataStore.cacheChannel(getSherlockActivity().getContentResolver(),
                                 channel, new StatusCallback() {
                                     @Override
                                     public void onComplete(final boolean success, String message) {

@@ -452,7 +452,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming removes the channel's offline cache and reloads the
                                 // local list from storage.
-                                TingDataStore.removeChannelOfflineCache(getSherlockActivity().getContentResolver(), model);
+                                TingDataStore.clearChannelCache(getSherlockActivity().getContentResolver(), model);
                                 loadChannels(false, false);
                             }
                         });
@@ -580,7 +580,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TingDataStore.removeChannelOfflineCache(getSherlockActivity().getContentResolver(), model);
+                        TingDataStore.clearChannelCache(getSherlockActivity().getContentResolver(), model);
                         loadChannels(false, false);
                     }
                 });

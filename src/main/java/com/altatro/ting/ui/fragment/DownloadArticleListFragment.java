@@ -243,7 +243,7 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 									int which) {
 								OfflineCacheService.stopDownload();
 								TingDataStore
-										.clearPendingOfflineCache(getSherlockActivity()
+										.clearPendingArticles(getSherlockActivity()
 												.getContentResolver());
 								if (AppUiUtils.isSdkAtLeast11())
 									getSherlockActivity()
@@ -361,7 +361,7 @@ public class DownloadArticleListFragment extends SherlockFragment implements
 				Cursor cc = (Cursor) adapter.getItem(info.position);
 				if (cc != null) {
 					final String[] ids = { cc.getString(1) };
-					TingDataStore.removeOfflineCaches(getSherlockActivity()
+					TingDataStore.clearOfflineCache(getSherlockActivity()
 							.getContentResolver(), ids);
 					adapter.notifyDataSetChanged();
 				}

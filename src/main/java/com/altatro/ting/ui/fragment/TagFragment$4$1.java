@@ -25,7 +25,7 @@ final class TagFragment$4$1 implements Runnable {
 		// then be partly filled.
 		try {
 			outer.fragment.refreshLayout.a(false);
-			ObjectMapper mapper = TingApi.getInstance2().objectMapper;
+			ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
 			// Null or empty JSON skips every data and adapter update.
 			if (!TextUtils.isEmpty(json)) {
 				JsonNode root = mapper.readTree(json);

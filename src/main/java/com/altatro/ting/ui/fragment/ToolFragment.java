@@ -203,7 +203,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             // Refresh the avatar at most once a day, or when the cached file is missing
             boolean updateAvatar = defaultSharedPreferences.getInt("key_ting_update_avatar", 0) != currentDay || !new File(MediaCacheManager.getAvatarPath()).exists();
             if (updateAvatar) {
-                DictApi.getInstance().fetchWordList(new StatusCallback() {
+                DictApi.getInstance().downloadAvatar(new StatusCallback() {
                     @Override
                     public void onComplete(boolean success, String response) {
                             // Posted to the UI thread because it touches avatarView. The day is

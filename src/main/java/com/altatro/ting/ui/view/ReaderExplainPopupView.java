@@ -117,15 +117,15 @@ public class ReaderExplainPopupView extends RelativeLayout {
 							|| TextUtils.isEmpty(sentence)) {
 						DBIndex dbi = new DBIndex();
 						dbi.word = word;
-						CustomizeManager.init();
-						CustomizeListItem citem = CustomizeManager.findItem(dbi);
+						CustomizeManager.getInstance();
+						CustomizeListItem citem = CustomizeManager.getStudyRatingAndCategory(dbi);
 						String context = "";
 						if (!getContext().getString(ResourceIds.explainPlaceholder).equals(contextView.getText())) {
 							context = contextView.getText().toString();
 						}
 						if (citem == null || citem.rating <= 0) {
-							CustomizeManager.init();
-							if (CustomizeManager.addToWordList(dbi, 1)) {
+							CustomizeManager.getInstance();
+							if (CustomizeManager.addStudyList(dbi, 1)) {
 								Toast.makeText(
 										getContext(),
 										String.format(
@@ -135,7 +135,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 								wordListButton.setSelected(true);
 							}
 						} else {
-							CustomizeManager.init();
+							CustomizeManager.getInstance();
 							// the word counts as removed whenever it could be passed to the native store
 							boolean erased = false;
 							if (dbi != null && dbi.word != null) {
@@ -287,8 +287,8 @@ public class ReaderExplainPopupView extends RelativeLayout {
 			contextView.setText(ResourceIds.explainPlaceholder);
 			DBIndex dbi = new DBIndex();
 			dbi.word = this.word;
-			CustomizeManager.init();
-			CustomizeListItem citem = CustomizeManager.findItem(dbi);
+			CustomizeManager.getInstance();
+			CustomizeListItem citem = CustomizeManager.getStudyRatingAndCategory(dbi);
 			// The button's selected state mirrors whether the word has a positive rating.
 			// Auto-adding only applies to words that are not yet rated.
 			if (citem != null && citem.rating > 0) {
@@ -297,8 +297,8 @@ public class ReaderExplainPopupView extends RelativeLayout {
 				wordListButton.setSelected(false);
 				if ((sp.getBoolean("key_autoAddWordList", false))
 						&& (citem == null || citem.rating <= 0)) {
-					CustomizeManager.init();
-					if (CustomizeManager.addToWordList(dbi, 1)) {
+					CustomizeManager.getInstance();
+					if (CustomizeManager.addStudyList(dbi, 1)) {
 						Toast.makeText(
 								getContext(),
 								String.format(
@@ -314,7 +314,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 		}
 		// The callback can arrive off the UI thread, so all view updates are posted with
 		// runOnUiThread. It replaces the shown word with the word of the found entry.
-		DictionaryManager.lookup((Activity) getContext(), this.word, false, true,
+		DictionaryManager.lookupWord((Activity) getContext(), this.word, false, true,
 				new LookupCallback() {
 
 					@Override

@@ -260,7 +260,7 @@ public class ReaderSlideDictionary extends LinearLayout implements View.OnKeyLis
         // While clickBlocked is set, item clicks are ignored entirely.
         if (!clickBlocked) {
             selectedPosition = position;
-            DictionaryManager.clickCount++;
+            DictionaryManager.counter++;
             AppUiUtils.hideKeyboard(getContext(), resultList);
 
             // The class test is exact, so a subclass of DBIndex goes to the word-search branch.
