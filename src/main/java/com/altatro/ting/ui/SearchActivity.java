@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
 		setContentView(LayoutRes.activity_search);
         // The status bar tint is applied only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            applyStatusBarStyle(this, AppResourceIds.status_bar_tint);
+            applyStatusBarPadding(this, AppResourceIds.status_bar_tint);
         }
 		initViews();
 		initHistory();
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
 		historyAdapter = new LayoutListAdapter<String>(this, history, LayoutRes.item_search_history) {
 			@Override
 			public void bindItem(ViewHolder holder, String item, int position) {
-                holder.setText(AppResourceIds.search_history_item_text, item);
+                holder.setText2(AppResourceIds.search_history_item_text, item);
 			}
 		};
 		historyList.setAdapter(historyAdapter);
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity {
 										suggestionAdapter = new LayoutListAdapter<String>(SearchActivity.this, suggestions, LayoutRes.item_search_suggestion) {
 											@Override
 											public void bindItem(ViewHolder holder, String item, int position) {
-                                                holder.setText(AppResourceIds.search_suggestion_item_text, item);
+                                                holder.setText2(AppResourceIds.search_suggestion_item_text, item);
 											}
 										};
 										suggestionGrid.setAdapter(suggestionAdapter);

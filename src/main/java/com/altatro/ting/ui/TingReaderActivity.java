@@ -325,17 +325,25 @@ public class TingReaderActivity extends BaseActivity implements
 		positionBar.setOnSeekBarChangeListener(this);
 		progressText = (TextView) controlPanel.findViewById(AppResourceIds.reader_progress_text);
 		fullscreenContainer = (FrameLayout) findViewById(AppResourceIds.fullscreen_container);
-		fitViewToWindow(this, AppResourceIds.reader_title_bar);
-		fitViewToWindow(this, AppResourceIds.reader_menu_content);
-		fitViewToWindow(this, AppResourceIds.explain_popup);
+		applyStatusBarPadding(this, AppResourceIds.reader_title_bar);
+		applyStatusBarPadding(this, AppResourceIds.reader_menu_content);
+		applyStatusBarPadding(this, AppResourceIds.explain_popup);
 		((RelativeLayout) findViewById(AppResourceIds.highlight_container))
 				.addView(highlightView);
 		AppUiUtils.detectPadLayout(this);
 		initWebView();
-		applyWindowStyle();
+		applyStatusBarColor(this);
 	}
 
 	private static void onViewsInitialized() {
+	}
+
+	/**
+	 * Clears what could sit over the guide: an open word popup and the side menu.
+	 */
+	private void prepareOverlay() {
+		explainPopup.hide();
+		slidingMenu.close();
 	}
 
 	private void showReaderHelper() {
@@ -659,7 +667,7 @@ public class TingReaderActivity extends BaseActivity implements
 		// On any configuration change the column setting is re-applied and an open popup is
 		// closed. The page is then told which screen mode it ended in.
 		applyColumnSetting();
-		if (explainPopup.showing) {
+		if (explainPopup.recentlyShown) {
 			dismissExplain();
 		}
 		if (progressWebView.isFullscreen()) {
@@ -784,7 +792,7 @@ public class TingReaderActivity extends BaseActivity implements
 
 	private void initWebView() {
 		progressWebView = (ExProgressWebView) findViewById(AppResourceIds.reader_web_view);
-		progressWebView.init(this, false, 1);
+		progressWebView.applyCacheMode(this, false, 1);
 		webView = progressWebView.getWebView();
 		progressWebView.setBridge(new ExProgressWebView.ICIKUBridge() {
 
@@ -846,7 +854,7 @@ public class TingReaderActivity extends BaseActivity implements
 
 	private boolean handleSentenceLink(String href) {
 		boolean bHandled = true;
-		if (explainPopup.showing) {
+		if (explainPopup.recentlyShown) {
 			// If the popup is open, the link tap only closes it and is still reported as handled.
 			dismissExplain();
 		} else {
@@ -1020,7 +1028,7 @@ public class TingReaderActivity extends BaseActivity implements
 				resumePlaybackPending = true;
 				pauseMedia();
 			}
-			explainPopup.show(word, definition);
+			explainPopup.showWord(word, definition);
 		} else {
 			dismissExplain();
 		}
@@ -1031,11 +1039,11 @@ public class TingReaderActivity extends BaseActivity implements
 			resumePlaybackPending = true;
 			pauseMedia();
 		}
-		explainPopup.show(word, definition);
+		explainPopup.showWord(word, definition);
 	}
 
 	final void dismissExplain() {
-		explainPopup.dismiss();
+		explainPopup.hide();
 		setSelectingText(false);
 		if (resumePlaybackPending) {
 			playMedia();
@@ -1392,7 +1400,7 @@ public class TingReaderActivity extends BaseActivity implements
 						AppUiUtils.releaseWakeLock();
 				}
 			}
-		} else if (requestCode == NoteEditorActivity.REQUEST_CODE) {
+		} else if (requestCode == NoteEditorActivity.requestCode) {
 			if (resultCode == RESULT_OK && article != null) {
 				if (article.note == null) {
 					article.note = new TingNoteModel();
@@ -1629,7 +1637,7 @@ public class TingReaderActivity extends BaseActivity implements
 	}
 
 	final void setFullScreen(boolean full) {
-		progressWebView.showFullscreen(fullscreenContainer, full);
+		progressWebView.enterFullscreen(fullscreenContainer, full);
 	}
 
 	final void exitFullScreen() {

@@ -103,7 +103,7 @@ public class TingFeatureFragment extends BaseFragment {
         initHeader(view, getLayoutInflater(savedInstanceState));
         initAdapters();
         bindPagerListeners();
-        new UpdateChecker(getActivity()).check();
+        new UpdateChecker(getActivity()).checkForUpdate();
     }
 
     /**
@@ -170,7 +170,7 @@ public class TingFeatureFragment extends BaseFragment {
                 pager.setClipChildren(false);
                 lp = new FrameLayout.LayoutParams(pageWidth, height);
                 PagerContainer pagerContainer = (PagerContainer) view.findViewById(ViewIds.container);
-                pagerContainer.setMultiPageMode(true);
+                pagerContainer.disableChildClipping(true);
             }
         } else {
             pager.setPageMargin(0);
