@@ -1152,4 +1152,12 @@ public final class ResourceIds {
         // The assigned number still has to equal the hex value in the field's name.
         ID_7F0C019C = 2131493276;
     }
+
+    public static final int ALL_TAB = R.id.ALL_TAB;
+    public static final int CLEAR_BUTTON = R.id.CLEAR_BUTTON;
+    public static final int EMPTY_HINT = R.id.EMPTY_HINT;
+    public static final int RESULT_LIST = R.id.RESULT_LIST;
+    public static final int SEARCH_EDIT = R.id.SEARCH_EDIT;
+    public static final int SHADOW_VIEW = R.id.SHADOW_VIEW;
+    public static final int WORD_TAB = R.id.WORD_TAB;
 }

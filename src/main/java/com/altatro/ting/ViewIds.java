@@ -235,4 +235,18 @@ public final class ViewIds {
 		RES_7F080012 = 2131230738;
 		RES_7F080015 = 2131230741;
 	}
+
+	public static final int adImage = R.id.adImage;
+	public static final int adTitle = R.id.adTitle;
+	public static final int category_list = R.id.category_list;
+	public static final int clockListHiddenView = R.id.clockListHiddenView;
+	public static final int container = R.id.container;
+	public static final int headerLabel = R.id.headerLabel;
+	public static final int headerTime = R.id.headerTime;
+	public static final int indicator = R.id.indicator;
+	public static final int listView = R.id.listView;
+	public static final int pager = R.id.pager;
+	public static final int refresh_layout = R.id.refresh_layout;
+	public static final int refreshLayout = R.id.refreshLayout;
+	public static final int tag_list = R.id.tag_list;
 }
