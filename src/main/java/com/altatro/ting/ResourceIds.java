@@ -1495,4 +1495,11 @@ public final class ResourceIds {
     public static final int word_level_header = R.string.word_level_header;
     public static final int word_level_title = R.string.word_level_title;
     public static final int youdao_ad_placement_id = R.string.youdao_ad_placement_id;
+    public static final int ALL_TAB = R.id.ALL_TAB;
+    public static final int CLEAR_BUTTON = R.id.CLEAR_BUTTON;
+    public static final int EMPTY_HINT = R.id.EMPTY_HINT;
+    public static final int RESULT_LIST = R.id.RESULT_LIST;
+    public static final int SEARCH_EDIT = R.id.SEARCH_EDIT;
+    public static final int SHADOW_VIEW = R.id.SHADOW_VIEW;
+    public static final int WORD_TAB = R.id.WORD_TAB;
 }
