@@ -290,13 +290,6 @@ public class TingApi extends DictApi {
         }
     }
 
-    /**
-     * Starts a TingAsyncTask, which does its own request in the background.
-     */
-    public final void executeTask(final com.altatro.ting.io.task.TingAsyncTask task) {
-        task.execute();
-    }
-
     public final void fetchTags(final StringRequest request) {
         try {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/tags", request.state).build();

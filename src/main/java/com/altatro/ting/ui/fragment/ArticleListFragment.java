@@ -256,7 +256,7 @@ public class ArticleListFragment extends
             // Offline mode reads the channel's articles from the local store instead of the
             // network, so channel must already be set. page, loadMore and refresh play no part
             // here.
-            adapter.articles = TingDataStore.queryChannelArticles(getActivity().getContentResolver(), channel);
+            adapter.articles = TingDataStore.getCachedArticles(getActivity().getContentResolver(), channel);
             adapter.notifyDataSetChanged();
         } else {
 

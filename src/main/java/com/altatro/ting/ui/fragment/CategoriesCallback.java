@@ -11,7 +11,7 @@ import com.altatro.ting.io.model.TingCategoryModel;
  * Receives loaded categories and posts them to the UI thread. When the fragment is detached,
  * getActivity() is null and results are dropped.
  */
-final class CategoriesCallback implements ItemListener {
+final class CategoriesCallback implements ItemListener<TingCategoryModel[]> {
   final CategoryListFragment fragment;
 
   CategoriesCallback(final CategoryListFragment paramCategoryListFragment) {
