@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +47,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -239,7 +243,25 @@ public final class ReplacementServer {
         if (path.equals("/api/v2/speech/Speak")) {
             return speak(query(new String(body, StandardCharsets.UTF_8)));
         }
+        if (path.startsWith("/images/")) {
+            return cover(path.substring(8).replace(".png", ""));
+        }
         return page(host, path, q, user);
+    }
+
+    // A plain cover for each item: one solid square, its colour taken from the item's id.
+    static Reply cover(String uuid) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((uuid.hashCode() & 0xff) / 255f, 0.45f, 0.8f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        Reply r = new Reply();
+        r.type = "image/png";
+        r.body = png.toByteArray();
+        return r;
     }
 
     // ---------------------------------------------------------------- listening API
@@ -820,9 +842,10 @@ public final class ReplacementServer {
         String time = d.containsKey("create_time") ? (String) d.get("create_time") : "2026-01-01T08:00:00Z";
         m.put("create_time", time);
         m.put("update_time", time);
-        m.put("has_image", false);
-        m.put("image_url_thumbnail", "");
-        m.put("image_url_origin", "");
+        String image = "http://api.listen.example/images/" + d.get("uuid") + ".png";
+        m.put("has_image", true);
+        m.put("image_url_thumbnail", image);
+        m.put("image_url_origin", image);
         m.put("language", "de");
         m.put("source_url", "");
         m.put("child_count", 0);

@@ -27,7 +27,7 @@ public final class TestServer {
             String classes = new File(ClassLoader.getSystemResource("server/ReplacementServer.class").getPath())
                     .getParentFile().getParent();
             File base = new File(System.getProperty("user.dir"));
-            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes,
+            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "-cp", classes,
                     "server.ReplacementServer", new File(base, "stubs/server/data").getPath(),
                     new File(base, "target/server/server.p12").getPath(), "changeit")
                     .redirectErrorStream(true).start();

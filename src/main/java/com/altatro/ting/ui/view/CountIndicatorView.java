@@ -28,8 +28,8 @@ public class CountIndicatorView extends View {
 		spacing = 10;
 		radius = 4;
 		selectedIndex = 3;
-		normalColor = android.R.color.white;
-		selectedColor = ViewIds.indicator_selected;
+		normalColor = ctx.getResources().getColor(android.R.color.white);
+		selectedColor = ctx.getResources().getColor(ViewIds.indicator_selected);
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
 				StyleAttrs.CountIndicatorView);
 		// Each XML attribute, when present, overrides the default set just above.
@@ -48,8 +48,8 @@ public class CountIndicatorView extends View {
 		spacing = 10;
 		radius = 4;
 		selectedIndex = 3;
-		normalColor = android.R.color.white;
-		selectedColor = ViewIds.indicator_selected;
+		normalColor = ctx.getResources().getColor(android.R.color.white);
+		selectedColor = ctx.getResources().getColor(ViewIds.indicator_selected);
 	}
 
 	public final int getSpacing() {
@@ -137,8 +137,8 @@ public class CountIndicatorView extends View {
 		else
 			color = normalColor;
 		Paint paint = new Paint();
-		// color is passed to getResources().getColor, so it must be a color resource id.
-		paint.setColor(getResources().getColor(color));
+		// color is an ARGB value: the styled attributes (and the theme) give values, not ids.
+		paint.setColor(color);
 		paint.setAntiAlias(true);
 		return paint;
 	}
