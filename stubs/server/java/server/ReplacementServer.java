@@ -5,7 +5,7 @@
 // subscriptions, notes, logs, feedback). It is not the real service; nothing is paid here: a user
 // is VIP only after a test's own call to /_test/vip. Paths under /_test/ are for the tests.
 //
-// Usage: java server.ReplacementServer <data dir> <keystore.p12> <password> [http port] [https port]
+// Usage: java server.ReplacementServer <data dir> <keystore.p12> <password> [http port] [https port] [address]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,7 +86,8 @@ public final class ReplacementServer {
         ReplacementServer s = new ReplacementServer(new File(args[0]));
         int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
         int httpsPort = args.length > 4 ? Integer.parseInt(args[4]) : 443;
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        String address = args.length > 5 ? args[5] : "127.0.0.1";
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 50);
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
@@ -99,7 +100,7 @@ public final class ReplacementServer {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", s::handle);
         https.setExecutor(Executors.newFixedThreadPool(8));

@@ -35,7 +35,7 @@ public final class AppLauncher {
 
     /**
      * Runs the main looper, and lets the app's network threads work, until what the screen shows
-     * has not changed for two seconds (at least three seconds in all, at most {@code maxMillis}).
+     * has not changed for a second (at least a second and a half in all, at most {@code maxMillis}).
      */
     public static void runUntilSettled(Activity activity, long maxMillis) throws InterruptedException {
         long start = System.currentTimeMillis(), changed = start;
@@ -47,10 +47,21 @@ public final class AppLauncher {
             if (!now.equals(last)) {
                 last = now;
                 changed = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - changed > 2000 && System.currentTimeMillis() - start > 3000) {
+            } else if (System.currentTimeMillis() - changed > 1000 && System.currentTimeMillis() - start > 1500) {
                 break;
             }
         }
+    }
+
+    /** Opens the activity that {@code from} started last, as Android would, and lets it settle. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity started from " + from.getClass().getName());
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        runUntilSettled(activity, 30000);
+        return activity;
     }
 
     /** The texts the activity's window shows, in layout order. */

@@ -15,6 +15,8 @@ import java.util.Scanner;
  * and 443; the hosts file and trust store in surefire's argLine point the app's host names at it.
  */
 public final class TestServer {
+    /** The loopback address the hosts file points the app's host names at (pom.xml: server.ip). */
+    static final String ADDRESS = System.getProperty("server.ip", "127.0.0.1");
     private static Process process;
 
     private TestServer() {
@@ -29,7 +31,7 @@ public final class TestServer {
             File base = new File(System.getProperty("user.dir"));
             process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "-cp", classes,
                     "server.ReplacementServer", new File(base, "stubs/server/data").getPath(),
-                    new File(base, "target/server/server.p12").getPath(), "changeit")
+                    new File(base, "target/server/server.p12").getPath(), "changeit", "80", "443", ADDRESS)
                     .redirectErrorStream(true).start();
             BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             String line = out.readLine();
@@ -62,7 +64,7 @@ public final class TestServer {
     }
 
     private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 80)) {
+        try (Socket s = new Socket(ADDRESS, 80)) {
             return true;
         } catch (IOException e) {
             return false;
