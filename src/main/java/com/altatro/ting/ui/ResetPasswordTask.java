@@ -19,8 +19,8 @@ final class ResetPasswordTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objectArr) {
-        // The params array must be a String[] whose first element is the email address.
-        String email = ((String[]) objectArr)[0];
+        // The params array holds the email address.
+        String email = (String) objectArr[0];
         return new AccountApi(activity).resetPassword(email);
     }
 

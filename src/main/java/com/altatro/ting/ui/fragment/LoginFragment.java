@@ -436,7 +436,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Integer result) {
-            // Always reported as a sign-up, so codes 1, 0 and 3 are read with sign-up meanings.
+            // Always reported as a sign-up, so codes 1, 0 and 2 are read with sign-up meanings.
             LoginFragment.this.onLoginResult(true, result);
         }
 
@@ -467,8 +467,8 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
     }
 
     /**
-     * Result codes differ by flow. Sign-up: 1 broadcasts success and loads user info, 0 and 3 show
-     * a toast. Login: 0 and 2 show a toast. Any other value, including unlisted sign-up codes,
+     * Result codes differ by flow. Sign-up: 1 broadcasts success and loads user info, 0 and 2 show
+     * a toast. Login: 0 and 3 show a toast. Any other value, including unlisted sign-up codes,
      * falls through to the generic success path below. A null result throws when the switch
      * unboxes it and is swallowed by the catch.
      */
@@ -493,7 +493,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
                                 getString(ResourceIds.register_failed), Toast.LENGTH_LONG)
                                 .show();
                         return;
-                    case 3:
+                    case 2:
                         Toast.makeText(getSherlockActivity(),
                                 getString(ResourceIds.register_error), Toast.LENGTH_SHORT)
                                 .show();
@@ -506,7 +506,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
                                 getString(ResourceIds.login_failed), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    case 2: {
+                    case 3: {
                         Toast.makeText(getSherlockActivity(),
                                 getString(ResourceIds.login_error), Toast.LENGTH_SHORT).show();
                         return;

@@ -1,0 +1,115 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import com.altatro.dict.util.JniApi;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.R;
+import com.altatro.ting.TestServer;
+import com.altatro.ting.ui.LoginActivity;
+import com.altatro.ting.util.UserManager;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J31: login, register and reset password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class AccountJobsTest {
+    @Test
+    public void registerFromToolHeaderLogsTheUserIn() throws Exception {
+        Activity tab = toolTab();
+        tab.findViewById(R.id.avatar_image).performClick();
+        Activity login = AppLauncher.follow(tab);
+        shadowOf(login).clickMenuItem(R.id.menu_register);
+        Activity register = AppLauncher.follow(login);
+        submit(register, "anna@example.org", "secret1");
+        assertTrue(register.isFinishing());
+        assertEquals("anna@example.org", JniApi.getAppSetting("tool_auth_UserName"));
+        assertTrue(state().contains("\"username\":\"anna@example.org\",\"nickname\":\"anna\""));
+        AppLauncher.runUntilSettled(tab, 5000);
+        assertTrue(AppLauncher.visibleTexts(tab).contains("anna"));
+    }
+
+    @Test
+    public void loginRegisterAndResetRules() throws Exception {
+        TestServer.start();
+        newAccount("ben@example.org", "secret1");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, "ben@example.org", " ");
+        assertEquals("Please enter a password", ShadowToast.getTextOfLatestToast());
+        submit(login, "ben@example.org", "wrong1");
+        assertEquals("Login error", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing() || UserManager.isLoggedIn());
+        Activity register = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("mode", 3)).setup().get();
+        submit(register, "ben@example.org", "secret2");
+        assertEquals("Sign-up error", ShadowToast.getTextOfLatestToast());
+        submit(register, "ben@example.org", "short");
+        assertEquals("The password is too short", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing() || UserManager.isLoggedIn());
+
+        login.findViewById(R.id.text_reset_password).performClick();
+        Activity reset = AppLauncher.follow(login);
+        ((EditText) reset.findViewById(R.id.reset_password_email)).setText("nobody@example.org");
+        reset.findViewById(R.id.reset_password_button).performClick();
+        AppLauncher.runUntilSettled(reset, 10000);
+        assertEquals("Could not reset the password", ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.reset_password_email)).setText("ben@example.org");
+        reset.findViewById(R.id.reset_password_button).performClick();
+        AppLauncher.runUntilSettled(reset, 10000);
+        assertEquals("A link to reset the password was sent to ben@example.org.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        submit(login, "ben@example.org", "secret1");
+        assertTrue(login.isFinishing());
+        assertEquals("ben@example.org", JniApi.getAppSetting("tool_auth_UserName"));
+    }
+
+    private static Activity toolTab() throws Exception {
+        Activity tab = AppLauncher.launch();
+        tab.findViewById(R.id.tab_tool).performClick();
+        AppLauncher.runUntilSettled(tab, 10000);
+        return tab;
+    }
+
+    private static void submit(Activity login, String name, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_submit).performClick();
+        AppLauncher.runUntilSettled(login, 10000);
+    }
+
+    /** Taps the row that shows {@code text}. */
+    private static void click(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void newAccount(String name, String password) throws Exception {
+        TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
+    }
+
+    private static String state() throws Exception {
+        return TestServer.call("GET", "/_test/state");
+    }
+}
