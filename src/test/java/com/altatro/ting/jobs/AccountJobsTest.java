@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: login, register and reset password. */
+/** J31-J33: login, register and reset password; third-party login; profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AccountJobsTest {
@@ -78,6 +78,54 @@ public class AccountJobsTest {
         submit(login, "ben@example.org", "secret1");
         assertTrue(login.isFinishing());
         assertEquals("ben@example.org", JniApi.getAppSetting("tool_auth_UserName"));
+    }
+
+    @Test
+    public void thirdPartyLoginTellsThePlatformIsUnavailable() throws Exception {
+        Activity tab = toolTab();
+        tab.findViewById(R.id.avatar_image).performClick();
+        Activity login = AppLauncher.follow(tab);
+        for (int id : new int[] {R.id.btn_login_qq, R.id.btn_login_weixin, R.id.btn_login_sina}) {
+            ShadowToast.reset();
+            login.findViewById(id).performClick();
+            AppLauncher.runUntilSettled(login, 3000);
+            assertTrue(ShadowToast.showedToast("授权错误"));
+        }
+        assertFalse(login.isFinishing() || UserManager.isLoggedIn());
+        assertEquals("{\"users\":[]", state().substring(0, 11));
+    }
+
+    @Test
+    public void profileNicknameCheckInAndLogout() throws Exception {
+        Activity tab = toolTab();
+        newAccount("cleo@example.org", "secret1");
+        tab.findViewById(R.id.avatar_image).performClick();
+        submit(AppLauncher.follow(tab), "cleo@example.org", "secret1");
+        AppLauncher.runUntilSettled(tab, 5000);
+        tab.findViewById(R.id.nickname_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Cleo");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        assertTrue(AppLauncher.visibleTexts(tab).contains("Cleo"));
+        assertTrue(state().contains("\"nickname\":\"Cleo\""));
+
+        click(tab, "Settings");
+        Activity settings = AppLauncher.follow(tab);
+        settings.findViewById(R.id.profile_cell).performClick();
+        Activity profile = AppLauncher.follow(settings);
+        WebView page = (WebView) profile.findViewById(R.id.profileWebView).findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains(UserManager.getUserId()));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "cmd://userinfo/signInAction");
+        AppLauncher.runUntilSettled(profile, 5000);
+        assertTrue(UserManager.isCheckedInToday());
+        assertFalse(state().contains("\"checkin\":null"));
+
+        shadowOf(profile).clickMenuItem(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(profile.isFinishing());
+        assertFalse(UserManager.isLoggedIn());
     }
 
     private static Activity toolTab() throws Exception {
