@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31-J33: login, register and reset password; third-party login; profile. */
+/** J31-J34: login, register and reset password; third-party login; profile; VIP purchase and check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AccountJobsTest {
@@ -126,6 +126,38 @@ public class AccountJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(profile.isFinishing());
         assertFalse(UserManager.isLoggedIn());
+    }
+
+    @Test
+    public void vipStaysUnpaidUntilTheServerSaysPaid() throws Exception {
+        Activity tab = toolTab();
+        newAccount("dora@example.org", "secret1");
+        click(tab, "VIP membership");
+        Activity purchase = AppLauncher.follow(tab);
+        purchase.findViewById(R.id.purchase_button).performClick();
+        assertTrue(ShadowToast.showedToast("Please log in first"));
+        shadowOf(purchase).getNextStartedActivity();
+        purchase.findViewById(R.id.login_button).performClick();
+        submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
+        AppLauncher.runUntilSettled(purchase, 5000);
+        assertFalse(UserManager.isVip());
+        assertEquals("Log in to check your VIP membership.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        purchase.findViewById(R.id.purchase_button).performClick();
+        Activity pay = AppLauncher.follow(purchase);
+        WebView store = (WebView) pay.findViewById(R.id.purchase_webview);
+        assertTrue(shadowOf(store).getLastLoadedUrl().contains("userid=" + UserManager.getUserId()));
+        shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "eudic://license/?code=1");
+        AppLauncher.runUntilSettled(pay, 10000);
+        assertFalse(UserManager.isVip());
+
+        TestServer.call("GET", "/_test/vip?username=dora@example.org&vip=true");
+        purchase.findViewById(R.id.login_button).performClick();
+        submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
+        AppLauncher.runUntilSettled(purchase, 5000);
+        assertTrue(UserManager.isVip());
+        assertTrue(ShadowToast.showedToast("VIP membership active"));
+        assertTrue(purchase.isFinishing());
     }
 
     private static Activity toolTab() throws Exception {
