@@ -34,7 +34,7 @@ final class SuggestionSendTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] p) {
         // params[0] fills both the name and email fields. params[1] is the suggestion text.
-        return sendSuggestion((String[]) p);
+        return sendSuggestion((String) p[0], (String) p[1]);
     }
 
     @Override
