@@ -142,7 +142,7 @@ public final class TingDataStore{
         }
         else
         {
-            getChannel(mContext.getContentResolver(), channel_uuid, new NoopCallback());
+            getChannel(mContext.getContentResolver(), channel_uuid, callback);
         }
 
     }

@@ -1,0 +1,132 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.R;
+import com.altatro.ting.data.AccountApi;
+import com.altatro.ting.data.TingDataStore;
+import com.altatro.ting.ui.TingReaderActivity;
+import java.util.Calendar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+    /** A new alarm on a subscribed channel, fired by AlarmManager, opens that channel's first article. */
+    @Test
+    public void firedAlarmOpensTheFirstArticleOfItsChannel() throws Exception {
+        Activity tab = AppLauncher.launch();
+        // Subscriptions need an account: a new one, then the channel subscribed.
+        new AccountApi(tab).createAccount("wecker@example.de", "geheim1");
+        final boolean[] done = new boolean[1];
+        TingDataStore.setChannelSubscribed(tab.getContentResolver(), TingDataStore.queryChannel(tab.getContentResolver(), "ch-bahn"), (ok, msg) -> done[0] = ok);
+        AppLauncher.runUntilSettled(tab, 3000);
+        assertTrue(done[0]);
+        Activity edit = openNewAlarm(tab);
+        click(edit, "Channel");
+        Intent pick = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity picker = AppLauncher.follow(edit);
+        click(picker, "Mit der Bahn");
+        picker.onBackPressed();
+        shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppLauncher.runUntilSettled(edit, 3000);
+        edit.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_save, 0);
+
+        nextAlarm().operation.send();
+        AppLauncher.runUntilSettled(tab, 5000);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TingReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("art-fahrkarte", reader.getStringExtra("articleId"));
+    }
+
+    /** An alarm that repeats on one weekday only is set for that day, at the time picked. */
+    @Test
+    public void alarmOnARepeatDayIsSetForThatDay() throws Exception {
+        Activity edit = openNewAlarm(AppLauncher.launch());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 3);
+        TimePicker time = edit.findViewById(R.id.timePicker);
+        time.setCurrentHour(6);
+        time.setCurrentMinute(30);
+        click(edit, "Repeat");
+        ListView days = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int monFirst = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        days.performItemClick(days.getChildAt(monFirst), monFirst, monFirst);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppLauncher.runUntilSettled(edit, 2000);
+        edit.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_save, 0);
+
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(nextAlarm().triggerAtTime);
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
+    /** Tool tab, then the alarm row, then the list's first row ("new alarm"). */
+    private static Activity openNewAlarm(Activity tab) throws Exception {
+        tab.findViewById(AppResourceIds.tab_tool).performClick();
+        AppLauncher.runUntilSettled(tab, 3000);
+        click(tab, "Alarm");
+        Activity manager = AppLauncher.follow(tab);
+        AdapterView<?> list = manager.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return AppLauncher.follow(manager);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm nextAlarm() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(am).getNextScheduledAlarm();
+    }
+
+    /** Clicks the row or button that shows this text. */
+    private static void click(Activity activity, String text) throws InterruptedException {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
+        AppLauncher.runUntilSettled(activity, 3000);
+    }
+
+    private static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
