@@ -46,7 +46,7 @@ final class Json {
             }
             while (true) {
                 ws();
-                String k = string();
+                String k = Character.isJavaIdentifierStart(s.charAt(i)) ? s.substring(i, i = s.indexOf(':', i)).trim() : string(); // the app's media log has a bare key
                 ws();
                 expect(':');
                 m.put(k, value());
@@ -72,7 +72,7 @@ final class Json {
                 }
             }
         }
-        if (c == '"') {
+        if (c == '"' || c == '\'') {
             return string();
         }
         for (String w : new String[] {"true", "false", "null"}) {
@@ -99,11 +99,12 @@ final class Json {
     }
 
     private String string() {
-        expect('"');
+        char q = s.charAt(i) == '\'' ? '\'' : '"'; // single quotes: the app's media log
+        expect(q);
         StringBuilder b = new StringBuilder();
         while (true) {
             char c = s.charAt(i++);
-            if (c == '"') {
+            if (c == q) {
                 return b.toString();
             }
             if (c == '\\') {
