@@ -5,10 +5,10 @@ import com.altatro.ting.evaluation.result.model.Word;
 import java.util.ArrayList;
 
 /**
- * A scored sentence: score 0..5 (rounded), and its words.
+ * A scored sentence: score 0..5, and its words.
  */
 public class EvaluationResult {
     public String content;
-    public int score;
+    public float score;
     public ArrayList<Word> words = new ArrayList<Word>();
 }

@@ -1,9 +1,9 @@
 package com.altatro.ting.evaluation.result.model;
 
 /**
- * A scored syllable: its text and score 0..5 (rounded).
+ * A scored syllable: its text and score 0..5.
  */
 public class Syllable {
     public String content;
-    public int score;
+    public float score;
 }

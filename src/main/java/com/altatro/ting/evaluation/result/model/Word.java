@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A scored word (score 0..5, rounded) and its syllables.
+ * A scored word (score 0..5) and its syllables.
  */
 public class Word {
     public String content;
-    public int score;
+    public float score;
     public List<Syllable> syllables = new ArrayList<Syllable>();
 }

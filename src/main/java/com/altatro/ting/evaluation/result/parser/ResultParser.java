@@ -45,8 +45,8 @@ public class ResultParser {
         return result;
     }
 
-    private static int score(XmlPullParser p) {
+    private static float score(XmlPullParser p) {
         String v = p.getAttributeValue(null, "total_score");
-        return v == null ? 0 : Math.round(Float.parseFloat(v));
+        return v == null ? 0 : Float.parseFloat(v);
     }
 }

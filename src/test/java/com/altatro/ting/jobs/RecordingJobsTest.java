@@ -1,0 +1,149 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.TestServer;
+import com.altatro.ting.io.model.RecordingModel;
+import com.altatro.ting.provider.RecordingContract;
+import com.altatro.ting.service.MediaPlayerService;
+import com.altatro.ting.ui.RepeatActivity;
+import com.altatro.ting.util.AppUiUtils;
+import com.altatro.ting.util.MediaCacheManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J15 sentence repeat and recording, J16 my recordings list. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void repeatRecordsASentenceAndPlaysItBack() throws Exception {
+        Activity tab = AppLauncher.launch();
+        ListView list = recordFirstSentence(tab);
+
+        byte[] mp3 = Files.readAllBytes(Paths.get(MediaCacheManager.getSegmentMp3Path("art-kaffee", 0)));
+        assertTrue("mp3 of " + mp3.length + " bytes", mp3.length > 1000 && (mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0);
+        try (Cursor c = app.getContentResolver().query(RecordingContract.articleRecordingsUri("art-kaffee"), RecordingModel.PROJECTION, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(1));
+        }
+        View play = list.getChildAt(0).findViewById(AppResourceIds.recording_action_button);
+        play.performClick();
+        assertTrue("own recording playing", play.isSelected());
+    }
+
+    @Test
+    public void myRecordingsListsTheRecordedArticle() throws Exception {
+        Activity tab = AppLauncher.launch();
+        recordFirstSentence(tab);
+        logIn(tab);
+        tab.findViewById(AppResourceIds.tab_listening).performClick();
+        AppLauncher.runUntilSettled(tab, 10000);
+        GridView shortcuts = tab.findViewById(AppResourceIds.shortcut_grid);
+        shortcuts.performItemClick(shortcuts.getChildAt(4), 4, 4);
+        Activity mine = AppLauncher.follow(tab);
+        assertTrue(AppLauncher.visibleTexts(mine).toString(), AppLauncher.visibleTexts(mine).containsAll(Arrays.asList("Guten Morgen", "Der erste Kaffee")));
+        ExpandableListView list = mine.findViewById(AppResourceIds.expandableList);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(RepeatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("art-kaffee", next.getStringExtra("articleId"));
+
+        list.showContextMenuForChild(list.getChildAt(1)); // long press, then delete
+        ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        AppLauncher.runUntilSettled(mine, 3000);
+        assertTrue(AppLauncher.visibleTexts(mine).toString(), AppLauncher.visibleTexts(mine).contains("Nothing here yet"));
+        assertFalse(new File(MediaCacheManager.getSegmentMp3Path("art-kaffee", 0)).exists());
+    }
+
+    @Test
+    public void theScoreIsTheSentenceScoreTimesTwentyAndColoursItsWords() throws Exception {
+        RecordingModel model = new RecordingModel("Am Morgen trinke ich einen Kaffee.", null, 0);
+        model.evaluation_result = "<xml_result><read_sentence content=\"Am Morgen trinke ich einen Kaffee\" total_score=\"4.2\">"
+                + "<word content=\"Am\" total_score=\"4.9\"><syll content=\"Am\" total_score=\"4.9\"/></word>"
+                + "<word content=\"Morgen\" total_score=\"3.5\"><syll content=\"Morgen\" total_score=\"3.5\"/></word>"
+                + "<word content=\"Kaffee\" total_score=\"2.1\"><syll content=\"Kaffee\" total_score=\"2.1\"/></word>"
+                + "</read_sentence></xml_result>";
+        ForegroundColorSpan[] spans = model.getColorfulResult().getSpans(0, 40, ForegroundColorSpan.class);
+        assertEquals(84, model.score);
+        assertEquals(3, spans.length);
+        assertEquals(27, model.getColorfulResult().getSpanStart(spans[2])); // "Kaffee"
+        assertEquals(3, java.util.Arrays.stream(spans).mapToInt(ForegroundColorSpan::getForegroundColor).distinct().count());
+    }
+
+    /** Opens the reader as an article list does, taps its repeat button, records the first sentence. */
+    private ListView recordFirstSentence(Activity tab) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, t++) { // a 440 Hz tone, 16 kHz mono
+                    short s = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 16000));
+                    audio[i] = (byte) s;
+                    audio[i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32); // as fast as a microphone
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        AppUiUtils.openArticle(tab, "art-kaffee", null, false);
+        Activity reader = AppLauncher.follow(tab);
+        reader.findViewById(AppResourceIds.repeat_button).performClick();
+        Activity repeat = AppLauncher.follow(reader);
+        ListView list = repeat.findViewById(AppResourceIds.repeat_list);
+        list.getChildAt(0).findViewById(AppResourceIds.recording_record_button).performClick();
+        Thread.sleep(500);
+        list.getChildAt(0).findViewById(AppResourceIds.recording_record_button).performClick(); // stop
+        File mp3 = new File(MediaCacheManager.getSegmentMp3Path("art-kaffee", 0));
+        for (int i = 0; i < 100 && !mp3.exists(); i++) {
+            AppLauncher.runUntilSettled(repeat, 100);
+        }
+        return list;
+    }
+
+    private static void logIn(Activity tab) throws Exception {
+        TestServer.call("GET", "/api/v2/auth/newaccount?username=learner@example.com&password=secret");
+        AppUiUtils.openLoginPage(tab);
+        Activity login = AppLauncher.follow(tab);
+        ((EditText) login.findViewById(AppResourceIds.edit_name)).setText("learner@example.com");
+        ((EditText) login.findViewById(AppResourceIds.edit_password)).setText("secret");
+        login.findViewById(AppResourceIds.btn_submit).performClick();
+        AppLauncher.runUntilSettled(login, 10000);
+    }
+}
