@@ -70,6 +70,7 @@ public final class ReplacementServer {
     final Map<String, User> users = new LinkedHashMap<>();
     final List<Object> mediaLogs = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
+    final List<String> spoken = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     ReplacementServer(File dataDir) throws IOException {
@@ -718,7 +719,7 @@ public final class ReplacementServer {
                         r.put("word", str(w, "word"));
                         r.put("soughtword", str(w, "word"));
                         r.put("phonitic", "");
-                        r.put("sections", Collections.singletonList(Collections.singletonMap("html", "<p>" + esc(str(w, "exp")) + "</p>")));
+                        r.put("sections", Collections.singletonList(Collections.singletonMap("html", str(w, "exp"))));
                         return Reply.json(r);
                     }
                 }
@@ -735,6 +736,7 @@ public final class ReplacementServer {
         if (text.isEmpty()) {
             return Reply.error(400, "no text");
         }
+        spoken.add(text);
         File wav = File.createTempFile("speak", ".wav");
         try {
             Process pr = new ProcessBuilder("espeak-ng", "-v", "de", "-w", wav.getPath(), text).redirectErrorStream(true).start();
@@ -804,6 +806,7 @@ public final class ReplacementServer {
                 users.clear();
                 mediaLogs.clear();
                 feedback.clear();
+                spoken.clear();
                 return Reply.of(200, "text/plain", "ok");
             case "state": {
                 Map<String, Object> s = new LinkedHashMap<>();
@@ -824,6 +827,7 @@ public final class ReplacementServer {
                 s.put("users", us);
                 s.put("medialogs", mediaLogs);
                 s.put("feedback", feedback);
+                s.put("spoken", spoken);
                 return Reply.json(s);
             }
             default:

@@ -384,10 +384,11 @@ public class ShadowJniApi {
         return null;
     }
 
-    /** Adds the word to the word book, in the default category if there is one. */
+    /** Adds the word to the word book (rated, at least 1), in the default category if there is one. */
     @Implementation
     protected static long addStudyList(long p, long p2, long customize, @ClassName(DBINDEX) Object idx, int category) {
         JSONObject o = entry("words", idx);
+        put(o, "rating", Math.max(1, o.optInt("rating")));
         if (!o.has("cats")) {
             JSONArray cats = new JSONArray();
             if (defaultCategory() != -1) cats.put(defaultCategory());

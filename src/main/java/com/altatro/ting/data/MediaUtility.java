@@ -475,7 +475,7 @@ public class MediaUtility {
             com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
             gsonBuilder.setPrettyPrinting();
 
-            HashMap metaJsonHashMap = gsonBuilder.create().fromJson(jsonString, HashMap.class);
+            HashMap metaJsonHashMap = gsonBuilder.create().fromJson(jsonString, new com.google.gson.reflect.TypeToken<HashMap<String, HashMap>>() {}.getType());
             if (metaJsonHashMap.containsKey(MediaUtility.TING_KEY)) {
                 HashMap weeklyJson = (HashMap) metaJsonHashMap.get(MediaUtility.TING_KEY);
                 String log = "parserSentenceMetaJson: "
