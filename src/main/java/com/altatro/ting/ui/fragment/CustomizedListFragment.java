@@ -239,6 +239,7 @@ public class CustomizedListFragment extends BaseFragment implements
         });
         listView = (FloatingGroupExpandableListView) getActivity().findViewById(AppResourceIds.customize_list);
         listView.setOnCreateContextMenuListener(this);
+        seekView = (SeekView) getActivity().findViewById(AppResourceIds.seek_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
@@ -350,9 +351,6 @@ public class CustomizedListFragment extends BaseFragment implements
                 typePopup.showAt(v, v.getWidth());
             }
         });
-        // The listeners above read seekView only when they run, so it is looked up here, after
-        // they are set.
-        seekView = (SeekView) getActivity().findViewById(AppResourceIds.seek_view);
     }
 
     SelectionListener seekListener = new SelectionListener() {
