@@ -848,7 +848,7 @@ public final class ReplacementServer {
         m.put("image_url_thumbnail", image);
         m.put("image_url_origin", image);
         m.put("language", "de");
-        m.put("source_url", "");
+        m.put("source_url", d.containsKey("source_url") ? d.get("source_url") : "");
         m.put("child_count", 0);
         m.put("download_count", 0);
         int purchase = (int) num(d.get("purchase_type"));
@@ -856,7 +856,7 @@ public final class ReplacementServer {
         m.put("user_purchase_status", purchase == 0 || (user != null && user.vip) ? 1 : 0);
         m.put("meta", "");
         m.put("item_type", type);
-        m.put("item_action", action);
+        m.put("item_action", d.containsKey("item_action") ? d.get("item_action") : action);
         m.put("action_data", d.get("uuid"));
         return m;
     }
