@@ -59,6 +59,28 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void j1ArticlesCachedByAnOlderVersionAreMigrated() throws Exception {
+        // An older version kept an article as "<id>z" and "<id>.mp3"; the audio now goes by a hashed name.
+        File zip = new File(MediaCacheManager.articlesDir, "art-verspaetungz");
+        File oldMp3 = new File(MediaCacheManager.getMp3Path("art-verspaetung"));
+        File newMp3 = MediaCacheManager.getMp3File("art-verspaetung", false);
+        Uri article = Uri.parse("content://com.altatro.ting.de/articles/art-verspaetung");
+        RuntimeEnvironment.getApplication().getContentResolver().delete(article, null, null);
+        assertTrue(zip.createNewFile() && oldMp3.createNewFile());
+        try {
+            Activity tab = AppLauncher.launch();
+            assertTrue(newMp3.isFile() && !oldMp3.exists());
+            try (Cursor c = tab.getContentResolver().query(article, null, null, null, null)) {
+                assertEquals(1, c.getCount());
+            }
+        } finally {
+            zip.delete();
+            newMp3.delete();
+            RuntimeEnvironment.getApplication().getContentResolver().delete(article, null, null);
+        }
+    }
+
+    @Test
     public void j2HomepageShowsBannerAndTagGroupsAndSavesChannels() throws Exception {
         Activity tab = AppLauncher.launch();
         List<String> texts = AppLauncher.visibleTexts(tab);
