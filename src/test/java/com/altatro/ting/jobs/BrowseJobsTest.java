@@ -85,8 +85,13 @@ public class BrowseJobsTest {
         Activity tab = AppLauncher.launch();
         List<String> texts = AppLauncher.visibleTexts(tab);
         assertTrue(texts.toString(), texts.containsAll(List.of("Leicht", "Guten Morgen", "Dialoge", "Mit der Bahn", "Im Netz")));
-        assertEquals(4, ((android.support.v4.view.ViewPager) tab.findViewById(R.id.pager)).getAdapter().getCount());
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) tab.findViewById(R.id.pager);
+        assertEquals(4, banner.getAdapter().getCount());
         assertEquals(1, count(tab, "ch-bahn"));
+        banner.findViewById(R.id.feature_image).performClick();
+        Intent reader = shadowOf(tab).getNextStartedActivity();
+        assertEquals("com.altatro.ting.ui.TingReaderActivity", reader.getComponent().getClassName());
+        assertEquals("art-kaffee", reader.getStringExtra("articleId"));
     }
 
     @Test
