@@ -49,7 +49,15 @@ public final class TestServer {
             });
             drain.setDaemon(true);
             drain.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            Process started = process;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                started.destroy();
+                try {
+                    started.waitFor();
+                } catch (InterruptedException e) {
+                    // the JVM ends anyway
+                }
+            }));
         }
         call("POST", "/_test/reset");
     }
