@@ -1460,7 +1460,7 @@ public class TingReaderActivity extends BaseActivity implements
 						new com.altatro.dict.task.StatusCallback() {
 							public void onComplete(boolean flag, String s) {
 								if (flag)
-									updateLikeIcon();
+									runOnUiThread(new Runnable() { public void run() { article.liked = !article.liked; updateLikeIcon(); } });
 							}
 						});
 			} else if (viewId == AppResourceIds.fullscreen_button) {

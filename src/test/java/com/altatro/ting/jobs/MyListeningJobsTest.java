@@ -1,0 +1,133 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.TestServer;
+import com.altatro.ting.data.TingApi;
+import com.altatro.ting.util.ShareManager;
+import com.altatro.ting.provider.ArticleContract;
+import com.altatro.ting.service.MediaPlayerService;
+import com.altatro.ting.ui.LoginActivity;
+import com.altatro.ting.ui.NoteEditorActivity;
+import com.altatro.ting.ui.TingReaderActivity;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs of the reader's like, note and share buttons and of the My-listening tab (J12-J14, J24, J25). */
+@RunWith(RobolectricTestRunner.class)
+public class MyListeningJobsTest {
+    /** A new process each test, as Android would start: the app's singletons hold the last test's context. */
+    @Before
+    public void newProcess() throws Exception {
+        Field api = TingApi.class.getDeclaredField("instance2");
+        api.setAccessible(true);
+        api.set(null, null);
+        TingApi.init(RuntimeEnvironment.getApplication());
+        ShareManager.instance = null;
+    }
+
+    @Test
+    public void likedArticleShowsInLikedList() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        Activity reader = openReader(tab, "art-kaffee");
+        reader.findViewById(AppResourceIds.like_button).performClick();
+        awaitState(reader, "\"liked\":[\"art-kaffee\"]");
+        List<String> liked = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        assertTrue(liked.toString(), liked.contains("Der erste Kaffee"));
+    }
+
+    @Test
+    public void secondLikeTapUnlikes() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        Activity reader = openReader(tab, "art-wecker");
+        reader.findViewById(AppResourceIds.like_button).performClick();
+        awaitState(reader, "\"liked\":[\"art-wecker\"]");
+        reader.findViewById(AppResourceIds.like_button).performClick();
+        awaitState(reader, "\"liked\":[]");
+        try (Cursor c = reader.getContentResolver().query(ArticleContract.CONTENT_URI, null, "liked = 1", null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void notedArticleIsSentAndShowsInNotesTab() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        Activity reader = openReader(tab, "art-kaffee");
+        reader.findViewById(AppResourceIds.note_button).performClick();
+        Activity editor = AppLauncher.follow(reader);
+        ((EditText) editor.findViewById(AppResourceIds.note_edit_text)).setText("Kaffee am Morgen");
+        ((NoteEditorActivity) editor).onOptionsItemSelected(new ActionMenuItem(editor, 0, 0, 0, 0, "Save"));
+        shadowOf(reader).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        awaitState(reader, "Kaffee am Morgen");
+        List<String> lists = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        assertTrue(lists.toString(), lists.contains("Nothing here yet") && lists.contains("Der erste Kaffee"));
+    }
+
+    @Test
+    public void noteWithoutLoginOpensLogin() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Activity reader = openReader(tab, "art-kaffee");
+        reader.findViewById(AppResourceIds.note_button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Runs the app until the server's state shows {@code part} (at most ten seconds), then lets the screen settle. */
+    private static void awaitState(Activity activity, String part) throws Exception {
+        for (int i = 0; i < 100 && !TestServer.call("GET", "/_test/state").contains(part); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        AppLauncher.runUntilSettled(activity, 5000);
+        assertTrue(TestServer.call("GET", "/_test/state"), TestServer.call("GET", "/_test/state").contains(part));
+    }
+
+    private static Activity openShortcut(Activity tab, int position) throws Exception {
+        tab.findViewById(AppResourceIds.tab_listening).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        GridView grid = (GridView) tab.findViewById(AppResourceIds.shortcut_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return AppLauncher.follow(tab);
+    }
+
+    private static Activity openReader(Activity from, String articleId) throws Exception {
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(from, MediaPlayerService.class), service.onBind(null));
+        Intent i = new Intent(from, TingReaderActivity.class).putExtra(TingReaderActivity.EXTRA_ARTICLE_ID, articleId);
+        Activity reader = Robolectric.buildActivity(TingReaderActivity.class, i).setup().get();
+        AppLauncher.runUntilSettled(reader, 20000);
+        return reader;
+    }
+
+    private static void logIn(String name, String password) throws Exception {
+        TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(AppResourceIds.edit_name)).setText(name);
+        ((EditText) login.findViewById(AppResourceIds.edit_password)).setText(password);
+        login.findViewById(AppResourceIds.btn_submit).performClick();
+        AppLauncher.runUntilSettled(login, 10000);
+        assertTrue(login.isFinishing());
+    }
+}
