@@ -10,7 +10,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.webkit.WebView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.net.URLEncoder;
+import android.widget.PopupMenu;
+import com.altatro.ting.ui.CommonWebViewActivity;
+import com.altatro.ting.ui.view.ExProgressWebView;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
@@ -91,6 +103,61 @@ public class MyListeningJobsTest {
         Activity reader = openReader(tab, "art-kaffee");
         reader.findViewById(AppResourceIds.note_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareFromReaderTellsPlatformUnavailable() throws Exception {
+        Activity reader = openReader(AppLauncher.launch(), "art-kaffee");
+        reader.findViewById(AppResourceIds.reader_more_button).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(3));
+        assertEquals("Sharing is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareLinkInWebPageTellsPlatformUnavailable() throws Exception {
+        AppLauncher.launch();
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, new Intent()
+                .putExtra(CommonWebViewActivity.EXTRA_URL, "http://www.help-site.example/")).setup().get();
+        WebView web = ((ExProgressWebView) page.findViewById(AppResourceIds.web_view)).getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cmd://eusharelink?shareinfo="
+                + URLEncoder.encode("{\"title\":\"Morgen\",\"url\":\"http://www.x.example/\"}", "UTF-8")));
+        assertEquals("Sharing is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelAddedFromMyListeningShowsThere() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        tab.findViewById(AppResourceIds.tab_listening).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        tab.findViewById(AppResourceIds.groupActionLayout).performClick();
+        Activity categories = AppLauncher.follow(tab);
+        ((ListView) categories.findViewById(AppResourceIds.category_list)).performItemClick(null, 0, 0);
+        Activity channels = AppLauncher.follow(categories);
+        ListView list = (ListView) channels.findViewById(AppResourceIds.channel_list);
+        list.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitState(channels, "\"subscribed\":[\"ch-");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
+        AppLauncher.runUntilSettled(tab, 5000);
+        List<String> texts = AppLauncher.visibleTexts(tab);
+        assertTrue(texts.toString(), texts.contains("Einkaufen"));
+        ((View) tab.findViewById(AppResourceIds.footer_text).getParent()).performClick();
+        String upload = shadowOf(tab).getNextStartedActivity().getDataString();
+        assertEquals("http://www.x.example/upload", upload);
+        assertTrue(TestServer.call("GET", "/upload").contains("<h1>Upload</h1>"));
+    }
+
+    @Test
+    public void leaderboardLoadsServersBoardForUser() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        Activity board = openShortcut(tab, 5);
+        String url = shadowOf((WebView) board.findViewById(AppResourceIds.leader_board_web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.listen.example/ting/leaderboard?userid=") && !url.contains("{userid}"));
+        assertTrue(TestServer.call("GET", url.substring(url.indexOf("/ting/"))).contains("<li>Guten Morgen (0)</li>"));
     }
 
     /** Runs the app until the server's state shows {@code part} (at most ten seconds), then lets the screen settle. */

@@ -1,12 +1,13 @@
 // Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: the controller under the project's
 // SocializeServiceImpl. Share and third-party sign-in are not available: every listener is told so at once
 // (sign-in: onError; share: onStart then onComplete(NOT_AVAILABLE, null), a share board telling every registered
-// SnsPostListener; others: onStart then onComplete with NOT_AVAILABLE or no data), and every request answers
+// SnsPostListener and telling the user in a toast; others: onStart then onComplete with NOT_AVAILABLE or no data), and every request answers
 // NOT_AVAILABLE or nothing.
 package com.umeng.socialize.controller.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.AccountToken;
 import com.umeng.socialize.bean.CallbackConfig.ICallbackListener;
@@ -164,6 +165,7 @@ public class BaseController {
         }
 
         public void showShareBoard(Activity activity, boolean isCombined) {
+            Toast.makeText(activity, "Sharing is not available", Toast.LENGTH_LONG).show();
             for (ICallbackListener listener : SocializeConfig.getListeners()) {
                 if (listener instanceof SnsPostListener) {
                     notAvailable((SnsPostListener) listener);
