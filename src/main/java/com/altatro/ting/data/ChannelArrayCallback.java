@@ -4,6 +4,7 @@ import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.ting.io.model.TingChannelModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,8 +20,8 @@ final class ChannelArrayCallback implements ItemListener<TingChannelModel[]> {
 
     @Override
     public void onItem(TingChannelModel[] object) {
-        // Arrays.asList gives a fixed-size view, so callers cannot add or remove items.
-        List<TingChannelModel> channels = Arrays.asList(object);
+        // A list of its own, so callers can remove items (My listening's unsubscribe).
+        List<TingChannelModel> channels = new ArrayList<TingChannelModel>(Arrays.asList(object));
         callback.onResult(true, channels);
     }
 

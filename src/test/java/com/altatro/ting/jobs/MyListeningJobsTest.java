@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.app.AlertDialog;
@@ -36,6 +37,7 @@ import com.altatro.ting.ui.NoteEditorActivity;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,20 @@ public class MyListeningJobsTest {
         try (Cursor c = reader.getContentResolver().query(ArticleContract.CONTENT_URI, null, "liked = 1", null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void longPressInLikedListUnlikes() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn("anna@example.com", "secret1");
+        Activity reader = openReader(tab, "art-markt");
+        reader.findViewById(AppResourceIds.like_button).performClick();
+        awaitState(reader, "\"liked\":[\"art-markt\"]");
+        Activity liked = openShortcut(tab, 2);
+        longPressRow(liked, (ExpandableListView) liked.findViewById(AppResourceIds.expandableList), "Auf dem Markt");
+        awaitState(liked, "\"liked\":[]");
+        List<String> texts = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        assertTrue(texts.toString(), !texts.contains("Auf dem Markt"));
     }
 
     @Test
@@ -144,6 +160,9 @@ public class MyListeningJobsTest {
         AppLauncher.runUntilSettled(tab, 5000);
         List<String> texts = AppLauncher.visibleTexts(tab);
         assertTrue(texts.toString(), texts.contains("Einkaufen"));
+        longPressRow(tab, (ExpandableListView) tab.findViewById(AppResourceIds.expandable_list), "Einkaufen");
+        awaitState(tab, "\"subscribed\":[]");
+        assertTrue(!AppLauncher.visibleTexts(tab).contains("Einkaufen"));
         ((View) tab.findViewById(AppResourceIds.footer_text).getParent()).performClick();
         String upload = shadowOf(tab).getNextStartedActivity().getDataString();
         assertEquals("http://www.x.example/upload", upload);
@@ -158,6 +177,9 @@ public class MyListeningJobsTest {
         String url = shadowOf((WebView) board.findViewById(AppResourceIds.leader_board_web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.listen.example/ting/leaderboard?userid=") && !url.contains("{userid}"));
         assertTrue(TestServer.call("GET", url.substring(url.indexOf("/ting/"))).contains("<li>Guten Morgen (0)</li>"));
+        WebView web = (WebView) board.findViewById(AppResourceIds.leader_board_web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cmd://user/login"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the app until the server's state shows {@code part} (at most ten seconds), then lets the screen settle. */
@@ -168,6 +190,19 @@ public class MyListeningJobsTest {
         }
         AppLauncher.runUntilSettled(activity, 5000);
         assertTrue(TestServer.call("GET", "/_test/state"), TestServer.call("GET", "/_test/state").contains(part));
+    }
+
+    /** Long-presses the list row that shows {@code text} and picks the first entry of the context menu. */
+    private static void longPressRow(Activity activity, ExpandableListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.showContextMenuForChild(list.getChildAt(i));
+                break;
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
     private static Activity openShortcut(Activity tab, int position) throws Exception {
