@@ -49,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs of the reader's like, note and share buttons and of the My-listening tab (J12-J14, J24, J25). */
 @RunWith(RobolectricTestRunner.class)
 public class MyListeningJobsTest {
-    /** A new process each test, as Android would start: the app's singletons hold the last test's context. */
+    /**
+     * A new process each test, as Android would start: the app's singletons hold the last test's
+     * context, and its database stays in the first test's folder (LocalStorage), so it starts empty here.
+     */
     @Before
     public void newProcess() throws Exception {
         Field api = TingApi.class.getDeclaredField("instance2");
@@ -57,6 +60,7 @@ public class MyListeningJobsTest {
         api.set(null, null);
         TingApi.init(RuntimeEnvironment.getApplication());
         ShareManager.instance = null;
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ArticleContract.CONTENT_URI, null, null);
     }
 
     @Test
@@ -74,9 +78,9 @@ public class MyListeningJobsTest {
     public void secondLikeTapUnlikes() throws Exception {
         Activity tab = AppLauncher.launch();
         logIn("anna@example.com", "secret1");
-        Activity reader = openReader(tab, "art-wecker");
+        Activity reader = openReader(tab, "art-kaffee");
         reader.findViewById(AppResourceIds.like_button).performClick();
-        awaitState(reader, "\"liked\":[\"art-wecker\"]");
+        awaitState(reader, "\"liked\":[\"art-kaffee\"]");
         reader.findViewById(AppResourceIds.like_button).performClick();
         awaitState(reader, "\"liked\":[]");
         try (Cursor c = reader.getContentResolver().query(ArticleContract.CONTENT_URI, null, "liked = 1", null, null)) {
