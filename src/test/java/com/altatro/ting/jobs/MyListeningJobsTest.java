@@ -174,16 +174,16 @@ public class MyListeningJobsTest {
     }
 
     @Test
-    public void leaderboardLoadsServersBoardForUser() throws Exception {
-        Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
-        Activity board = openShortcut(tab, 5);
-        String url = shadowOf((WebView) board.findViewById(AppResourceIds.leader_board_web_view)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://api.listen.example/ting/leaderboard?userid=") && !url.contains("{userid}"));
-        assertTrue(TestServer.call("GET", url.substring(url.indexOf("/ting/"))).contains("<li>Guten Morgen (0)</li>"));
+    public void leaderboardLoginLinkReloadsBoardForUser() throws Exception {
+        Activity board = openShortcut(AppLauncher.launch(), 5);
         WebView web = (WebView) board.findViewById(AppResourceIds.leader_board_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("userid=&"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cmd://user/login"));
-        assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        logIn(AppLauncher.follow(board), "anna@example.com", "secret1");
+        AppLauncher.runUntilSettled(board, 5000);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.listen.example/ting/leaderboard?userid=") && !url.contains("userid=&"));
+        assertTrue(TestServer.call("GET", url.substring(url.indexOf("/ting/"))).contains("<li>Guten Morgen (0)</li>"));
     }
 
     /** Runs the app until the server's state shows {@code part} (at most ten seconds), then lets the screen settle. */
@@ -228,8 +228,12 @@ public class MyListeningJobsTest {
     }
 
     private static void logIn(String name, String password) throws Exception {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, password);
+    }
+
+    /** Registers the account at the server, then logs in on the app's login screen. */
+    private static void logIn(Activity login, String name, String password) throws Exception {
         TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(AppResourceIds.edit_name)).setText(name);
         ((EditText) login.findViewById(AppResourceIds.edit_password)).setText(password);
         login.findViewById(AppResourceIds.btn_submit).performClick();
