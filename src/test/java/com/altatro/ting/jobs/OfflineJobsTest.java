@@ -1,0 +1,266 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.provider.ArticleContract;
+import com.altatro.ting.service.OfflineCacheService;
+import com.altatro.ting.ui.ArticleListActivity;
+import com.altatro.ting.util.MediaCacheManager;
+import java.io.File;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Offline download, the download queue, the offline library and cache management (J17-J20). */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineJobsTest {
+    /** The app's database and download folders outlive one test (its storage root is static): start with no downloads. */
+    @Before
+    public void noDownloadsYet() {
+        ContentValues none = new ContentValues();
+        none.put("offline_cache", 0);
+        none.put("offline_cache_retry", 0);
+        app().getContentResolver().update(ArticleContract.CONTENT_URI, none, null, null);
+        for (String dir : new String[] {MediaCacheManager.articlesDir, MediaCacheManager.articlesMp3Dir}) {
+            for (File f : new File(dir).listFiles()) {
+                f.delete();
+            }
+        }
+    }
+
+    /** J17: long-press an article of a channel, "Download"; the service stores archive and audio. */
+    @Test
+    public void downloadAnArticleFromItsChannel() throws Exception {
+        Activity list = openChannel(AppLauncher.launch(), "Guten Morgen");
+        longPress(list, "Der erste Kaffee", "Download");
+        wifi(true);
+        runDownloads();
+        assertEquals(2, offlineCache("art-kaffee"));
+        assertEquals(0, offlineCache("art-wecker"));
+        assertTrue(new File(MediaCacheManager.getArticleZipPath("art-kaffee", true)).length() > 0);
+        assertTrue(MediaCacheManager.getMp3File("art-kaffee", true).length() > 10000);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download finished", shadowOf(nm).getNotification(889).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** Downloads wait for Wi-Fi (the default setting); a VIP article the server refuses is dropped after its retries. */
+    @Test
+    public void downloadNeedsWifiAndGivesUpOnRefusedArticle() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Intent feste = new Intent(tab, ArticleListActivity.class).putExtra("channelId", "ch-feste").putExtra("title", "Feste im Jahr");
+        Activity list = Robolectric.buildActivity(ArticleListActivity.class, feste).setup().get();
+        AppLauncher.runUntilSettled(list, 10000);
+        longPress(list, "Weihnachten", "Download");
+        wifi(false);
+        runDownloads();
+        assertEquals(1, offlineCache("art-weihnachten"));
+        app().startService(new Intent(Intent.ACTION_SYNC, null, app(), OfflineCacheService.class));
+        wifi(true);
+        runDownloads();
+        assertEquals(0, offlineCache("art-weihnachten"));
+        assertFalse(new File(MediaCacheManager.getArticleZipPath("art-weihnachten", true)).exists());
+        assertFalse(MediaCacheManager.getMp3File("art-weihnachten", true).exists());
+    }
+
+    /** J18 (with J17's multi-select): pick two articles, queue them without Wi-Fi, remove one in the queue, start the other. */
+    @Test
+    public void manageTheDownloadQueue() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Activity list = openChannel(tab, "Guten Morgen");
+        shadowOf(list).clickMenuItem(3);
+        idle();
+        click(list, "Der erste Kaffee");
+        click(list, "Der Wecker klingelt");
+        list.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        wifi(false);
+        runDownloads();
+        assertEquals(1, offlineCache("art-wecker"));
+        Activity offline = openOfflineLibrary(tab);
+        assertTrue(AppLauncher.visibleTexts(offline).toString(), AppLauncher.visibleTexts(offline).contains("2 articles"));
+        click(offline, "2 articles");
+        Activity queue = AppLauncher.follow(offline);
+        List<String> texts = AppLauncher.visibleTexts(queue);
+        assertTrue(texts.toString(), texts.contains("Der erste Kaffee") && texts.contains("Der Wecker klingelt"));
+        longPress(queue, "Der Wecker klingelt", "Remove download");
+        AppLauncher.runUntilSettled(queue, 3000);
+        assertFalse(AppLauncher.visibleTexts(queue).contains("Der Wecker klingelt"));
+        wifi(true);
+        queue.findViewById(AppResourceIds.download_button).performClick();
+        runDownloads();
+        AppLauncher.runUntilSettled(queue, 3000);
+        assertEquals(2, offlineCache("art-kaffee"));
+        assertEquals(0, offlineCache("art-wecker"));
+        assertFalse(AppLauncher.visibleTexts(queue).toString(), AppLauncher.visibleTexts(queue).contains("Der erste Kaffee"));
+    }
+
+    /** J19: the offline library lists the downloaded channel, opens its offline articles, and deletes them. */
+    @Test
+    public void browseTheOfflineLibrary() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Activity list = openChannel(tab, "Guten Morgen");
+        longPress(list, "Der erste Kaffee", "Download");
+        wifi(true);
+        runDownloads();
+        Activity offline = openOfflineLibrary(tab);
+        click(offline, "Guten Morgen");
+        Activity articles = AppLauncher.follow(offline);
+        List<String> texts = AppLauncher.visibleTexts(articles);
+        assertTrue(texts.toString(), texts.contains("Der erste Kaffee") && !texts.contains("Der Wecker klingelt"));
+        longPress(offline, "Guten Morgen", "Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.runUntilSettled(offline, 3000);
+        assertEquals(0, offlineCache("art-kaffee"));
+        assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
+        assertFalse(AppLauncher.visibleTexts(offline).contains("Guten Morgen"));
+    }
+
+    /** J20: the cache screen counts the downloads and clears them. */
+    @Test
+    public void clearDownloadsInCacheManagement() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Activity list = openChannel(tab, "Guten Morgen");
+        longPress(list, "Der erste Kaffee", "Download");
+        wifi(true);
+        runDownloads();
+        tab.findViewById(AppResourceIds.tab_tool).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        click(tab, "Settings");
+        Activity settings = AppLauncher.follow(tab);
+        settings.findViewById(AppResourceIds.cache_cell).performClick();
+        Activity cache = AppLauncher.follow(settings);
+        assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("1 channels, 1 articles"));
+        AdapterView<?> rows = (AdapterView<?>) cache.findViewById(AppResourceIds.list_view);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (find(rows.getAdapter().getView(i, null, (ViewGroup) rows), "Clear downloads") != null) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.runUntilSettled(cache, 5000);
+        assertEquals(0, offlineCache("art-kaffee"));
+        assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
+        assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("0 channels, 0 articles"));
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity openChannel(Activity tab, String channel) throws Exception {
+        click(tab, channel);
+        return AppLauncher.follow(tab);
+    }
+
+    private static Activity openOfflineLibrary(Activity tab) throws Exception {
+        tab.findViewById(AppResourceIds.tab_listening).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        GridView grid = (GridView) tab.findViewById(AppResourceIds.shortcut_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return AppLauncher.follow(tab);
+    }
+
+    /** Starts the service the app asked for as Android would, and waits until its queue run ends. */
+    private static void runDownloads() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OfflineCacheService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(OfflineCacheService.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(300);
+            idle();
+        } while (OfflineCacheService.downloadState.get() != OfflineCacheService.STATE_IDLE && System.currentTimeMillis() < end);
+        idle();
+    }
+
+    private static void wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    private static int offlineCache(String uuid) {
+        try (Cursor c = app().getContentResolver().query(ArticleContract.CONTENT_URI, new String[] {"offline_cache"}, "uuid = ?", new String[] {uuid}, null)) {
+            assertTrue(uuid, c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
+
+    private static void longPress(Activity activity, String rowText, String item) {
+        row(activity.getWindow().getDecorView(), rowText).performLongClick();
+        idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
+        idle();
+    }
+
+    private static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View v = row(root, text);
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            idle();
+            return;
+        }
+        AdapterView<?> parent = (AdapterView<?>) v.getParent();
+        int pos = parent.getPositionForView(v);
+        parent.performItemClick(v, pos, parent.getItemIdAtPosition(pos));
+        idle();
+    }
+
+    private static View row(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isShown() || v.getParent() == null || !v.isAttachedToWindow())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
