@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.data.TingApi;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.service.OfflineCacheService;
 import com.altatro.ting.ui.ArticleListActivity;
@@ -35,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Offline download, the download queue, the offline library and cache management (J17-J20). */
+/** Offline download, the download queue, the offline library, cache management and the storage switch (J17-J21). */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
     /** The app's database and download folders outlive one test (its storage root is static): start with no downloads. */
@@ -70,7 +75,7 @@ public class OfflineJobsTest {
         assertEquals("Download finished", shadowOf(nm).getNotification(889).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** Downloads wait for Wi-Fi (the default setting); a VIP article the server refuses is dropped after its retries. */
+    /** Downloads wait for Wi-Fi while the setting asks for it; a VIP article the server refuses is dropped after its retries. */
     @Test
     public void downloadNeedsWifiAndGivesUpOnRefusedArticle() throws Exception {
         Activity tab = AppLauncher.launch();
@@ -81,8 +86,10 @@ public class OfflineJobsTest {
         wifi(false);
         runDownloads();
         assertEquals(1, offlineCache("art-weihnachten"));
-        app().startService(new Intent(Intent.ACTION_SYNC, null, app(), OfflineCacheService.class));
-        wifi(true);
+        openSettings(tab).findViewById(AppResourceIds.wifi_only_cell).performClick();
+        Activity offline = openOfflineLibrary(tab);
+        click(offline, "1 articles");
+        AppLauncher.follow(offline).findViewById(AppResourceIds.download_button).performClick();
         runDownloads();
         assertEquals(0, offlineCache("art-weihnachten"));
         assertFalse(new File(MediaCacheManager.getArticleZipPath("art-weihnachten", true)).exists());
@@ -141,32 +148,71 @@ public class OfflineJobsTest {
         assertFalse(AppLauncher.visibleTexts(offline).contains("Guten Morgen"));
     }
 
-    /** J20: the cache screen counts the downloads and clears them. */
+    /** J20: the cache screen downloads the liked articles, counts the downloads and clears them. */
     @Test
-    public void clearDownloadsInCacheManagement() throws Exception {
+    public void downloadLikedAndClearInCacheManagement() throws Exception {
         Activity tab = AppLauncher.launch();
-        Activity list = openChannel(tab, "Guten Morgen");
-        longPress(list, "Der erste Kaffee", "Download");
-        wifi(true);
-        runDownloads();
-        tab.findViewById(AppResourceIds.tab_tool).performClick();
-        AppLauncher.runUntilSettled(tab, 5000);
-        click(tab, "Settings");
-        Activity settings = AppLauncher.follow(tab);
+        openChannel(tab, "Guten Morgen");
+        TingApi.getInstance2().setArticleLiked("art-kaffee", false, null);
+        Activity settings = openSettings(tab);
         settings.findViewById(AppResourceIds.cache_cell).performClick();
         Activity cache = AppLauncher.follow(settings);
-        assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("1 channels, 1 articles"));
-        AdapterView<?> rows = (AdapterView<?>) cache.findViewById(AppResourceIds.list_view);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (find(rows.getAdapter().getView(i, null, (ViewGroup) rows), "Clear downloads") != null) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        clickRow(cache, "Load liked articles");
+        AppLauncher.runUntilSettled(cache, 20000);
+        assertEquals("1 articles cached", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(2, offlineCache("art-kaffee"));
+        assertTrue(MediaCacheManager.getMp3File("art-kaffee", true).length() > 10000);
+        ShadowDialog.getLatestDialog().dismiss();
+        clickRow(cache, "Clear downloads");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppLauncher.runUntilSettled(cache, 5000);
         assertEquals(0, offlineCache("art-kaffee"));
         assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
         assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("0 channels, 0 articles"));
+    }
+
+    /** Taps the row of the cache screen's list that shows the text, shown on screen or not. */
+    private static void clickRow(Activity cache, String text) {
+        AdapterView<?> rows = (AdapterView<?>) cache.findViewById(AppResourceIds.list_view);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (find(rows.getAdapter().getView(i, null, (ViewGroup) rows), text) != null) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        idle();
+    }
+
+    /** J21: pick the SD card in Settings, storage; the next download lands on the card. */
+    @Test
+    @Config(shadows = SdCard.class)
+    public void switchStorageToTheSdCard() throws Exception {
+        SdCard.card = RuntimeEnvironment.getTempDirectory().create("sdcard").toFile();
+        Activity tab = AppLauncher.launch();
+        Activity settings = openSettings(tab);
+        settings.findViewById(AppResourceIds.storage_cell).performClick();
+        Activity storage = AppLauncher.follow(settings);
+        click(storage, "SD card " + SdCard.card.getPath());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        tab.findViewById(AppResourceIds.tab_feature).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        Activity list = openChannel(tab, "Guten Morgen");
+        longPress(list, "Der erste Kaffee", "Download");
+        wifi(true);
+        runDownloads();
+        assertEquals(2, offlineCache("art-kaffee"));
+        assertTrue(new File(SdCard.card, "ting/.media/.articles/art-kaffeez").exists());
+    }
+
+    /** A second storage volume beside the primary one, as a phone with an SD card reports it. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class SdCard extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[] {getExternalFilesDir(type), card};
+        }
     }
 
     private static Context app() {
@@ -179,6 +225,13 @@ public class OfflineJobsTest {
 
     private static Activity openChannel(Activity tab, String channel) throws Exception {
         click(tab, channel);
+        return AppLauncher.follow(tab);
+    }
+
+    private static Activity openSettings(Activity tab) throws Exception {
+        tab.findViewById(AppResourceIds.tab_tool).performClick();
+        AppLauncher.runUntilSettled(tab, 5000);
+        click(tab, "Settings");
         return AppLauncher.follow(tab);
     }
 
