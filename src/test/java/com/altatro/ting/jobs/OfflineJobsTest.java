@@ -72,7 +72,9 @@ public class OfflineJobsTest {
         assertTrue(new File(MediaCacheManager.getArticleZipPath("art-kaffee", true)).length() > 0);
         assertTrue(MediaCacheManager.getMp3File("art-kaffee", true).length() > 10000);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Download finished", shadowOf(nm).getNotification(889).extras.getString(Notification.EXTRA_TITLE));
+        Notification done = shadowOf(nm).getNotification(889);
+        assertEquals("Download finished", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, shadowOf(done.contentIntent).getSavedIntent().getIntExtra("listType", 0));
     }
 
     /** Downloads wait for Wi-Fi while the setting asks for it; a VIP article the server refuses is dropped after its retries. */
