@@ -6,11 +6,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.util.JniApi;
+import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.io.model.TingArticleModel;
 
 /**
  * The article of openArticle has loaded: it becomes the current one, its channel and article list
- * are loaded, the prepared broadcast goes out and the player is prepared.
+ * are loaded, the prepared broadcast goes out, and once its archive is synced (sentences parsed,
+ * open recorded) the player is prepared.
  */
 final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
     final MediaPlayerService service;
@@ -39,7 +41,7 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
                 i.putExtra("id", article.uuid);
                 LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
                 service.readTimer.start();
-                service.preparePlayer(false);
+                TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> { if (synced) service.preparePlayer(false); else service.notifyPlayFailed(); });
             }
         });
     }

@@ -1,0 +1,105 @@
+package com.altatro.ting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import java.util.Arrays;
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.altatro.ting.AppLauncher;
+import com.altatro.ting.service.MediaPlayerService;
+import com.altatro.ting.service.TingBroardcastReceiver;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+    /** J7: an article tapped in its channel plays, with its sentences, notification, media keys and speed. */
+    @Test
+    public void playArticle() throws Exception {
+        MediaPlayerService service = openArticle("Guten Morgen", "Der erste Kaffee");
+        assertTrue(service.player.isPlaying());
+        assertEquals("[00:00.00, 00:02.35, 00:04.75]", Arrays.toString(service.currentArticle.timestamps));
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Der erste Kaffee", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        click(reader, "1.0x");
+        assertTrue(AppLauncher.visibleTexts(reader).contains("1.2x"));
+        assertTrue(service.player.isPlaying());
+
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(service, TingBroardcastReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        service.sendBroadcast(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.player.isPlaying());
+    }
+
+    private Activity reader;
+
+    /** From the launcher: the channel's row, then the article's row; returns the service the reader plays with. */
+    private MediaPlayerService openArticle(String channel, String title) throws Exception {
+        Activity tab = AppLauncher.launch();
+        click(tab, channel);
+        Activity list = AppLauncher.follow(tab);
+        click(list, title);
+        MediaPlayerService service = bindService();
+        reader = AppLauncher.follow(list);
+        return service;
+    }
+
+    /** The player service as the reader binds it; the shadow player takes any data source. */
+    private static MediaPlayerService bindService() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Clicks the shown view (or list row) whose text is {@code text}. */
+    private static void click(Activity activity, String text) {
+        assertTrue(text + " not in " + AppLauncher.visibleTexts(activity), click(activity.getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean click(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    int pos = list.getPositionForView(p);
+                    return list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                }
+                if (p.hasOnClickListeners()) {
+                    return p.performClick();
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
