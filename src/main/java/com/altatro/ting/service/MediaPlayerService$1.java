@@ -10,9 +10,8 @@ import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.io.model.TingArticleModel;
 
 /**
- * The article of openArticle has loaded: it becomes the current one, its channel and article list
- * are loaded, the prepared broadcast goes out, and once its archive is synced (sentences parsed,
- * open recorded) the player is prepared.
+ * The article of openArticle has loaded: it becomes the current one, it is synced (archive,
+ * sentences, open recorded), its channel and article list are loaded, the prepared broadcast goes out and the player is prepared.
  */
 final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
     final MediaPlayerService service;
@@ -28,10 +27,10 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
             return;
         }
         service.currentArticle = article;
-        service.ensureChannelLoaded(article, new StatusCallback() {
+        TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> service.ensureChannelLoaded(article, new StatusCallback() {
             @Override
             public void onComplete(boolean isSuccess, String content) {
-                if (!isSuccess || service.currentChannel == null) {
+                if (!synced || !isSuccess || service.currentChannel == null) {
                     service.notifyPlayFailed();
                     return;
                 }
@@ -41,8 +40,8 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
                 i.putExtra("id", article.uuid);
                 LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
                 service.readTimer.start();
-                TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> { if (synced) service.preparePlayer(false); else service.notifyPlayFailed(); });
+                service.preparePlayer(false);
             }
-        });
+        }));
     }
 }

@@ -60,6 +60,7 @@ import com.altatro.ting.ui.view.ReaderExplainPopupView;
 import com.altatro.ting.ui.view.ReaderSlideDictionary;
 import com.altatro.ting.ui.view.SlidingMenu;
 import com.altatro.ting.util.AppUiUtils;
+import com.altatro.ting.util.MediaCacheManager;
 import com.altatro.ting.util.ShareManager;
 import com.altatro.ting.util.UserManager;
 
@@ -139,6 +140,7 @@ public class TingReaderActivity extends BaseActivity implements
 				playerService.nextSentence();
 			} else if ("NOTIFICATION_PLAY_RESOURCE_PREPARED".equals(action)) {
 				article = playerService.currentArticle;
+				webView.loadDataWithBaseURL("file://" + MediaCacheManager.mediaDir, article.html, "text/html", "utf-8", null);
 				updateListenMode();
 			} else if ("KEY_NOTIFICATION_PLAY_STARTED".equals(action)) {
 				playButton.setSelected(true);

@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
+import com.altatro.ting.ui.TingReaderActivity;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import android.app.Application;
 import android.content.ComponentName;
@@ -47,6 +51,25 @@ public class ReaderJobsTest {
         service.sendBroadcast(key);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.player.isPlaying());
+    }
+
+    /** J8: the page shows the article's sentences, follows the playing one and gets the translation with word hints. */
+    @Test
+    public void readWithSyncedTextAndTranslation() throws Exception {
+        openArticle("Guten Morgen", "Der erste Kaffee");
+        WebView web = ((TingReaderActivity) reader).webView;
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Die Sonne scheint durch das Fenster."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("javascript:CIKUReader.setPosition('00:04.75',{'jumpFlag':true});", shadowOf(web).getLastLoadedUrl());
+
+        Object page = shadowOf(web).getJavascriptInterface("CIKUBridge");
+        Method ready = page.getClass().getMethod("onLibraryWebReady");
+        ready.setAccessible(true);
+        ready.invoke(page);
+        AppLauncher.runUntilSettled(reader, 10000);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("javascript:CIKUReader.setTranslation(") && shown.contains("In the morning I drink a coffee.")
+                && shown.contains("'translation_mode':'normal', 'word_hint_mode':'hide'"));
     }
 
     private Activity reader;
