@@ -8,7 +8,8 @@ import android.preference.PreferenceManager;
 
 /**
  * The service's local actions: notification and media buttons, the sleep timer's close, and its
- * own started/stopped broadcasts, which refresh the notification. Closing hides the notification
+ * own started/stopped broadcasts, which refresh the notification (not after onDestroy has dropped
+ * the player: its last stopped broadcast comes after). Closing hides the notification
  * until playback starts again.
  */
 final class MediaPlayerService$7 extends BroadcastReceiver {
@@ -52,7 +53,7 @@ final class MediaPlayerService$7 extends BroadcastReceiver {
             if ("KEY_NOTIFICATION_PLAY_STARTED".equals(action)) {
                 service.notificationEnabled = true;
             }
-            if (service.currentChannel != null) {
+            if (service.currentChannel != null && service.player != null) {
                 service.showNotification();
             }
         }

@@ -14,7 +14,9 @@ import android.webkit.WebView;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import android.app.Application;
 import android.content.ComponentName;
 import android.view.View;
@@ -26,7 +28,10 @@ import com.altatro.ting.service.MediaPlayerService;
 import com.altatro.ting.service.TingBroardcastReceiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,7 +77,31 @@ public class ReaderJobsTest {
                 && shown.contains("'translation_mode':'normal', 'word_hint_mode':'hide'"));
     }
 
+    /** J23: a played article is in the history and resumes at the sentence where it stopped. */
+    @Test
+    public void historyResumesArticle() throws Exception {
+        openArticle("Guten Morgen", "Der erste Kaffee");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        closeReaders();
+
+        Activity tab = AppLauncher.launch();
+        assertTrue(AppLauncher.visibleTexts(tab).contains("Der erste Kaffee"));
+        click(tab, "Listening");
+        AppLauncher.runUntilSettled(tab, 10000);
+        click(tab, "History");
+        Activity history = AppLauncher.follow(tab);
+        click(history, "Der erste Kaffee");
+        MediaPlayerService service = bindService();
+        Intent resume = shadowOf(history).getNextStartedActivity();
+        assertEquals("last_position", resume.getStringExtra("timestamp"));
+        reader = openReader(resume);
+        assertTrue(service.player.isPlaying());
+        assertEquals(4750, service.getCurrentPosition());
+    }
+
     private Activity reader;
+    private final List<ActivityController<TingReaderActivity>> readers = new ArrayList<>();
+    private ServiceController<MediaPlayerService> serviceController;
 
     /** From the launcher: the channel's row, then the article's row; returns the service the reader plays with. */
     private MediaPlayerService openArticle(String channel, String title) throws Exception {
@@ -81,14 +110,36 @@ public class ReaderJobsTest {
         Activity list = AppLauncher.follow(tab);
         click(list, title);
         MediaPlayerService service = bindService();
-        reader = AppLauncher.follow(list);
+        reader = openReader(shadowOf(list).getNextStartedActivity());
+        AppLauncher.runUntilSettled(reader, 30000);
         return service;
     }
 
+    private Activity openReader(Intent intent) {
+        readers.add(Robolectric.buildActivity(TingReaderActivity.class, intent).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        return readers.get(readers.size() - 1).get();
+    }
+
+    /** Closes the readers, then the service they left playing, as Android would when the app is left. */
+    @After
+    public void closeReaders() {
+        for (ActivityController<TingReaderActivity> r : readers) {
+            r.pause().stop().destroy();
+        }
+        readers.clear();
+        if (serviceController != null) {
+            serviceController.destroy();
+            serviceController = null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The player service as the reader binds it; the shadow player takes any data source. */
-    private static MediaPlayerService bindService() {
+    private MediaPlayerService bindService() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        serviceController = Robolectric.buildService(MediaPlayerService.class).create();
+        MediaPlayerService service = serviceController.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
         return service;
