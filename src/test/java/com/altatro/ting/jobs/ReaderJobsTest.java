@@ -10,7 +10,11 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import com.altatro.ting.EudicApplication;
+import android.widget.PopupMenu;
+import org.robolectric.shadows.ShadowPopupMenu;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -99,6 +103,35 @@ public class ReaderJobsTest {
         assertEquals(4750, service.getCurrentPosition());
     }
 
+    /** J28: a sleep time chosen in the reader's settings counts down, and at zero stops playback and resets itself. */
+    @Test
+    public void sleepTimerStopsPlayback() throws Exception {
+        MediaPlayerService service = openArticle("Guten Morgen", "Der erste Kaffee");
+        Activity settings = openReaderSettings();
+        click(settings, "Sleep timer");
+        Activity sleep = AppLauncher.follow(settings);
+        click(sleep, "5 minutes");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = AppLauncher.visibleTexts(sleep);
+        assertTrue(shown.toString(), shown.contains("00:14:59") || shown.contains("00:14:58"));
+
+        EudicApplication.remainingSeconds = 1;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.player.isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(sleep).getInt("key_sleepState", -1));
+    }
+
+    /** The reader's "more" menu, its settings item. */
+    private Activity openReaderSettings() throws Exception {
+        click(reader, "More");
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(1));
+        return AppLauncher.follow(reader);
+    }
+
     private Activity reader;
     private final List<ActivityController<TingReaderActivity>> readers = new ArrayList<>();
     private ServiceController<MediaPlayerService> serviceController;
@@ -147,14 +180,47 @@ public class ReaderJobsTest {
 
     /** Clicks the shown view (or list row) whose text is {@code text}. */
     private static void click(Activity activity, String text) {
-        assertTrue(text + " not in " + AppLauncher.visibleTexts(activity), click(activity.getWindow().getDecorView(), text));
+        assertTrue(text + " not in " + AppLauncher.visibleTexts(activity), click(activity.getWindow().getDecorView(), text)
+                || clickRow(activity.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list row scrolled out of sight: each row as the list's adapter builds it. */
+    private static boolean clickRow(View v, String text) {
+        if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, (ViewGroup) v);
+                if (hasText(row, text)) {
+                    return list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean click(View v, String text) {
         if (!v.isShown()) {
             return false;
         }
+
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.getParent() instanceof AdapterView) {
