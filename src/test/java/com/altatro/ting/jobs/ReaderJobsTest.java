@@ -2,6 +2,7 @@ package com.altatro.ting.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.preference.PreferenceManager;
+import org.robolectric.shadows.ShadowDialog;
 import android.webkit.WebView;
 import com.altatro.ting.EudicApplication;
 import android.widget.PopupMenu;
@@ -71,14 +75,15 @@ public class ReaderJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("javascript:CIKUReader.setPosition('00:04.75',{'jumpFlag':true});", shadowOf(web).getLastLoadedUrl());
 
-        Object page = shadowOf(web).getJavascriptInterface("CIKUBridge");
-        Method ready = page.getClass().getMethod("onLibraryWebReady");
+        Object bridge = shadowOf(web).getJavascriptInterface("CIKUBridge");
+        PageScript page = new PageScript(reader);
+        ((TingReaderActivity) reader).webView = page;
+        Method ready = bridge.getClass().getMethod("onLibraryWebReady");
         ready.setAccessible(true);
-        ready.invoke(page);
+        ready.invoke(bridge);
         AppLauncher.runUntilSettled(reader, 10000);
-        String shown = shadowOf(web).getLastLoadedUrl();
-        assertTrue(shown, shown.startsWith("javascript:CIKUReader.setTranslation(") && shown.contains("In the morning I drink a coffee.")
-                && shown.contains("'translation_mode':'normal', 'word_hint_mode':'hide'"));
+        assertTrue(page.calls.toString(), page.calls.stream().anyMatch(c -> c.startsWith("javascript:CIKUReader.setTranslation(")
+                && c.contains("In the morning I drink a coffee.") && c.contains("'translation_mode':'normal', 'word_hint_mode':'hide'")));
     }
 
     /** J23: a played article is in the history and resumes at the sentence where it stopped. */
@@ -122,6 +127,45 @@ public class ReaderJobsTest {
         assertFalse(service.player.isPlaying());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(sleep).getInt("key_sleepState", -1));
+    }
+
+    /** J29: settings chosen from the reader reach its page (translation on tap, a font); word hints stay behind the VIP gate. */
+    @Test
+    public void readerSettingsReachThePage() throws Exception {
+        openArticle("Guten Morgen", "Der erste Kaffee");
+        PageScript page = new PageScript(reader);
+        ((TingReaderActivity) reader).webView = page;
+        Activity settings = openReaderSettings();
+        click(settings, "Show word hints");
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        AlertDialog purchase = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(purchase.isShowing());
+        purchase.dismiss();
+
+        click(settings, "Show translation");
+        click(AppLauncher.follow(settings), "Show on tap");
+        assertTrue(clickRow(settings.getWindow().getDecorView(), "Display")); // the row, not its section's heading
+        click(AppLauncher.follow(settings), "Georgia");
+        shadowOf(reader).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+        AppLauncher.runUntilSettled(reader, 10000);
+        assertTrue(page.calls.toString(), page.calls.contains("javascript: CIKUReader.setFont('Georgia')"));
+        assertTrue(page.calls.toString(), page.calls.stream().anyMatch(c -> c.startsWith("javascript:CIKUReader.setTranslation(")
+                && c.contains("'translation_mode':'tap'")));
+    }
+
+    /** The reader's page as a script sees it: the calls the app makes into it. */
+    static class PageScript extends WebView {
+        final List<String> calls = new ArrayList<>();
+
+        PageScript(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            calls.add(url);
+            super.loadUrl(url);
+        }
     }
 
     /** The reader's "more" menu, its settings item. */
@@ -185,11 +229,11 @@ public class ReaderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A list row scrolled out of sight: each row as the list's adapter builds it. */
+    /** A list row scrolled out of sight, the last one that shows the text: each row as the list's adapter builds it. */
     private static boolean clickRow(View v, String text) {
         if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
                 View row = list.getAdapter().getView(i, null, (ViewGroup) v);
                 if (hasText(row, text)) {
                     return list.performItemClick(row, i, list.getItemIdAtPosition(i));
