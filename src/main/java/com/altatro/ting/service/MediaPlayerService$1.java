@@ -11,7 +11,8 @@ import com.altatro.ting.io.model.TingArticleModel;
 
 /**
  * The article of openArticle has loaded: it becomes the current one, it is synced (archive,
- * sentences, open recorded), its channel and article list are loaded, the prepared broadcast goes out and the player is prepared.
+ * sentences, open recorded), its channel and article list are loaded, the prepared broadcast goes out
+ * and the player is prepared, or, where the archive was refused, the failure broadcast.
  */
 final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
     final MediaPlayerService service;
@@ -30,7 +31,7 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
         TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> service.ensureChannelLoaded(article, new StatusCallback() {
             @Override
             public void onComplete(boolean isSuccess, String content) {
-                if (!synced || !isSuccess || service.currentChannel == null) {
+                if (!isSuccess || service.currentChannel == null) {
                     service.notifyPlayFailed();
                     return;
                 }
@@ -40,7 +41,7 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
                 i.putExtra("id", article.uuid);
                 LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
                 service.readTimer.start();
-                service.preparePlayer(false);
+                if (synced) service.preparePlayer(false); else service.notifyPlayFailed();
             }
         }));
     }

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.webkit.WebView;
 import com.altatro.ting.EudicApplication;
 import android.widget.PopupMenu;
@@ -64,6 +65,23 @@ public class ReaderJobsTest {
         service.sendBroadcast(key);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.player.isPlaying());
+
+        service.sendBroadcast(key); // played on to its end: in normal mode the channel's last article stops there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertFalse(service.player.isPlaying());
+        assertEquals("This is the last article", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A paid article reached past the list's gate (as an outside link would open it): its archive is refused, nothing plays. */
+    @Test
+    public void paidArticleIsNotPlayedWithoutPurchase() throws Exception {
+        Activity tab = AppLauncher.launch();
+        MediaPlayerService service = bindService();
+        reader = openReader(new Intent(tab, TingReaderActivity.class).putExtra(TingReaderActivity.EXTRA_ARTICLE_ID, "art-weihnachten"));
+        AppLauncher.runUntilSettled(reader, 10000);
+        assertEquals("Weihnachten", service.currentArticle.title);
+        assertNull(service.currentArticle.timestamps);
+        assertNull(service.player.getMediaPlayer());
     }
 
     /** J8: the page shows the article's sentences, follows the playing one and gets the translation with word hints. */
