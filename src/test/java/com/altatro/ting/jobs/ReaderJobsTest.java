@@ -18,8 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.webkit.WebView;
 import com.altatro.ting.EudicApplication;
+import com.altatro.ting.AppResourceIds;
 import android.widget.PopupMenu;
 import org.robolectric.shadows.ShadowPopupMenu;
+import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -124,6 +126,11 @@ public class ReaderJobsTest {
         reader = openReader(resume);
         assertTrue(service.player.isPlaying());
         assertEquals(4750, service.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab.findViewById(AppResourceIds.playButton).performClick(); // the mini player under the tabs
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.player.isPlaying());
     }
 
     /** J28: a sleep time chosen in the reader's settings counts down, and at zero stops playback and resets itself. */
@@ -147,7 +154,7 @@ public class ReaderJobsTest {
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(sleep).getInt("key_sleepState", -1));
     }
 
-    /** J29: settings chosen from the reader reach its page (translation on tap, a font); word hints stay behind the VIP gate. */
+    /** J29: settings chosen from the reader reach its page (translation on tap, a font); word hints and the later themes stay behind the VIP gate. */
     @Test
     public void readerSettingsReachThePage() throws Exception {
         openArticle("Guten Morgen", "Der erste Kaffee");
@@ -159,6 +166,12 @@ public class ReaderJobsTest {
         AlertDialog purchase = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(purchase.isShowing());
         purchase.dismiss();
+
+        click(settings, "Theme");
+        Activity themes = AppLauncher.follow(settings);
+        click(themes, "Green");
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(themes).getInt("key_theme", 0));
 
         click(settings, "Show translation");
         click(AppLauncher.follow(settings), "Show on tap");
