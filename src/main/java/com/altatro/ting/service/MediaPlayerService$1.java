@@ -6,11 +6,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.util.JniApi;
+import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.io.model.TingArticleModel;
 
 /**
- * The article of openArticle has loaded: it becomes the current one, its channel and article list
- * are loaded, the prepared broadcast goes out and the player is prepared.
+ * The article of openArticle has loaded: it becomes the current one, it is synced (archive,
+ * sentences, open recorded), its channel and article list are loaded, the prepared broadcast goes out
+ * and the player is prepared, or, where the archive was refused, the failure broadcast.
  */
 final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
     final MediaPlayerService service;
@@ -26,7 +28,7 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
             return;
         }
         service.currentArticle = article;
-        service.ensureChannelLoaded(article, new StatusCallback() {
+        TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> service.ensureChannelLoaded(article, new StatusCallback() {
             @Override
             public void onComplete(boolean isSuccess, String content) {
                 if (!isSuccess || service.currentChannel == null) {
@@ -39,8 +41,8 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
                 i.putExtra("id", article.uuid);
                 LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
                 service.readTimer.start();
-                service.preparePlayer(false);
+                if (synced) service.preparePlayer(false); else service.notifyPlayFailed();
             }
-        });
+        }));
     }
 }
