@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.altatro.dict.util.JniApi;
@@ -17,8 +16,6 @@ import com.altatro.ting.R;
 import com.altatro.ting.TestServer;
 import com.altatro.ting.ui.LoginActivity;
 import com.altatro.ting.util.UserManager;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +35,7 @@ public class AccountJobsTest {
         Activity login = AppLauncher.follow(tab);
         shadowOf(login).clickMenuItem(R.id.menu_register);
         Activity register = AppLauncher.follow(login);
-        submit(register, "anna@example.org", "secret1");
+        AppLauncher.submit(register, "anna@example.org", "secret1");
         assertTrue(register.isFinishing());
         assertEquals("anna@example.org", JniApi.getAppSetting("tool_auth_UserName"));
         assertTrue(state().contains("\"username\":\"anna@example.org\",\"nickname\":\"anna\""));
@@ -49,17 +46,17 @@ public class AccountJobsTest {
     @Test
     public void loginRegisterAndResetRules() throws Exception {
         TestServer.start();
-        newAccount("ben@example.org", "secret1");
+        AppLauncher.newAccount("ben@example.org", "secret1");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(login, "ben@example.org", " ");
+        AppLauncher.submit(login, "ben@example.org", " ");
         assertEquals("Please enter a password", ShadowToast.getTextOfLatestToast());
-        submit(login, "ben@example.org", "wrong1");
+        AppLauncher.submit(login, "ben@example.org", "wrong1");
         assertEquals("Login error", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing() || UserManager.isLoggedIn());
         Activity register = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("mode", 3)).setup().get();
-        submit(register, "ben@example.org", "secret2");
+        AppLauncher.submit(register, "ben@example.org", "secret2");
         assertEquals("Sign-up error", ShadowToast.getTextOfLatestToast());
-        submit(register, "ben@example.org", "short");
+        AppLauncher.submit(register, "ben@example.org", "short");
         assertEquals("The password is too short", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing() || UserManager.isLoggedIn());
 
@@ -75,7 +72,7 @@ public class AccountJobsTest {
         assertEquals("A link to reset the password was sent to ben@example.org.",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
-        submit(login, "ben@example.org", "secret1");
+        AppLauncher.submit(login, "ben@example.org", "secret1");
         assertTrue(login.isFinishing());
         assertEquals("ben@example.org", JniApi.getAppSetting("tool_auth_UserName"));
     }
@@ -98,9 +95,9 @@ public class AccountJobsTest {
     @Test
     public void profileNicknameCheckInAndLogout() throws Exception {
         Activity tab = toolTab();
-        newAccount("cleo@example.org", "secret1");
+        AppLauncher.newAccount("cleo@example.org", "secret1");
         tab.findViewById(R.id.avatar_image).performClick();
-        submit(AppLauncher.follow(tab), "cleo@example.org", "secret1");
+        AppLauncher.submit(AppLauncher.follow(tab), "cleo@example.org", "secret1");
         AppLauncher.runUntilSettled(tab, 5000);
         tab.findViewById(R.id.nickname_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -110,7 +107,7 @@ public class AccountJobsTest {
         assertTrue(AppLauncher.visibleTexts(tab).contains("Cleo"));
         assertTrue(state().contains("\"nickname\":\"Cleo\""));
 
-        click(tab, "Settings");
+        AppLauncher.click(tab, "Settings");
         Activity settings = AppLauncher.follow(tab);
         settings.findViewById(R.id.profile_cell).performClick();
         Activity profile = AppLauncher.follow(settings);
@@ -131,14 +128,14 @@ public class AccountJobsTest {
     @Test
     public void vipStaysUnpaidUntilTheServerSaysPaid() throws Exception {
         Activity tab = toolTab();
-        newAccount("dora@example.org", "secret1");
-        click(tab, "VIP membership");
+        AppLauncher.newAccount("dora@example.org", "secret1");
+        AppLauncher.click(tab, "VIP membership");
         Activity purchase = AppLauncher.follow(tab);
         purchase.findViewById(R.id.purchase_button).performClick();
         assertTrue(ShadowToast.showedToast("Please log in first"));
         shadowOf(purchase).getNextStartedActivity();
         purchase.findViewById(R.id.login_button).performClick();
-        submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
+        AppLauncher.submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
         AppLauncher.runUntilSettled(purchase, 5000);
         assertFalse(UserManager.isVip());
         assertEquals("Log in to check your VIP membership.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -153,7 +150,7 @@ public class AccountJobsTest {
 
         TestServer.call("GET", "/_test/vip?username=dora@example.org&vip=true");
         purchase.findViewById(R.id.login_button).performClick();
-        submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
+        AppLauncher.submit(AppLauncher.follow(purchase), "dora@example.org", "secret1");
         AppLauncher.runUntilSettled(purchase, 5000);
         assertTrue(UserManager.isVip());
         assertTrue(ShadowToast.showedToast("VIP membership active"));
@@ -165,28 +162,6 @@ public class AccountJobsTest {
         tab.findViewById(R.id.tab_tool).performClick();
         AppLauncher.runUntilSettled(tab, 10000);
         return tab;
-    }
-
-    private static void submit(Activity login, String name, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.edit_name)).setText(name);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        login.findViewById(R.id.btn_submit).performClick();
-        AppLauncher.runUntilSettled(login, 10000);
-    }
-
-    /** Taps the row that shows {@code text}. */
-    private static void click(Activity activity, String text) {
-        List<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static void newAccount(String name, String password) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
     }
 
     private static String state() throws Exception {

@@ -9,15 +9,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 import com.altatro.ting.AppLauncher;
-import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.R;
 import com.altatro.ting.data.AccountApi;
 import com.altatro.ting.data.TingDataStore;
@@ -43,10 +39,10 @@ public class AlarmJobsTest {
         AppLauncher.runUntilSettled(tab, 3000);
         assertTrue(done[0]);
         Activity edit = openNewAlarm(tab);
-        click(edit, "Channel");
+        AppLauncher.click(edit, "Channel");
         Intent pick = shadowOf(edit).peekNextStartedActivityForResult().intent;
         Activity picker = AppLauncher.follow(edit);
-        click(picker, "Mit der Bahn");
+        AppLauncher.click(picker, "Mit der Bahn");
         picker.onBackPressed();
         shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.runUntilSettled(edit, 3000);
@@ -68,7 +64,7 @@ public class AlarmJobsTest {
         TimePicker time = edit.findViewById(R.id.timePicker);
         time.setCurrentHour(6);
         time.setCurrentMinute(30);
-        click(edit, "Repeat");
+        AppLauncher.click(edit, "Repeat");
         ListView days = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int monFirst = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         days.performItemClick(days.getChildAt(monFirst), monFirst, monFirst);
@@ -85,10 +81,7 @@ public class AlarmJobsTest {
 
     /** Tool tab, then the alarm row, then the list's first row ("new alarm"). */
     private static Activity openNewAlarm(Activity tab) throws Exception {
-        tab.findViewById(AppResourceIds.tab_tool).performClick();
-        AppLauncher.runUntilSettled(tab, 3000);
-        click(tab, "Alarm");
-        Activity manager = AppLauncher.follow(tab);
+        Activity manager = AppLauncher.openTool(tab, "Alarm");
         AdapterView<?> list = manager.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         return AppLauncher.follow(manager);
@@ -97,36 +90,5 @@ public class AlarmJobsTest {
     private static ShadowAlarmManager.ScheduledAlarm nextAlarm() {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         return shadowOf(am).getNextScheduledAlarm();
-    }
-
-    /** Clicks the row or button that shows this text. */
-    private static void click(Activity activity, String text) throws InterruptedException {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        }
-        AppLauncher.runUntilSettled(activity, 3000);
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.altatro.ting.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.R;
 import com.altatro.ting.TestServer;
@@ -132,7 +128,7 @@ public class BrowseJobsTest {
         List<String> texts = AppLauncher.visibleTexts(tab);
         assertTrue(texts.toString(), texts.containsAll(List.of("Alltag", "Reisen", "Kultur", "Leicht", "Mittel", "Dialoge", "Im Netz")));
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Niveau"));
-        click(tab, "Reisen");
+        AppLauncher.click(tab, "Reisen");
         List<String> channels = AppLauncher.visibleTexts(AppLauncher.follow(tab));
         assertTrue(channels.toString(), channels.contains("Mit der Bahn") && !channels.contains("Einkaufen"));
     }
@@ -140,7 +136,7 @@ public class BrowseJobsTest {
     @Test
     public void j4TagGroupOpensItsChannelList() throws Exception {
         Activity tab = AppLauncher.launch();
-        click(tab, "Dialoge");
+        AppLauncher.click(tab, "Dialoge");
         Activity list = AppLauncher.follow(tab);
         assertEquals("com.altatro.ting.ui.ChannelListActivity", list.getClass().getName());
         List<String> texts = AppLauncher.visibleTexts(list);
@@ -150,12 +146,12 @@ public class BrowseJobsTest {
     @Test
     public void j5ChannelListsItsArticlesAndSubscribesAfterLogin() throws Exception {
         Activity tab = AppLauncher.launch();
-        click(tab, "Einkaufen");
+        AppLauncher.click(tab, "Einkaufen");
         Activity articles = AppLauncher.follow(tab);
         List<String> texts = AppLauncher.visibleTexts(articles);
         assertTrue(texts.toString(), texts.containsAll(List.of("Auf dem Markt", "An der Kasse")) && !texts.contains("Der erste Kaffee"));
         articles.findViewById(R.id.subscribe_button).performClick();
-        logIn(AppLauncher.follow(articles));
+        AppLauncher.logIn(AppLauncher.follow(articles));
         articles.findViewById(R.id.subscribe_button).performClick();
         AppLauncher.runUntilSettled(articles, 10000);
         assertTrue(TestServer.call("GET", "/_test/state").contains("\"subscribed\":[\"ch-einkauf\"]"));
@@ -168,11 +164,11 @@ public class BrowseJobsTest {
     @Test
     public void paidChannelAsksForLoginThenForPurchase() throws Exception {
         Activity tab = AppLauncher.launch();
-        click(tab, "Feste im Jahr");
+        AppLauncher.click(tab, "Feste im Jahr");
         Activity login = AppLauncher.follow(tab);
         assertEquals("com.altatro.ting.ui.LoginActivity", login.getClass().getName());
-        logIn(login);
-        click(tab, "Feste im Jahr");
+        AppLauncher.logIn(login);
+        AppLauncher.click(tab, "Feste im Jahr");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -183,12 +179,12 @@ public class BrowseJobsTest {
     @Test
     public void j6WebItemsOpenTheBrowserOrTheInAppPage() throws Exception {
         Activity tab = AppLauncher.launch();
-        click(tab, "Wörterbuch im Netz");
+        AppLauncher.click(tab, "Wörterbuch im Netz");
         Intent browser = shadowOf(tab).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String url = browser.getDataString();
         assertTrue(url, url.startsWith("http://www.help-site.example/woerterbuch?version=") && url.length() > 50 && !url.contains("{"));
-        click(tab, "Lernhilfe");
+        AppLauncher.click(tab, "Lernhilfe");
         Activity page = AppLauncher.follow(tab);
         assertEquals("com.altatro.ting.ui.CommonWebViewActivity", page.getClass().getName());
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
@@ -199,16 +195,6 @@ public class BrowseJobsTest {
         try (Cursor c = activity.getContentResolver().query(Uri.withAppendedPath(CHANNELS, channel), null, null, null, null)) {
             return c.getCount();
         }
-    }
-
-    /** Makes an account on the server and logs in with it on the login screen, which then closes. */
-    private static void logIn(Activity login) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=anna@example.org&password=geheim");
-        ((EditText) login.findViewById(R.id.edit_name)).setText("anna@example.org");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("geheim");
-        login.findViewById(R.id.btn_submit).performClick();
-        AppLauncher.runUntilSettled(login, 10000);
-        assertTrue(login.isFinishing());
     }
 
     /**
@@ -227,40 +213,5 @@ public class BrowseJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Clicks the shown text: its nearest clickable view, or its row in a list. */
-    private static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + AppLauncher.visibleTexts(activity), v);
-        for (; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("nothing to click at " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,12 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.altatro.dict.CustomizeListItem;
@@ -23,7 +18,6 @@ import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.TestServer;
-import com.altatro.ting.service.MediaPlayerService;
 import com.altatro.ting.ui.AddToFavSentenceActivity;
 import com.altatro.ting.ui.TingReaderActivity;
 import com.altatro.ting.ui.view.ExProgressWebView;
@@ -33,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 word popup, J10 slide-out dictionary, J11 favourite sentence: all from the reader. */
@@ -134,13 +125,8 @@ public class DictionaryJobsTest {
      */
     static Activity openReader() throws Exception {
         Activity tab = AppLauncher.launch();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tab.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+        AppLauncher.mountStorage();
+        AppLauncher.bindPlayer(600000);
         Intent intent = new Intent(tab, TingReaderActivity.class).putExtra("articleId", "art-kaffee")
                 .putExtra("timestamp", "").putExtra("stopOnExit", true);
         Activity reader = Robolectric.buildActivity(TingReaderActivity.class, intent).setup().get();

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.R;
 import com.altatro.ting.TestServer;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedbackJobsTest {
     @Test
     public void feedbackFromToolTabReachesTheServer() throws Exception {
-        Activity form = openForm("Feedback");
+        Activity form = AppLauncher.openTool(AppLauncher.launch(), "Feedback");
         assertTrue(AppLauncher.visibleTexts(form).contains("Feedback"));
         send(form, "eva@example.org", "Please add more news.");
         assertEquals("Thank you, sent.", dialogMessage());
@@ -33,7 +31,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void wantToListenFormAndItsRules() throws Exception {
-        Activity form = openForm("Wanted articles");
+        Activity form = AppLauncher.openTool(AppLauncher.launch(), "Wanted articles");
         assertTrue(AppLauncher.visibleTexts(form).contains("Tell us the articles you want"));
         send(form, "eva@example.org", "");
         assertEquals("Please enter your suggestion.", dialogMessage());
@@ -43,20 +41,6 @@ public class FeedbackJobsTest {
         send(form, "eva@example.org", "Fairy tales");
         assertEquals("Thank you, sent.", dialogMessage());
         assertTrue(TestServer.call("GET", "/_test/state").contains("\"q\":\"Fairy tales\""));
-    }
-
-    private static Activity openForm(String row) throws Exception {
-        Activity tab = AppLauncher.launch();
-        tab.findViewById(R.id.tab_tool).performClick();
-        AppLauncher.runUntilSettled(tab, 10000);
-        ArrayList<View> found = new ArrayList<>();
-        tab.getWindow().getDecorView().findViewsWithText(found, row, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return AppLauncher.follow(tab);
     }
 
     private static void send(Activity form, String email, String text) throws Exception {

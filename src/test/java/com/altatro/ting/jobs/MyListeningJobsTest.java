@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -66,18 +65,18 @@ public class MyListeningJobsTest {
     @Test
     public void likedArticleShowsInLikedList() throws Exception {
         Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
+        logIn();
         Activity reader = openReader(tab, "art-kaffee");
         reader.findViewById(AppResourceIds.like_button).performClick();
         awaitState(reader, "\"liked\":[\"art-kaffee\"]");
-        List<String> liked = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        List<String> liked = AppLauncher.visibleTexts(AppLauncher.openShortcut(tab, 2));
         assertTrue(liked.toString(), liked.contains("Der erste Kaffee"));
     }
 
     @Test
     public void secondLikeTapUnlikes() throws Exception {
         Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
+        logIn();
         Activity reader = openReader(tab, "art-kaffee");
         reader.findViewById(AppResourceIds.like_button).performClick();
         awaitState(reader, "\"liked\":[\"art-kaffee\"]");
@@ -91,21 +90,21 @@ public class MyListeningJobsTest {
     @Test
     public void longPressInLikedListUnlikes() throws Exception {
         Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
+        logIn();
         Activity reader = openReader(tab, "art-markt");
         reader.findViewById(AppResourceIds.like_button).performClick();
         awaitState(reader, "\"liked\":[\"art-markt\"]");
-        Activity liked = openShortcut(tab, 2);
+        Activity liked = AppLauncher.openShortcut(tab, 2);
         longPressRow(liked, (ExpandableListView) liked.findViewById(AppResourceIds.expandableList), "Auf dem Markt");
         awaitState(liked, "\"liked\":[]");
-        List<String> texts = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        List<String> texts = AppLauncher.visibleTexts(AppLauncher.openShortcut(tab, 2));
         assertTrue(texts.toString(), !texts.contains("Auf dem Markt"));
     }
 
     @Test
     public void notedArticleIsSentAndShowsInNotesTab() throws Exception {
         Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
+        logIn();
         Activity reader = openReader(tab, "art-kaffee");
         reader.findViewById(AppResourceIds.note_button).performClick();
         Activity editor = AppLauncher.follow(reader);
@@ -113,7 +112,7 @@ public class MyListeningJobsTest {
         ((NoteEditorActivity) editor).onOptionsItemSelected(new ActionMenuItem(editor, 0, 0, 0, 0, "Save"));
         shadowOf(reader).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         awaitState(reader, "Kaffee am Morgen");
-        List<String> lists = AppLauncher.visibleTexts(openShortcut(tab, 2));
+        List<String> lists = AppLauncher.visibleTexts(AppLauncher.openShortcut(tab, 2));
         assertTrue(lists.toString(), lists.contains("Nothing here yet") && lists.contains("Der erste Kaffee"));
     }
 
@@ -148,7 +147,7 @@ public class MyListeningJobsTest {
     @Test
     public void channelAddedFromMyListeningShowsThere() throws Exception {
         Activity tab = AppLauncher.launch();
-        logIn("anna@example.com", "secret1");
+        logIn();
         tab.findViewById(AppResourceIds.tab_listening).performClick();
         AppLauncher.runUntilSettled(tab, 5000);
         tab.findViewById(AppResourceIds.groupActionLayout).performClick();
@@ -175,11 +174,11 @@ public class MyListeningJobsTest {
 
     @Test
     public void leaderboardLoginLinkReloadsBoardForUser() throws Exception {
-        Activity board = openShortcut(AppLauncher.launch(), 5);
+        Activity board = AppLauncher.openShortcut(AppLauncher.launch(), 5);
         WebView web = (WebView) board.findViewById(AppResourceIds.leader_board_web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("userid=&"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cmd://user/login"));
-        logIn(AppLauncher.follow(board), "anna@example.com", "secret1");
+        AppLauncher.logIn(AppLauncher.follow(board));
         AppLauncher.runUntilSettled(board, 5000);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.listen.example/ting/leaderboard?userid=") && !url.contains("userid=&"));
@@ -209,14 +208,6 @@ public class MyListeningJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
-    private static Activity openShortcut(Activity tab, int position) throws Exception {
-        tab.findViewById(AppResourceIds.tab_listening).performClick();
-        AppLauncher.runUntilSettled(tab, 5000);
-        GridView grid = (GridView) tab.findViewById(AppResourceIds.shortcut_grid);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return AppLauncher.follow(tab);
-    }
-
     private static Activity openReader(Activity from, String articleId) throws Exception {
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -227,17 +218,7 @@ public class MyListeningJobsTest {
         return reader;
     }
 
-    private static void logIn(String name, String password) throws Exception {
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, password);
-    }
-
-    /** Registers the account at the server, then logs in on the app's login screen. */
-    private static void logIn(Activity login, String name, String password) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
-        ((EditText) login.findViewById(AppResourceIds.edit_name)).setText(name);
-        ((EditText) login.findViewById(AppResourceIds.edit_password)).setText(password);
-        login.findViewById(AppResourceIds.btn_submit).performClick();
-        AppLauncher.runUntilSettled(login, 10000);
-        assertTrue(login.isFinishing());
+    private static void logIn() throws Exception {
+        AppLauncher.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
 }

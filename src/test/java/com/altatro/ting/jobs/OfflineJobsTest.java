@@ -17,10 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.TextView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.data.TingApi;
@@ -88,9 +85,9 @@ public class OfflineJobsTest {
         wifi(false);
         runDownloads();
         assertEquals(1, offlineCache("art-weihnachten"));
-        openSettings(tab).findViewById(AppResourceIds.wifi_only_cell).performClick();
-        Activity offline = openOfflineLibrary(tab);
-        click(offline, "1 articles");
+        AppLauncher.openTool(tab, "Settings").findViewById(AppResourceIds.wifi_only_cell).performClick();
+        Activity offline = AppLauncher.openShortcut(tab, 0);
+        AppLauncher.click(offline, "1 articles");
         AppLauncher.follow(offline).findViewById(AppResourceIds.download_button).performClick();
         runDownloads();
         assertEquals(0, offlineCache("art-weihnachten"));
@@ -105,15 +102,15 @@ public class OfflineJobsTest {
         Activity list = openChannel(tab, "Guten Morgen");
         shadowOf(list).clickMenuItem(3);
         idle();
-        click(list, "Der erste Kaffee");
-        click(list, "Der Wecker klingelt");
+        AppLauncher.click(list, "Der erste Kaffee");
+        AppLauncher.click(list, "Der Wecker klingelt");
         list.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android")).performClick();
         wifi(false);
         runDownloads();
         assertEquals(1, offlineCache("art-wecker"));
-        Activity offline = openOfflineLibrary(tab);
+        Activity offline = AppLauncher.openShortcut(tab, 0);
         assertTrue(AppLauncher.visibleTexts(offline).toString(), AppLauncher.visibleTexts(offline).contains("2 articles"));
-        click(offline, "2 articles");
+        AppLauncher.click(offline, "2 articles");
         Activity queue = AppLauncher.follow(offline);
         List<String> texts = AppLauncher.visibleTexts(queue);
         assertTrue(texts.toString(), texts.contains("Der erste Kaffee") && texts.contains("Der Wecker klingelt"));
@@ -137,8 +134,8 @@ public class OfflineJobsTest {
         longPress(list, "Der erste Kaffee", "Download");
         wifi(true);
         runDownloads();
-        Activity offline = openOfflineLibrary(tab);
-        click(offline, "Guten Morgen");
+        Activity offline = AppLauncher.openShortcut(tab, 0);
+        AppLauncher.click(offline, "Guten Morgen");
         Activity articles = AppLauncher.follow(offline);
         List<String> texts = AppLauncher.visibleTexts(articles);
         assertTrue(texts.toString(), texts.contains("Der erste Kaffee") && !texts.contains("Der Wecker klingelt"));
@@ -156,32 +153,21 @@ public class OfflineJobsTest {
         Activity tab = AppLauncher.launch();
         openChannel(tab, "Guten Morgen");
         TingApi.getInstance2().setArticleLiked("art-kaffee", false, null);
-        Activity settings = openSettings(tab);
+        Activity settings = AppLauncher.openTool(tab, "Settings");
         settings.findViewById(AppResourceIds.cache_cell).performClick();
         Activity cache = AppLauncher.follow(settings);
-        clickRow(cache, "Load liked articles");
+        AppLauncher.click(cache, "Load liked articles");
         AppLauncher.runUntilSettled(cache, 20000);
         assertEquals("1 articles cached", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(2, offlineCache("art-kaffee"));
         assertTrue(MediaCacheManager.getMp3File("art-kaffee", true).length() > 10000);
         ShadowDialog.getLatestDialog().dismiss();
-        clickRow(cache, "Clear downloads");
+        AppLauncher.click(cache, "Clear downloads");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppLauncher.runUntilSettled(cache, 5000);
         assertEquals(0, offlineCache("art-kaffee"));
         assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
         assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("0 channels, 0 articles"));
-    }
-
-    /** Taps the row of the cache screen's list that shows the text, shown on screen or not. */
-    private static void clickRow(Activity cache, String text) {
-        AdapterView<?> rows = (AdapterView<?>) cache.findViewById(AppResourceIds.list_view);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (find(rows.getAdapter().getView(i, null, (ViewGroup) rows), text) != null) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-        idle();
     }
 
     /** J21: pick the SD card in Settings, storage; the next download lands on the card. */
@@ -190,10 +176,10 @@ public class OfflineJobsTest {
     public void switchStorageToTheSdCard() throws Exception {
         SdCard.card = RuntimeEnvironment.getTempDirectory().create("sdcard").toFile();
         Activity tab = AppLauncher.launch();
-        Activity settings = openSettings(tab);
+        Activity settings = AppLauncher.openTool(tab, "Settings");
         settings.findViewById(AppResourceIds.storage_cell).performClick();
         Activity storage = AppLauncher.follow(settings);
-        click(storage, "SD card " + SdCard.card.getPath());
+        AppLauncher.click(storage, "SD card " + SdCard.card.getPath());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         tab.findViewById(AppResourceIds.tab_feature).performClick();
@@ -226,22 +212,7 @@ public class OfflineJobsTest {
     }
 
     private static Activity openChannel(Activity tab, String channel) throws Exception {
-        click(tab, channel);
-        return AppLauncher.follow(tab);
-    }
-
-    private static Activity openSettings(Activity tab) throws Exception {
-        tab.findViewById(AppResourceIds.tab_tool).performClick();
-        AppLauncher.runUntilSettled(tab, 5000);
-        click(tab, "Settings");
-        return AppLauncher.follow(tab);
-    }
-
-    private static Activity openOfflineLibrary(Activity tab) throws Exception {
-        tab.findViewById(AppResourceIds.tab_listening).performClick();
-        AppLauncher.runUntilSettled(tab, 5000);
-        GridView grid = (GridView) tab.findViewById(AppResourceIds.shortcut_grid);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppLauncher.click(tab, channel);
         return AppLauncher.follow(tab);
     }
 
@@ -274,29 +245,12 @@ public class OfflineJobsTest {
     private static void longPress(Activity activity, String rowText, String item) {
         row(activity.getWindow().getDecorView(), rowText).performLongClick();
         idle();
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
-        idle();
-    }
-
-    private static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void click(View root, String text) {
-        View v = row(root, text);
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-            idle();
-            return;
-        }
-        AdapterView<?> parent = (AdapterView<?>) v.getParent();
-        int pos = parent.getPositionForView(v);
-        parent.performItemClick(v, pos, parent.getItemIdAtPosition(pos));
+        AppLauncher.click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
         idle();
     }
 
     private static View row(View root, String text) {
-        View v = find(root, text);
+        View v = AppLauncher.find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" shown");
         }
@@ -304,18 +258,5 @@ public class OfflineJobsTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isShown() || v.getParent() == null || !v.isAttachedToWindow())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.EditText;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.TestServer;
@@ -23,10 +21,8 @@ import java.security.Permission;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J38 play statistics upload and J41 exit: the player service's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +32,8 @@ public class PlayStatsJobsTest {
     @Test
     public void listeningInALoopUploadsPlayStatistics() throws Exception {
         Activity tab = AppLauncher.launch();
-        bindPlayer();
-        logIn(tab);
+        AppLauncher.bindPlayer(6000);
+        AppLauncher.logInFrom(tab);
         AppUiUtils.openArticle(tab, "art-wecker", null, false);
         Activity reader = AppLauncher.follow(tab);
         reader.findViewById(AppResourceIds.reader_play_button).performClick();
@@ -93,23 +89,5 @@ public class PlayStatsJobsTest {
         assertEquals(1, status[0]);
         assertTrue(tab.isFinishing());
         assertEquals(MediaPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    /** Robolectric starts no service on bindService: the player service is bound as Android would. */
-    private MediaPlayerService bindPlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
-        return service;
-    }
-
-    private static void logIn(Activity tab) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=learner@example.com&password=secret");
-        AppUiUtils.openLoginPage(tab);
-        Activity login = AppLauncher.follow(tab);
-        ((EditText) login.findViewById(AppResourceIds.edit_name)).setText("learner@example.com");
-        ((EditText) login.findViewById(AppResourceIds.edit_password)).setText("secret");
-        login.findViewById(AppResourceIds.btn_submit).performClick();
-        AppLauncher.runUntilSettled(login, 10000);
     }
 }

@@ -28,20 +28,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import android.app.Application;
-import android.content.ComponentName;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.service.MediaPlayerService;
 import com.altatro.ting.service.TingBroardcastReceiver;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +50,7 @@ public class ReaderJobsTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Der erste Kaffee", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        click(reader, "1.0x");
+        AppLauncher.click(reader, "1.0x");
         assertTrue(AppLauncher.visibleTexts(reader).contains("1.2x"));
         assertTrue(service.player.isPlaying());
 
@@ -115,11 +107,11 @@ public class ReaderJobsTest {
 
         Activity tab = AppLauncher.launch();
         assertTrue(AppLauncher.visibleTexts(tab).contains("Der erste Kaffee"));
-        click(tab, "Listening");
+        AppLauncher.click(tab, "Listening");
         AppLauncher.runUntilSettled(tab, 10000);
-        click(tab, "History");
+        AppLauncher.click(tab, "History");
         Activity history = AppLauncher.follow(tab);
-        click(history, "Der erste Kaffee");
+        AppLauncher.click(history, "Der erste Kaffee");
         MediaPlayerService service = bindService();
         Intent resume = shadowOf(history).getNextStartedActivity();
         assertEquals("last_position", resume.getStringExtra("timestamp"));
@@ -138,9 +130,9 @@ public class ReaderJobsTest {
     public void sleepTimerStopsPlayback() throws Exception {
         MediaPlayerService service = openArticle("Guten Morgen", "Der erste Kaffee");
         Activity settings = openReaderSettings();
-        click(settings, "Sleep timer");
+        AppLauncher.click(settings, "Sleep timer");
         Activity sleep = AppLauncher.follow(settings);
-        click(sleep, "5 minutes");
+        AppLauncher.click(sleep, "5 minutes");
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = AppLauncher.visibleTexts(sleep);
@@ -161,22 +153,22 @@ public class ReaderJobsTest {
         PageScript page = new PageScript(reader);
         ((TingReaderActivity) reader).webView = page;
         Activity settings = openReaderSettings();
-        click(settings, "Show word hints");
+        AppLauncher.click(settings, "Show word hints");
         assertNull(shadowOf(settings).getNextStartedActivity());
         AlertDialog purchase = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(purchase.isShowing());
         purchase.dismiss();
 
-        click(settings, "Theme");
+        AppLauncher.click(settings, "Theme");
         Activity themes = AppLauncher.follow(settings);
-        click(themes, "Green");
+        AppLauncher.click(themes, "Green");
         assertEquals(PurchaseActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(themes).getInt("key_theme", 0));
 
-        click(settings, "Show translation");
-        click(AppLauncher.follow(settings), "Show on tap");
-        assertTrue(clickRow(settings.getWindow().getDecorView(), "Display")); // the row, not its section's heading
-        click(AppLauncher.follow(settings), "Georgia");
+        AppLauncher.click(settings, "Show translation");
+        AppLauncher.click(AppLauncher.follow(settings), "Show on tap");
+        assertTrue(AppLauncher.clickRow(settings.getWindow().getDecorView(), "Display")); // the row, not its section's heading
+        AppLauncher.click(AppLauncher.follow(settings), "Georgia");
         shadowOf(reader).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
         AppLauncher.runUntilSettled(reader, 10000);
         assertTrue(page.calls.toString(), page.calls.contains("javascript: CIKUReader.setFont('Georgia')"));
@@ -201,7 +193,7 @@ public class ReaderJobsTest {
 
     /** The reader's "more" menu, its settings item. */
     private Activity openReaderSettings() throws Exception {
-        click(reader, "More");
+        AppLauncher.click(reader, "More");
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(1));
         return AppLauncher.follow(reader);
@@ -214,9 +206,9 @@ public class ReaderJobsTest {
     /** From the launcher: the channel's row, then the article's row; returns the service the reader plays with. */
     private MediaPlayerService openArticle(String channel, String title) throws Exception {
         Activity tab = AppLauncher.launch();
-        click(tab, channel);
+        AppLauncher.click(tab, channel);
         Activity list = AppLauncher.follow(tab);
-        click(list, title);
+        AppLauncher.click(list, title);
         MediaPlayerService service = bindService();
         reader = openReader(shadowOf(list).getNextStartedActivity());
         AppLauncher.runUntilSettled(reader, 30000);
@@ -245,76 +237,7 @@ public class ReaderJobsTest {
 
     /** The player service as the reader binds it; the shadow player takes any data source. */
     private MediaPlayerService bindService() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        serviceController = Robolectric.buildService(MediaPlayerService.class).create();
-        MediaPlayerService service = serviceController.get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
-        return service;
-    }
-
-    /** Clicks the shown view (or list row) whose text is {@code text}. */
-    private static void click(Activity activity, String text) {
-        assertTrue(text + " not in " + AppLauncher.visibleTexts(activity), click(activity.getWindow().getDecorView(), text)
-                || clickRow(activity.getWindow().getDecorView(), text));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A list row scrolled out of sight, the last one that shows the text: each row as the list's adapter builds it. */
-    private static boolean clickRow(View v, String text) {
-        if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
-                View row = list.getAdapter().getView(i, null, (ViewGroup) v);
-                if (hasText(row, text)) {
-                    return list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean click(View v, String text) {
-        if (!v.isShown()) {
-            return false;
-        }
-
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) p.getParent();
-                    int pos = list.getPositionForView(p);
-                    return list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                }
-                if (p.hasOnClickListeners()) {
-                    return p.performClick();
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        serviceController = AppLauncher.bindPlayer(600000);
+        return serviceController.get();
     }
 }

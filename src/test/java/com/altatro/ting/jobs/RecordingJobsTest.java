@@ -7,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.TestServer;
 import com.altatro.ting.io.model.RecordingModel;
 import com.altatro.ting.provider.RecordingContract;
-import com.altatro.ting.service.MediaPlayerService;
 import com.altatro.ting.ui.RepeatActivity;
 import com.altatro.ting.util.AppUiUtils;
 import com.altatro.ting.util.MediaCacheManager;
@@ -31,12 +26,10 @@ import java.util.Arrays;
 import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J15 sentence repeat and recording, J16 my recordings list. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +56,8 @@ public class RecordingJobsTest {
     public void myRecordingsListsTheRecordedArticle() throws Exception {
         Activity tab = AppLauncher.launch();
         recordFirstSentence(tab);
-        logIn(tab);
-        tab.findViewById(AppResourceIds.tab_listening).performClick();
-        AppLauncher.runUntilSettled(tab, 10000);
-        GridView shortcuts = tab.findViewById(AppResourceIds.shortcut_grid);
-        shortcuts.performItemClick(shortcuts.getChildAt(4), 4, 4);
-        Activity mine = AppLauncher.follow(tab);
+        AppLauncher.logInFrom(tab);
+        Activity mine = AppLauncher.openShortcut(tab, 4);
         assertTrue(AppLauncher.visibleTexts(mine).toString(), AppLauncher.visibleTexts(mine).containsAll(Arrays.asList("Guten Morgen", "Der erste Kaffee")));
         ExpandableListView list = mine.findViewById(AppResourceIds.expandableList);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -101,9 +90,7 @@ public class RecordingJobsTest {
 
     /** Opens the reader as an article list does, taps its repeat button, records the first sentence. */
     private ListView recordFirstSentence(Activity tab) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+        AppLauncher.bindPlayer(2000);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int t;
 
@@ -135,15 +122,5 @@ public class RecordingJobsTest {
             AppLauncher.runUntilSettled(repeat, 100);
         }
         return list;
-    }
-
-    private static void logIn(Activity tab) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=learner@example.com&password=secret");
-        AppUiUtils.openLoginPage(tab);
-        Activity login = AppLauncher.follow(tab);
-        ((EditText) login.findViewById(AppResourceIds.edit_name)).setText("learner@example.com");
-        ((EditText) login.findViewById(AppResourceIds.edit_password)).setText("secret");
-        login.findViewById(AppResourceIds.btn_submit).performClick();
-        AppLauncher.runUntilSettled(login, 10000);
     }
 }

@@ -10,13 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.ui.BaseActivity;
@@ -34,7 +29,7 @@ public class SettingsJobsTest {
     /** Wi-Fi-only, landscape and push are stored and shown again; landscape applies at once; rate and dictionary go out. */
     @Test
     public void settingsAreStoredAndApplied() throws Exception {
-        Activity settings = openTool(AppLauncher.launch(), "Settings");
+        Activity settings = AppLauncher.openTool(AppLauncher.launch(), "Settings");
         settings.findViewById(AppResourceIds.wifi_only_cell).performClick();
         settings.findViewById(AppResourceIds.landscape_cell).performClick();
         settings.findViewById(AppResourceIds.push_cell).performClick();
@@ -70,7 +65,7 @@ public class SettingsJobsTest {
     /** Settings, update: the server's data has no newer version. */
     @Test
     public void updateCheckFindsNoNewVersion() throws Exception {
-        Activity settings = openTool(AppLauncher.launch(), "Settings");
+        Activity settings = AppLauncher.openTool(AppLauncher.launch(), "Settings");
         settings.findViewById(AppResourceIds.update_cell).performClick();
         AppLauncher.runUntilSettled(settings, 3000);
         assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
@@ -79,43 +74,8 @@ public class SettingsJobsTest {
     /** Tool tab, about: the help page. */
     @Test
     public void aboutShowsTheHelpPage() throws Exception {
-        Activity about = openTool(AppLauncher.launch(), "About");
+        Activity about = AppLauncher.openTool(AppLauncher.launch(), "About");
         ExProgressWebView web = about.findViewById(AppResourceIds.web_view);
         assertEquals("http://www.help-site.example/content/help/6.0/qa.html", shadowOf(web.webView).getLastLoadedUrl());
-    }
-
-    /** Tool tab, then the row with this title (scrolled to), then the screen it opens. */
-    private static Activity openTool(Activity tab, String title) throws Exception {
-        tab.findViewById(AppResourceIds.tab_tool).performClick();
-        AppLauncher.runUntilSettled(tab, 3000);
-        ListView tools = tab.findViewById(AppResourceIds.tool_list);
-        tools.setSelection(tools.getCount() - 1);
-        AppLauncher.runUntilSettled(tab, 2000);
-        View v = find(tools, title);
-        if (v == null) {
-            tools.setSelection(0);
-            AppLauncher.runUntilSettled(tab, 2000);
-            v = find(tools, title);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return AppLauncher.follow(tab);
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

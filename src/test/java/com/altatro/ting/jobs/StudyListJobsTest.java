@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +41,7 @@ public class StudyListJobsTest {
     public void studyListShowsWordsAndSyncs() throws Exception {
         Activity tab = launchWithWord("Sonne");
         assertEquals(1, new AccountApi(tab).createAccount("lena@example.org", "geheim"));
-        StudyListActivity study = openStudyList(tab);
+        StudyListActivity study = (StudyListActivity) AppLauncher.openShortcut(tab, 3);
         assertTrue(AppLauncher.visibleTexts(study).toString(), AppLauncher.visibleTexts(study).contains("Sonne"));
 
         sync(study);
@@ -60,7 +54,7 @@ public class StudyListJobsTest {
     /** J26 categories: the category picker's header opens category management, where a new category is added. */
     @Test
     public void categoryIsAdded() throws Exception {
-        StudyListActivity study = openStudyList(launchWithWord("Sonne"));
+        StudyListActivity study = (StudyListActivity) AppLauncher.openShortcut(launchWithWord("Sonne"), 3);
         study.findViewById(AppResourceIds.category_button).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView choices = picker.getContentView().findViewById(AppResourceIds.choiceList);
@@ -80,7 +74,7 @@ public class StudyListJobsTest {
     @Test
     public void syncNeedsAValidLogin() throws Exception {
         Activity tab = launchWithWord("Sonne");
-        StudyListActivity study = openStudyList(tab);
+        StudyListActivity study = (StudyListActivity) AppLauncher.openShortcut(tab, 3);
         sync(study);
         assertEquals(LoginActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
         assertEquals(study.getString(ResourceIds.sync_not_logged_in), ShadowToast.getTextOfLatestToast());
@@ -100,22 +94,11 @@ public class StudyListJobsTest {
     /** The app from its launcher on a device with mounted storage, with a word already in the word book. */
     private static Activity launchWithWord(String word) throws Exception {
         Activity tab = AppLauncher.launch();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tab.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.mountStorage();
         DBIndex index = new DBIndex();
         index.word = word;
         CustomizeManager.getInstance();
         assertTrue(CustomizeManager.addStudyList(index, 1));
         return tab;
-    }
-
-    /** My-listening tab, shortcut 4 ("Word study"). */
-    private static StudyListActivity openStudyList(Activity tab) throws Exception {
-        tab.findViewById(AppResourceIds.tab_listening).performClick();
-        AppLauncher.runUntilSettled(tab, 10000);
-        GridView shortcuts = tab.findViewById(AppResourceIds.shortcut_grid);
-        shortcuts.performItemClick(shortcuts.getChildAt(3), 3, 3);
-        return (StudyListActivity) AppLauncher.follow(tab);
     }
 }
