@@ -1,15 +1,18 @@
 package com.altatro.dict.util;
 
 // Stands in for the native library _jni_dict behind JniApi (a Robolectric shadow, registered in
-// src/test/resources/robolectric.properties; JniApi itself is left as it is). Kept for real, in a
-// small JSON store in the app's files/ folder (jni_dict.json, so it lasts like a file does):
-// the app settings, the word book with its categories, sentences, history, highlights and notes,
-// the customize sections built from them, and the sync data. getData/sendData store text as UTF-8
-// bytes, unZipFile unpacks with java.util.zip (no caller sets a password), webApiTimeStamp and
-// signUrlPath give the time and a SHA-1 of the path (no secret). The dictionary engine itself
-// answers "not found" (null, false, 0, empty list), so lookups take the code's online path;
-// traditionalize/simplize/parsePhonic hand back their input; getApiKey/getApiSecret answer null.
-// JniApi and its parameter classes are named by @ClassName, so this compiles while they do not.
+// src/test/resources/robolectric.properties), for the natives the code calls. JniApi's one change:
+// its signWebAPIUrl(method, base, secret) declaration, which nothing called, became the
+// signUrlPath(String) that ApiUrlUtil calls. Kept for real, in a small JSON store in the app's
+// files/ folder (jni_dict.json, so it lasts like a file does): the app settings, the word book
+// with its categories and sentences, the history, the annotation list (empty: nothing the code
+// calls adds to it), the customize sections built from them, and the sync data. getData/sendData
+// store text as UTF-8 bytes, unZipFile unpacks with java.util.zip (no caller sets a password),
+// webApiTimeStamp and signUrlPath give the time and a SHA-1 of the path (no secret). The
+// dictionary engine itself answers "not found" (null, false, 0, empty list), so lookups take the
+// code's online path; traditionalize/parsePhonic hand back their input; getApiKey/getApiSecret
+// answer null. JniApi and its parameter classes are named by @ClassName, so this compiles while
+// they do not.
 
 import android.util.Base64;
 
@@ -38,7 +41,6 @@ public class ShadowJniApi {
     private static final String DBINDEX = "com.altatro.dict.DBIndex";
     private static final String CATEGORY = "com.altatro.dict.CategoryItem";
     private static final String ITEM = "com.altatro.dict.CustomizeListItem";
-    private static final String OLN = "com.altatro.dict.OlnEntry";
     private static final long SENTENCE_CATEGORY = 2; // CustomizeListItem.isSentenceLine
 
     // The store is read again whenever the files/ folder differs from the one it was read from:
@@ -199,35 +201,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static String getAnnoHighlight(@ClassName(DBINDEX) Object idx_key, long ptr_DicLib, long ptr_sqldb, long ptr_cus) {
-        int i = find("anno", (String) get(idx_key, "word"), null);
-        return i < 0 ? null : list("anno").optJSONObject(i).optString("highlight", null);
-    }
-
-    @Implementation
-    protected static String getAnnoNote(@ClassName(DBINDEX) Object idx_key, long ptr_DicLib, long ptr_sqldb, long ptr_cus) {
-        int i = find("anno", (String) get(idx_key, "word"), null);
-        return i < 0 ? null : list("anno").optJSONObject(i).optString("note", null);
-    }
-
-    @Implementation
-    protected static boolean addAnnoHighlight(long ptr_DicLib, long ptr_sqldb, long ptr_cus, @ClassName(DBINDEX) Object idx, String sentence) {
-        put(entry("anno", idx), "highlight", sentence);
-        return save();
-    }
-
-    @Implementation
-    protected static boolean eraseAnnoHighlight(long ptr_DicLib, long ptr_sqldb, long ptr_cus, @ClassName(DBINDEX) Object idx) {
-        return erase("anno", (String) get(idx, "word"));
-    }
-
-    @Implementation
-    protected static boolean setAnnoNote(long ptr_DicLib, long ptr_sqldb, long ptr_cus, @ClassName(DBINDEX) Object idx, String note) {
-        put(entry("anno", idx), "note", note);
-        return save();
-    }
-
-    @Implementation
     protected static String getLastSyncTime(long ptr) {
         return null;
     }
@@ -248,11 +221,6 @@ public class ShadowJniApi {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    @Implementation
-    protected static boolean processOlnExplain(long ptr, @ClassName(OLN) Object t) {
-        return false;
     }
 
     @Implementation
@@ -321,15 +289,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static void setContext(android.content.Context context) {
-    }
-
-    @Implementation
-    protected static int getWhichCg(int idx) {
-        return 0;
-    }
-
-    @Implementation
     protected static String getCGOrgVerb(long p2, int idx) {
         return null;
     }
@@ -370,11 +329,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static String h(String text) {
-        return null;
-    }
-
-    @Implementation
     protected static String getApiKey(String name, String token) {
         return null;
     }
@@ -395,11 +349,6 @@ public class ShadowJniApi {
             put(o, "cats", cats);
         }
         return save() ? 1 : 0;
-    }
-
-    @Implementation
-    protected static boolean clearCusList(long ptr, int list_id) {
-        return false;
     }
 
     /** A sentence goes into the word book tagged as a sentence line, with its explanation and meta. */
@@ -460,7 +409,7 @@ public class ShadowJniApi {
         return null;
     }
 
-    /** Word book entry, highlight and note of the word; an item holding only the word when none. */
+    /** The word's word book entry; an item holding only the word when none. */
     @Implementation
     @ClassName(ITEM)
     protected static Object getAllCustomizeInfo(long ptr, String word, int dict_id) {
@@ -468,13 +417,7 @@ public class ShadowJniApi {
         put(o, "word", word);
         put(o, "type", dict_id);
         int i = find("words", word, null);
-        Object item = fill(make(ITEM), i < 0 ? o : list("words").optJSONObject(i));
-        i = find("anno", word, null);
-        if (i >= 0) {
-            set(item, "highLight", list("anno").optJSONObject(i).optString("highlight", null));
-            set(item, "note", list("anno").optJSONObject(i).optString("note", null));
-        }
-        return item;
+        return fill(make(ITEM), i < 0 ? o : list("words").optJSONObject(i));
     }
 
     @Implementation
@@ -512,16 +455,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static boolean resetDatabaseSyncRecord(long ptr) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean resetDatabaseForLogout(long ptr) {
-        return false;
-    }
-
-    @Implementation
     @ClassName(DBINDEX)
     protected static Object findCG(long ptr, String word) {
         return null;
@@ -543,15 +476,6 @@ public class ShadowJniApi {
         }
         sections.put(++lastSections, rows);
         return lastSections;
-    }
-
-    @Implementation
-    protected static long getCgList(Vector<String> cg_list, long dic_lib_on_ptr) {
-        return 0;
-    }
-
-    @Implementation
-    protected static void reloadHTMLTemplate(int mode, String type_value_id) {
     }
 
     /** Removes the category and takes it off every word. */
@@ -618,26 +542,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static int getMainDicId(long ptr) {
-        return 0;
-    }
-
-    @Implementation
-    protected static ArrayList<Object> getLocalExpList(long ptr) {
-        return new ArrayList<>();
-    }
-
-    @Implementation
-    protected static boolean deleteLib(int idx, long p) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean isBuildInLib(int idx) {
-        return false;
-    }
-
-    @Implementation
     protected static ArrayList<Object> getSearchableDicList(long dicLibOnPtr) {
         return new ArrayList<>();
     }
@@ -645,30 +549,6 @@ public class ShadowJniApi {
     @Implementation
     protected static ArrayList<Object> getSpeechList(long dicLibOnPtr, ArrayList<String> info) {
         return new ArrayList<>();
-    }
-
-    @Implementation
-    protected static boolean saveLocalExpList(ArrayList<Object> dictOpenList, long ptrDicLib) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean saveSpeechList(ArrayList<Object> infoList, long ptrDicLib) {
-        return false;
-    }
-
-    @Implementation
-    protected static boolean isR(long ptr) {
-        return false;
-    }
-
-    @Implementation
-    protected static void saveOnlyAppConfig(long ptr) {
-    }
-
-    @Implementation
-    protected static boolean exportXMLFile(String fn, long ptr) {
-        return false;
     }
 
     @Implementation
@@ -715,11 +595,6 @@ public class ShadowJniApi {
     }
 
     @Implementation
-    protected static int expOrderIndex(long ptr, int at_index) {
-        return 0;
-    }
-
-    @Implementation
     protected static int getAnnoListCount(long ptr) {
         return list("anno").length();
     }
@@ -763,11 +638,6 @@ public class ShadowJniApi {
     @Implementation
     protected static long eraseStudyRate(long ptr, @ClassName(DBINDEX) Object cg_idx) {
         return erase("words", (String) get(cg_idx, "word")) ? 1 : 0;
-    }
-
-    @Implementation
-    protected static String simplize(String htmlcontent) {
-        return htmlcontent;
     }
 
     @Implementation
