@@ -1,6 +1,5 @@
 // Stand-in for the UnionPay plugin SDK (com.unionpay), which no registry serves: payment answers unpaid.
-// startPayByJAR opens PayActivity for a result, and PayActivity answers "pay_result" = "fail" at once;
-// only a test's own call to setPaidForTest(true) makes it answer "success".
+// startPayByJAR opens PayActivity for a result, and PayActivity answers "pay_result" = "fail" at once.
 package com.unionpay;
 
 import android.app.Activity;
@@ -8,17 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class UPPayAssistEx {
-    private static boolean paidForTest;
-
-    /** For tests only: makes PayActivity answer "success". */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
-    }
-
-    public static boolean isPaidForTest() {
-        return paidForTest;
-    }
-
     public static int startPayByJAR(Context context, Class<?> payActivity, String spId, String sysProvider,
             String orderInfo, String mode) {
         if (!(context instanceof Activity)) {
