@@ -1,14 +1,9 @@
-// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no registry serves: the result XML of SpeechEvaluator.
+// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no registry serves: the type of an evaluation
+// result, which is never made (evaluation is not available).
 package com.iflytek.cloud;
 
 public class EvaluatorResult {
-    private final String result;
-
-    public EvaluatorResult(String result) {
-        this.result = result;
-    }
-
     public String getResultString() {
-        return result;
+        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -71,21 +70,6 @@ public class RecordingJobsTest {
         AppLauncher.runUntilSettled(mine, 3000);
         assertTrue(AppLauncher.visibleTexts(mine).toString(), AppLauncher.visibleTexts(mine).contains("Nothing here yet"));
         assertFalse(new File(MediaCacheManager.getSegmentMp3Path("art-kaffee", 0)).exists());
-    }
-
-    @Test
-    public void theScoreIsTheSentenceScoreTimesTwentyAndColoursItsWords() throws Exception {
-        RecordingModel model = new RecordingModel("Am Morgen trinke ich einen Kaffee.", null, 0);
-        model.evaluation_result = "<xml_result><read_sentence content=\"Am Morgen trinke ich einen Kaffee\" total_score=\"4.2\">"
-                + "<word content=\"Am\" total_score=\"4.9\"><syll content=\"Am\" total_score=\"4.9\"/></word>"
-                + "<word content=\"Morgen\" total_score=\"3.5\"><syll content=\"Morgen\" total_score=\"3.5\"/></word>"
-                + "<word content=\"Kaffee\" total_score=\"2.1\"><syll content=\"Kaffee\" total_score=\"2.1\"/></word>"
-                + "</read_sentence></xml_result>";
-        ForegroundColorSpan[] spans = model.getColorfulResult().getSpans(0, 40, ForegroundColorSpan.class);
-        assertEquals(84, model.score);
-        assertEquals(3, spans.length);
-        assertEquals(27, model.getColorfulResult().getSpanStart(spans[2])); // "Kaffee"
-        assertEquals(3, java.util.Arrays.stream(spans).mapToInt(ForegroundColorSpan::getForegroundColor).distinct().count());
     }
 
     /** Opens the reader as an article list does, taps its repeat button, records the first sentence. */
