@@ -821,7 +821,7 @@ public final class ReplacementServer {
                     m.put("liked", new ArrayList<>(u.liked));
                     m.put("subscribed", new ArrayList<>(u.subscribed.keySet()));
                     m.put("notes", new ArrayList<>(u.notes.values()));
-                    m.put("sync", u.syncData);
+                    m.put("sync", u.syncData == null ? null : new String(Base64.getMimeDecoder().decode(u.syncData), StandardCharsets.UTF_8));
                     us.add(m);
                 }
                 s.put("users", us);

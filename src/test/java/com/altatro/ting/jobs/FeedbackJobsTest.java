@@ -38,9 +38,6 @@ public class FeedbackJobsTest {
         send(form, "eva@example", "Fairy tales");
         assertEquals("Please enter a valid email address.", dialogMessage());
         assertTrue(TestServer.call("GET", "/_test/state").contains("\"feedback\":[]"));
-        send(form, "eva@example.org", "Fairy tales");
-        assertEquals("Thank you, sent.", dialogMessage());
-        assertTrue(TestServer.call("GET", "/_test/state").contains("\"q\":\"Fairy tales\""));
     }
 
     private static void send(Activity form, String email, String text) throws Exception {

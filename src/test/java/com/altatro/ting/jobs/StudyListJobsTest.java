@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,8 +23,6 @@ import com.altatro.ting.ui.LoginActivity;
 import com.altatro.ting.ui.StudyCategoryListActivity;
 import com.altatro.ting.ui.StudyListActivity;
 import com.altatro.ting.util.UserManager;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +43,7 @@ public class StudyListJobsTest {
 
         sync(study);
         assertEquals(study.getString(ResourceIds.sync_succeeded), ShadowToast.getTextOfLatestToast());
-        Matcher synced = Pattern.compile("\"sync\":\"([^\"]+)\"").matcher(TestServer.call("GET", "/_test/state"));
-        assertTrue(synced.find());
-        assertTrue(new String(Base64.decode(synced.group(1), Base64.DEFAULT), "UTF-8").contains("Sonne"));
+        assertTrue(TestServer.call("GET", "/_test/state").contains("Sonne"));
     }
 
     /** J26 categories: the category picker's header opens category management, where a new category is added. */
