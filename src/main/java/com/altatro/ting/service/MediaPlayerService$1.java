@@ -28,21 +28,30 @@ final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
             return;
         }
         service.currentArticle = article;
-        TingDataStore.syncArticle(service.getContentResolver(), article, true, (synced, error) -> service.ensureChannelLoaded(article, new StatusCallback() {
+        TingDataStore.syncArticle(service.getContentResolver(), article, true, new StatusCallback() {
             @Override
-            public void onComplete(boolean isSuccess, String content) {
-                if (!isSuccess || service.currentChannel == null) {
-                    service.notifyPlayFailed();
-                    return;
-                }
-                Intent i = new Intent("NOTIFICATION_PLAY_RESOURCE_PREPARED");
-                i.putExtra("title", article.title);
-                i.putExtra("line", service.currentChannel.title);
-                i.putExtra("id", article.uuid);
-                LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
-                service.readTimer.start();
-                if (synced) service.preparePlayer(false); else service.notifyPlayFailed();
+            public void onComplete(final boolean synced, String error) {
+                service.ensureChannelLoaded(article, new StatusCallback() {
+                    @Override
+                    public void onComplete(boolean isSuccess, String content) {
+                        if (!isSuccess || service.currentChannel == null) {
+                            service.notifyPlayFailed();
+                            return;
+                        }
+                        Intent i = new Intent("NOTIFICATION_PLAY_RESOURCE_PREPARED");
+                        i.putExtra("title", article.title);
+                        i.putExtra("line", service.currentChannel.title);
+                        i.putExtra("id", article.uuid);
+                        LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(i);
+                        service.readTimer.start();
+                        if (synced) {
+                            service.preparePlayer(false);
+                        } else {
+                            service.notifyPlayFailed();
+                        }
+                    }
+                });
             }
-        }));
+        });
     }
 }

@@ -26,9 +26,9 @@ final class PlayerServiceConnection implements ServiceConnection {
             // Autoplay is off while the helper view is visible; otherwise it follows the
             // preference, defaulting to on.
             if (activity.helperView == null || activity.helperView.getVisibility() != View.VISIBLE) {
-                activity.playerService.autoPlayOnStart = activity.prefs.getBoolean("reader_setting_auto_play", true);
+                activity.playerService.autoPlay = activity.prefs.getBoolean("reader_setting_auto_play", true);
             } else {
-                activity.playerService.autoPlayOnStart = false;
+                activity.playerService.autoPlay = false;
             }
             String articleId = intent.getStringExtra("articleId");
             String timestamp = intent.getStringExtra("timestamp");
@@ -36,10 +36,10 @@ final class PlayerServiceConnection implements ServiceConnection {
             if (!intent.getBooleanExtra("fromInfoBar", false)) {
                 activity.playerService.setOffline(intent.getBooleanExtra("offline", false));
             }
-            activity.playerService.openArticleAt(articleId, timestamp);
+            activity.playerService.loadArticle(articleId, timestamp);
         }
         // Runs even with no intent, showing whatever article the service already holds.
-        activity.showArticle(activity.playerService.currentArticle);
+        activity.showArticle(activity.playerService.getCurrentArticle());
         activity.updateTrackLabel();
     }
 
