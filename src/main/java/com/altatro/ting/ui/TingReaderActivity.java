@@ -576,9 +576,9 @@ public class TingReaderActivity extends BaseActivity implements
 	private void loadArticleDetail(final boolean reloaded) {
 		TingApi.getInstance2().fetchSentenceTranslation(article,
 				new com.altatro.dict.task.StatusCallback() {
-					public void onComplete(boolean albumModel, String translation) {
-						if (albumModel) {
-
+					public void onComplete(boolean isSuccess, String translation) {
+						if (isSuccess) {
+							MediaUtility.parseTranslation(article);
 							applyTranslationSettings(reloaded);
 						}
 					}
@@ -1462,7 +1462,12 @@ public class TingReaderActivity extends BaseActivity implements
 						new com.altatro.dict.task.StatusCallback() {
 							public void onComplete(boolean flag, String s) {
 								if (flag)
-									runOnUiThread(new Runnable() { public void run() { article.liked = !article.liked; updateLikeIcon(); } });
+									runOnUiThread(new Runnable() {
+										public void run() {
+											article.liked = !article.liked;
+											updateLikeIcon();
+										}
+									});
 							}
 						});
 			} else if (viewId == AppResourceIds.fullscreen_button) {

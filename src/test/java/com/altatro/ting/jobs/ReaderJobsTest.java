@@ -78,7 +78,7 @@ public class ReaderJobsTest {
         assertNull(service.player.getMediaPlayer());
     }
 
-    /** J8: the page shows the article's sentences, follows the playing one and gets the translation with word hints. */
+    /** J8: the page shows the article's sentences, follows the playing one and gets the translation; the slide-out dictionary lists the word hints. */
     @Test
     public void readWithSyncedTextAndTranslation() throws Exception {
         openArticle("Guten Morgen", "Der erste Kaffee");
@@ -96,6 +96,10 @@ public class ReaderJobsTest {
         AppLauncher.runUntilSettled(reader, 10000);
         assertTrue(page.calls.toString(), page.calls.stream().anyMatch(c -> c.startsWith("javascript:CIKUReader.setTranslation(")
                 && c.contains("In the morning I drink a coffee.") && c.contains("'translation_mode':'normal', 'word_hint_mode':'hide'")));
+
+        reader.findViewById(AppResourceIds.channel_menu_button).performClick(); // the slide-out dictionary
+        AppLauncher.click(reader, "Words");
+        assertTrue(AppLauncher.visibleTexts(reader).containsAll(Arrays.asList("Morgen", "morning", "Sonne", "sun")));
     }
 
     /** J23: a played article is in the history and resumes at the sentence where it stopped. */
