@@ -3,7 +3,9 @@ package com.altatro.ting.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,8 @@ public class UserProfileFragment extends UserInfoBaseFragment {
     }
 
     /**
-     * On confirm the stored login is cleared and the profile screen closes.
+     * On confirm the stored login is cleared, the screens that show the login are told as after a
+     * login (they re-read it), and the profile screen closes.
      */
     final void showLogoutDialog() {
         new AlertDialog.Builder(getActivity()).setMessage(ResourceIds.user_profile_menu_item)
@@ -74,6 +77,7 @@ public class UserProfileFragment extends UserInfoBaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserManager.logout();
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.altatro.login_success"));
                         getActivity().finish();
                     }
                 })
