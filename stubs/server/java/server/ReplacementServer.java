@@ -10,8 +10,6 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -22,8 +20,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -88,7 +90,7 @@ public final class ReplacementServer {
         int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
         int httpsPort = args.length > 4 ? Integer.parseInt(args[4]) : 443;
         String address = args.length > 5 ? args[5] : "127.0.0.1";
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 50);
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
@@ -101,13 +103,49 @@ public final class ReplacementServer {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", s::handle);
-        https.setExecutor(Executors.newFixedThreadPool(8));
-        https.start();
+        front(new ServerSocket(httpPort, 50, InetAddress.getByName(address)), http.getAddress());
+        front(ssl.getServerSocketFactory().createServerSocket(httpsPort, 50, InetAddress.getByName(address)), http.getAddress());
         System.out.println("replacement server ready on " + httpPort + " and " + httpsPort);
         System.out.flush();
+    }
+
+    // The JDK's server answers 400 to a request line whose URI java.net.URI refuses, such as the
+    // store page's "paymethod=alipay|unionpay", which a browser sends unescaped. So the public ports
+    // take each connection (ending TLS on the https port), escape '|' in its request line and hand
+    // that one request, with "Connection: close", to the server behind.
+    static void front(ServerSocket server, InetSocketAddress behind) {
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = server.accept();
+                    new Thread(() -> relay(client, behind)).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    static void relay(Socket client, InetSocketAddress behind) {
+        try (Socket c = client; Socket s = new Socket(behind.getAddress(), behind.getPort())) {
+            InputStream in = c.getInputStream();
+            OutputStream out = s.getOutputStream();
+            StringBuilder line = new StringBuilder();
+            for (int ch = in.read(); ch >= 0 && ch != '\n'; ch = in.read()) {
+                line.append((char) ch);
+            }
+            out.write((line.toString().replace("|", "%7C") + "\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            new Thread(() -> {
+                try {
+                    in.transferTo(out);
+                } catch (IOException e) {
+                    // the connection is closed
+                }
+            }).start();
+            s.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -141,6 +179,7 @@ public final class ReplacementServer {
     }
 
     void handle(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         Reply r;
         try {
             byte[] body = readAll(ex.getRequestBody());
@@ -774,8 +813,20 @@ public final class ReplacementServer {
         } else if (host.startsWith("www.help-site.")) {
             b.append("<h1>Help</h1><p>Tap an article to listen; tap a word to look it up.</p>");
         } else if (host.startsWith("www.service.")) {
-            User u = user != null ? user : users.get(q.get("userid"));
-            b.append("<h1>Profile</h1>").append(u == null ? "<p>Not signed in.</p>" : "<p>" + esc(u.nickname) + "</p>");
+            // MediaUserInfo/<userid>/?token=<token with '/' as '|' and '+' as '@'>
+            String[] p = path.split("/");
+            User u = p.length > 3 ? users.get(p[3]) : null;
+            if (u == null || u.token == null || !u.token.equals(q.getOrDefault("token", "").replace('|', '/').replace('@', '+'))) {
+                b.append("<h1>Profile</h1><p>Not signed in.</p>");
+            } else {
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+                b.append("<h1>Profile</h1><p><a href=\"cmd://userinfo/changeHeadIcon\">Change avatar</a></p>")
+                        .append("<p><a href=\"cmd://userinfo/editUserName?username=").append(esc(URLEncoder.encode(u.nickname, StandardCharsets.UTF_8))).append("\">").append(esc(u.nickname)).append("</a></p>")
+                        .append(today.equals(u.checkinDay) ? "<p>Checked in today</p>" : "<p><a href=\"cmd://userinfo/signInAction\">Check in</a></p>")
+                        .append(u.vip ? "<p>VIP member</p>" : "<p><a href=\"cmd://user/vip_buy\">Buy VIP membership</a></p>")
+                        .append("<p><a href=\"cmd://userinfo/getPlayHistoryInfo\">Play history</a></p>")
+                        .append("<p><a href=\"cmd://user/logout\">Log out</a></p>");
+            }
         } else {
             return null;
         }
