@@ -8,14 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.InputType;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.R;
 import com.altatro.ting.TestServer;
 import com.altatro.ting.ui.LoginActivity;
 import com.altatro.ting.util.UserManager;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31-J34: login, register and reset password; third-party login; profile; VIP purchase and check. */
+/** J31-J34: login, register and reset password; third-party login; profile, avatar and logout; VIP purchase and check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AccountJobsTest {
@@ -33,6 +44,8 @@ public class AccountJobsTest {
         Activity tab = toolTab();
         tab.findViewById(R.id.avatar_image).performClick();
         Activity login = AppLauncher.follow(tab);
+        assertEquals("Log in", ((Button) login.findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.edit_password)).getInputType());
         shadowOf(login).clickMenuItem(R.id.menu_register);
         Activity register = AppLauncher.follow(login);
         AppLauncher.submit(register, "anna@example.org", "secret1");
@@ -112,7 +125,10 @@ public class AccountJobsTest {
         settings.findViewById(R.id.profile_cell).performClick();
         Activity profile = AppLauncher.follow(settings);
         WebView page = (WebView) profile.findViewById(R.id.profileWebView).findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains(UserManager.getUserId()));
+        String html = read(new URL(shadowOf(page).getLastLoadedUrl()).openStream());
+        for (String link : new String[] {"cmd://userinfo/signInAction", "cmd://userinfo/editUserName", "cmd://user/vip_buy", "cmd://userinfo/getPlayHistoryInfo"}) {
+            assertTrue(html, html.contains("href=\"" + link));
+        }
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "cmd://userinfo/signInAction");
         AppLauncher.runUntilSettled(profile, 5000);
         assertTrue(UserManager.isCheckedInToday());
@@ -123,6 +139,26 @@ public class AccountJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(profile.isFinishing());
         assertFalse(UserManager.isLoggedIn());
+        assertTrue(AppLauncher.visibleTexts(tab).contains("Tap to log in"));
+        assertFalse(AppLauncher.visibleTexts(tab).contains("Cleo"));
+    }
+
+    @Test
+    public void avatarFromThePickerIsUploadedAndShown() throws Exception {
+        Activity tab = toolTab();
+        AppLauncher.logInFrom(tab);
+        AppLauncher.runUntilSettled(tab, 5000);
+        tab.findViewById(R.id.avatar_image).performClick();
+        AppLauncher.runUntilSettled(tab, 2000);
+        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a picture");
+        Intent pick = shadowOf(tab).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(tab.getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppLauncher.runUntilSettled(tab, 5000);
+        assertTrue(state(), state().matches("(?s).*\"avatar\":[1-9].*"));
+        assertEquals(40, ((BitmapDrawable) ((ImageView) tab.findViewById(R.id.avatar_image)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -131,6 +167,8 @@ public class AccountJobsTest {
         AppLauncher.newAccount("dora@example.org", "secret1");
         AppLauncher.click(tab, "VIP membership");
         Activity purchase = AppLauncher.follow(tab);
+        assertEquals("file:///android_asset/vip/vip.html", shadowOf((WebView) purchase.findViewById(R.id.vip_web_view)).getLastLoadedUrl());
+        assertTrue(read(purchase.getAssets().open("vip/vip.html")).contains("VIP membership"));
         purchase.findViewById(R.id.purchase_button).performClick();
         assertTrue(ShadowToast.showedToast("Please log in first"));
         shadowOf(purchase).getNextStartedActivity();
@@ -144,6 +182,7 @@ public class AccountJobsTest {
         Activity pay = AppLauncher.follow(purchase);
         WebView store = (WebView) pay.findViewById(R.id.purchase_webview);
         assertTrue(shadowOf(store).getLastLoadedUrl().contains("userid=" + UserManager.getUserId()));
+        assertTrue(read(new URL(shadowOf(store).getLastLoadedUrl()).openStream()).contains("Payment is not available here."));
         shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "eudic://license/?code=1");
         AppLauncher.runUntilSettled(pay, 10000);
         assertFalse(UserManager.isVip());
@@ -162,6 +201,12 @@ public class AccountJobsTest {
         tab.findViewById(R.id.tab_tool).performClick();
         AppLauncher.runUntilSettled(tab, 10000);
         return tab;
+    }
+
+    private static String read(InputStream in) {
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
     }
 
     private static String state() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.TestServer;
@@ -13,6 +14,7 @@ import com.altatro.ting.ui.SplashActivity;
 import com.altatro.ting.ui.TabActivity;
 import com.altatro.ting.ui.TingReaderActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromOutsideJobsTest {
-    /** The message the push receiver hands on opens the channel it names, over the tab screen. */
+    /** A clicked push message, handed to the manifest's push receiver as the SDK does, opens the channel it names over the tab screen. */
     @Test
     public void pushMessageOpensItsChannel() throws Exception {
         TestServer.start();
         MiPushMessage message = new MiPushMessage();
         message.getExtra().put("item_action", "1");
         message.getExtra().put("action_data", "ch-feste");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).putExtra("key_message", message);
+        Application app = RuntimeEnvironment.getApplication();
+        String receiver = app.getPackageManager().queryBroadcastReceivers(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .setPackage(app.getPackageName()), 0).get(0).activityInfo.name;
+        ((PushMessageReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onNotificationMessageClicked(app, message);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
         Activity tab = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
         Activity list = AppLauncher.follow(tab);
         assertEquals(ArticleListActivity.class, list.getClass());
