@@ -17,13 +17,16 @@ import com.altatro.ting.AppLauncher;
 import com.altatro.ting.R;
 import com.altatro.ting.data.AccountApi;
 import com.altatro.ting.data.TingDataStore;
+import com.altatro.ting.provider.AlarmContract;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.util.Calendar;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,28 @@ public class AlarmJobsTest {
         assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
+    /** Long-press on a saved alarm, then Edit, opens that alarm, not a new one. */
+    @Test
+    public void editFromTheLongPressMenuOpensThePressedAlarm() throws Exception {
+        Activity manager = AppLauncher.openTool(AppLauncher.launch(), "Alarm");
+        ListView list = manager.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity edit = AppLauncher.follow(manager);
+        ((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentHour(6);
+        edit.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_save, 0);
+        AppLauncher.runUntilSettled(manager, 3000);
+        list.showContextMenuForChild(list.getChildAt(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Edit
+        TimePicker time = AppLauncher.follow(manager).findViewById(R.id.timePicker);
+        assertEquals(6, (int) time.getCurrentHour());
+    }
+
+    /** The app's database outlives one test: no alarm is left to fire in the next. */
+    @After
+    public void deleteAlarms() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(AlarmContract.CONTENT_URI, null, null);
     }
 
     /** Tool tab, then the alarm row, then the list's first row ("new alarm"). */

@@ -250,15 +250,7 @@ public class ClockListFragment extends SherlockListFragment {
             int itemId = item.getItemId();
             if (itemId == ViewIds.menuEditAlarm) {
                 Intent intent = new Intent(getSherlockActivity(), ClockEditActivity.class);
-                // position 0 here comes from row id 1.
-                if (position == 0)
-                {
-                    intent.putExtra("alarm_id", -1);
-                }
-                else
-                {
-                    intent.putExtra("alarm_id", alarms.get(position - 1).id);
-                }
+                intent.putExtra("alarm_id", alarms.get(position).id);
                 startActivity(intent);
                 return true;
             }
