@@ -28,6 +28,7 @@ import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.TestServer;
 import com.altatro.ting.data.TingApi;
+import com.altatro.ting.io.model.TingNoteModel;
 import com.altatro.ting.util.ShareManager;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.service.MediaPlayerService;
@@ -70,7 +71,7 @@ public class MyListeningJobsTest {
         reader.findViewById(AppResourceIds.like_button).performClick();
         awaitState(reader, "\"liked\":[\"art-kaffee\"]");
         List<String> liked = AppLauncher.visibleTexts(AppLauncher.openShortcut(tab, 2));
-        assertTrue(liked.toString(), liked.contains("Der erste Kaffee"));
+        assertTrue(liked.toString(), liked.contains("Der erste Kaffee") && liked.contains("Liked"));
     }
 
     @Test
@@ -101,6 +102,28 @@ public class MyListeningJobsTest {
         assertTrue(texts.toString(), !texts.contains("Auf dem Markt"));
     }
 
+    /** Delete on the liked page's second row acts there alone, though the notes page beside it has one row. */
+    @Test
+    public void deleteInLikedListBesideAShorterNotesPage() throws Exception {
+        Activity tab = AppLauncher.launch();
+        logIn();
+        AppLauncher.click(tab, "Guten Morgen");
+        AppLauncher.follow(tab); // its articles reach the database
+        TingApi.getInstance2().setArticleLiked("art-kaffee", false, null);
+        TingApi.getInstance2().setArticleLiked("art-wecker", false, null);
+        TingNoteModel note = new TingNoteModel();
+        note.article_id = "art-kaffee";
+        note.note = "Kaffee am Morgen";
+        TingApi.getInstance2().uploadNote(note);
+        awaitState(tab, "Kaffee am Morgen");
+        Activity liked = AppLauncher.openShortcut(tab, 2);
+        ExpandableListView list = liked.findViewById(AppResourceIds.expandableList);
+        boolean weckerFirst = AppLauncher.find(list.getChildAt(1), "Der Wecker klingelt") != null;
+        list.showContextMenuForChild(list.getChildAt(2)); // the channel's second liked article
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        awaitState(liked, weckerFirst ? "\"liked\":[\"art-wecker\"]" : "\"liked\":[\"art-kaffee\"]");
+    }
+
     @Test
     public void notedArticleIsSentAndShowsInNotesTab() throws Exception {
         Activity tab = AppLauncher.launch();
@@ -113,7 +136,7 @@ public class MyListeningJobsTest {
         shadowOf(reader).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         awaitState(reader, "Kaffee am Morgen");
         List<String> lists = AppLauncher.visibleTexts(AppLauncher.openShortcut(tab, 2));
-        assertTrue(lists.toString(), lists.contains("Nothing here yet") && lists.contains("Der erste Kaffee"));
+        assertTrue(lists.toString(), lists.contains("Nothing here yet") && lists.contains("Der erste Kaffee") && lists.contains("Notes"));
     }
 
     @Test

@@ -358,7 +358,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
 
         // The child is cast to TingArticleModel, so every child row must be an article model for
         // this to work.
-        if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+        if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD && info.targetView.getParent() == expandableList) {
             //Long press was performed on a child item.
             ExpandableListAdapter testAdapter = expandableList.getExpandableListAdapter();
             final TingArticleModel article = (TingArticleModel) testAdapter.getChild(group, child);
