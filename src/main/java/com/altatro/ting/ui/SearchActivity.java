@@ -421,6 +421,7 @@ public class SearchActivity extends BaseActivity {
 						historyPrefs.edit().putString(HISTORY_KEY_PREFIX + i, keyword).commit();
 				}
 			}
+			loadHistory();
 		}
 	}
 

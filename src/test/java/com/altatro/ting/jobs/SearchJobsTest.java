@@ -31,6 +31,20 @@ public class SearchJobsTest {
         assertEquals("Markt", search.getSharedPreferences("search_history_file", 0).getString("search_history_key0", null));
     }
 
+    /** A second word typed over the first and its result tapped: both stay in the history. */
+    @Test
+    public void aSecondSearchKeepsTheFirstInTheHistory() throws Exception {
+        Activity search = openSearch();
+        ExpandableListView list = search.findViewById(AppResourceIds.search_result_list);
+        type(search, "Markt");
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        type(search, "Kasse");
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        type(search, "");
+        List<String> texts = AppLauncher.visibleTexts(search);
+        assertTrue(texts.toString(), texts.contains("Markt") && texts.contains("Kasse"));
+    }
+
     @Test
     public void searchWithoutHitsShowsTheEmptyView() throws Exception {
         Activity search = openSearch();
