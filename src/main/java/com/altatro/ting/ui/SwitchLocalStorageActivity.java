@@ -130,8 +130,8 @@ public class SwitchLocalStorageActivity extends BaseActivity {
                     else
                     {
                         LocalStorage.setExtraStorage(selectedPath);
-                        MediaCacheManager.initArticlePaths();
                     }
+                    MediaCacheManager.initArticlePaths();
                     // currentPath is updated before the list redraws so the new selection is
                     // shown.
                     currentPath = selectedPath;

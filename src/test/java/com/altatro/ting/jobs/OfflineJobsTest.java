@@ -16,10 +16,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
+import com.altatro.ting.TestServer;
 import com.altatro.ting.data.TingApi;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.service.OfflineCacheService;
@@ -123,7 +125,35 @@ public class OfflineJobsTest {
         AppLauncher.runUntilSettled(queue, 3000);
         assertEquals(2, offlineCache("art-kaffee"));
         assertEquals(0, offlineCache("art-wecker"));
-        assertFalse(AppLauncher.visibleTexts(queue).toString(), AppLauncher.visibleTexts(queue).contains("Der erste Kaffee"));
+        texts = AppLauncher.visibleTexts(queue);
+        assertTrue(texts.toString(), !texts.contains("Der erste Kaffee") && texts.contains("No downloads"));
+    }
+
+    /** J17's whole channel: refused to a user who is not VIP; once a VIP is logged in, confirmed, every article of it is stored. */
+    @Test
+    public void vipDownloadsTheWholeChannel() throws Exception {
+        Activity list = openChannel(AppLauncher.launch(), "Guten Morgen");
+        shadowOf(list).clickMenuItem(3);
+        idle();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please log in to use this feature.", shadowOf(refused).getMessage().toString());
+        list.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        AppLauncher.newAccount("vip@example.org", "secret1");
+        TestServer.call("GET", "/_test/vip?username=vip@example.org&vip=true");
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity purchase = AppLauncher.follow(list);
+        purchase.findViewById(AppResourceIds.login_button).performClick();
+        AppLauncher.submit(AppLauncher.follow(purchase), "vip@example.org", "secret1");
+        AppLauncher.runUntilSettled(purchase, 5000);
+        shadowOf(list).clickMenuItem(3);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.runUntilSettled(list, 5000);
+        wifi(true);
+        runDownloads();
+        assertEquals(2, offlineCache("art-kaffee"));
+        assertEquals(2, offlineCache("art-wecker"));
     }
 
     /** J19: the offline library lists the downloaded channel, opens its offline articles, and deletes them. */
@@ -168,9 +198,12 @@ public class OfflineJobsTest {
         assertEquals(0, offlineCache("art-kaffee"));
         assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
         assertTrue(AppLauncher.visibleTexts(cache).toString(), AppLauncher.visibleTexts(cache).contains("0 channels, 0 articles"));
+        AppLauncher.click(cache, "Clean cache automatically");
+        AppLauncher.click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "After 15 days");
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(cache).getInt("key_auto_clean_cache", 0)); // 15 days in MediaCacheManager
     }
 
-    /** J21: pick the SD card in Settings, storage; the next download lands on the card. */
+    /** J21: pick the SD card in Settings, storage; the next download lands on the card, and after the phone is picked again, not there. */
     @Test
     @Config(shadows = SdCard.class)
     public void switchStorageToTheSdCard() throws Exception {
@@ -190,6 +223,13 @@ public class OfflineJobsTest {
         runDownloads();
         assertEquals(2, offlineCache("art-kaffee"));
         assertTrue(new File(SdCard.card, "ting/.media/.articles/art-kaffeez").exists());
+        AppLauncher.click(storage, "Phone storage");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        longPress(openChannel(tab, "Mit der Bahn"), "Eine Fahrkarte nach Berlin", "Download");
+        runDownloads();
+        assertEquals(2, offlineCache("art-fahrkarte"));
+        assertFalse(new File(SdCard.card, "ting/.media/.articles/art-fahrkartez").exists());
     }
 
     /** A second storage volume beside the primary one, as a phone with an SD card reports it. */

@@ -370,7 +370,7 @@ public class ArticleListFragment extends
             loadArticles(false, true);
             break;
         case 3: // 批量下载
-            enterEditMode();
+            requestBatchDownload();
             break;
             case 4: // 批量删除
                     // Delete mode keeps the header attached, and it shares the adapter's selection
@@ -751,8 +751,8 @@ public class ArticleListFragment extends
     // 执行批量下载
     private void requestBatchDownload() {
         try {
-            // Whole-channel download is for VIP users only. Others stay in edit mode and get the
-            // login-or-purchase dialog.
+            // Whole-channel download is for VIP users only. Others pick articles in edit mode and
+            // get the login-or-purchase dialog.
             if (UserManager.isVip()) {
                 editMode = false;
                 if (actionMode != null) {
@@ -760,7 +760,7 @@ public class ArticleListFragment extends
                 }
                 showDownloadConfirmDialog();
             } else {
-                editMode = true;
+                enterEditMode();
                 AppUiUtils.showLoginOrPurchaseDialog(getSherlockActivity());
             }
         } catch (Exception e) {
