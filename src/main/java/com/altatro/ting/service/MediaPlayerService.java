@@ -1403,10 +1403,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             return;
         String studyLog;
         // Nothing is logged unless the play timer ran.
-        if (playTimer.elapsed != 0) {
+        if (playTimer.elapsed() != 0) {
             SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            int playTime = (int) (playTimer.elapsed / 1000);
-            int stopTime = (int) (readTimer.elapsed / 1000);
+            int playTime = (int) (playTimer.elapsed() / 1000);
+            int stopTime = (int) (readTimer.elapsed() / 1000);
             // Read time is capped at twice the play time: 100 s of play and 350 s of reading log
             // 200.
             stopTime = Math.min(stopTime, playTime * 2);

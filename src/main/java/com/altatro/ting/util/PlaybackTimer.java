@@ -3,12 +3,12 @@ package com.altatro.ting.util;
 import android.os.SystemClock;
 
 /**
- * Stopwatch that adds up running time: elapsed holds the milliseconds of every finished run
- * since the last reset. start while running and pause while stopped do nothing; reset keeps a
+ * Stopwatch that adds up running time: elapsed() gives the milliseconds run since the last reset,
+ * the current run included. start while running and pause while stopped do nothing; reset keeps a
  * running timer running from zero.
  */
 public class PlaybackTimer {
-    public long elapsed;
+    private long elapsed;
     private long startedAt = -1;
 
     public void start() {
@@ -22,6 +22,10 @@ public class PlaybackTimer {
             elapsed += SystemClock.elapsedRealtime() - startedAt;
             startedAt = -1;
         }
+    }
+
+    public long elapsed() {
+        return startedAt < 0 ? elapsed : elapsed + SystemClock.elapsedRealtime() - startedAt;
     }
 
     public void stop() {

@@ -47,6 +47,7 @@ public class PlayStatsJobsTest {
         }
         assertEquals(state, 5, state.split("\"key\":\"play\"").length - 1);
         assertTrue(state, state.contains("\"id\":\"art-wecker\"") && state.contains("\"id\":\"art-kaffee\""));
+        assertTrue(state, state.matches("(?s).*\"id\":\"art-wecker\",\"playduration\":\"\\d+\",\"readduration\":\"[1-9].*")); // read while it played
     }
 
     @Test
