@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -49,6 +51,18 @@ public class ReaderJobsTest {
         assertEquals("[00:00.00, 00:02.35, 00:04.75]", Arrays.toString(service.currentArticle.timestamps));
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Der erste Kaffee", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        View play = reader.findViewById(AppResourceIds.reader_play_button);
+        ViewGroup controls = (ViewGroup) play.getParent();
+        service.seekToMillis(3000, true); // in the second sentence
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controls.getChildAt(controls.indexOfChild(play) + 1).performClick(); // right of play: the next sentence
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4750, service.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controls.getChildAt(controls.indexOfChild(play) - 1).performClick(); // left of play: the one before
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2350, service.getCurrentPosition());
 
         AppLauncher.click(reader, "1.0x");
         assertTrue(AppLauncher.visibleTexts(reader).contains("1.2x"));
@@ -132,7 +146,7 @@ public class ReaderJobsTest {
         Activity settings = openReaderSettings();
         AppLauncher.click(settings, "Sleep timer");
         Activity sleep = AppLauncher.follow(settings);
-        AppLauncher.click(sleep, "5 minutes");
+        AppLauncher.click(sleep, "15 minutes");
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = AppLauncher.visibleTexts(sleep);
