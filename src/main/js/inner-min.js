@@ -75,6 +75,12 @@
     }
   }
 
+  // The screen has changed size: the playing sentence is brought back into view.
+  function screenEnded() {
+    scrollToCurrent();
+    rendered();
+  }
+
   // Each word of a sentence goes into a <w>; in fill-word mode every third one is a blank.
   function wrapWords(el) {
     var parts = el.textContent.split(WORD);
@@ -319,14 +325,8 @@
     setIsSelectingText: function (selecting) {
       state.selecting = selecting;
     },
-    screenFullEnded: function () {
-      scrollToCurrent();
-      rendered();
-    },
-    screenNormalEnded: function () {
-      scrollToCurrent();
-      rendered();
-    },
+    screenFullEnded: screenEnded,
+    screenNormalEnded: screenEnded,
     // Leaves the video's own fullscreen (back pressed while a video fills the screen).
     normalscreenAction: function () {
       if (document.webkitExitFullscreen) {
