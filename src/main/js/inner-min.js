@@ -15,7 +15,7 @@
     gentle: ['#eeeeee', '#333333'], fresh: ['#e6f4f1', '#1e3c37'], green: ['#cce8cf', '#1f3a22'],
     pink: ['#fbe4ec', '#4a2030'], parchment: ['#f5efdc', '#3c3020']
   };
-  var CSS = '.current{background:#ffe680}' +
+  var CSS = '.current{background:#ffe680;color:#000000}' +
     '.trans{display:block;color:#777}' +
     'body.trans-hide .trans{display:none}' +
     'body.trans-tap .trans:not(.shown){color:transparent;background:#dddddd}' +

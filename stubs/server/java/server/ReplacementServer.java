@@ -424,6 +424,8 @@ public final class ReplacementServer {
                         in.add(article(a, user));
                     }
                 }
+                // Newest first, as the app's own store orders a channel's articles (create_time DESC).
+                in.sort((x, y) -> ((String) ((Map<?, ?>) y).get("create_time")).compareTo((String) ((Map<?, ?>) x).get("create_time")));
                 return Reply.json(page(in, Integer.parseInt(p[6]), size));
             }
             case "likearticle":

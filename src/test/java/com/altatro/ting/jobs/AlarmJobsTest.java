@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import com.altatro.ting.AppLauncher;
@@ -55,7 +54,7 @@ public class AlarmJobsTest {
         AppLauncher.runUntilSettled(tab, 5000);
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TingReaderActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("art-fahrkarte", reader.getStringExtra("articleId"));
+        assertEquals("art-verspaetung", reader.getStringExtra("articleId"));
     }
 
     /** An alarm that repeats on one weekday only is set for that day, at the time picked. */
@@ -82,20 +81,22 @@ public class AlarmJobsTest {
         assertEquals(30, at.get(Calendar.MINUTE));
     }
 
-    /** Long-press on a saved alarm, then Edit, opens that alarm, not a new one. */
+    /** Long-press on a saved alarm, then Edit, opens that alarm, not a new one; the "new alarm" row has no menu. */
     @Test
     public void editFromTheLongPressMenuOpensThePressedAlarm() throws Exception {
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 6) % 24; // a new alarm starts at the current hour
         Activity manager = AppLauncher.openTool(AppLauncher.launch(), "Alarm");
         ListView list = manager.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity edit = AppLauncher.follow(manager);
-        ((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentHour(6);
+        ((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentHour(hour);
         edit.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_save, 0);
         AppLauncher.runUntilSettled(manager, 3000);
+        list.showContextMenuForChild(list.getChildAt(0));
         list.showContextMenuForChild(list.getChildAt(1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Edit
         TimePicker time = AppLauncher.follow(manager).findViewById(R.id.timePicker);
-        assertEquals(6, (int) time.getCurrentHour());
+        assertEquals(hour, (int) time.getCurrentHour());
     }
 
     /** The app's database outlives one test: no alarm is left to fire in the next. */
@@ -104,11 +105,10 @@ public class AlarmJobsTest {
         RuntimeEnvironment.getApplication().getContentResolver().delete(AlarmContract.CONTENT_URI, null, null);
     }
 
-    /** Tool tab, then the alarm row, then the list's first row ("new alarm"). */
+    /** Tool tab, then the alarm row, then the list's first row, "New alarm". */
     private static Activity openNewAlarm(Activity tab) throws Exception {
         Activity manager = AppLauncher.openTool(tab, "Alarm");
-        AdapterView<?> list = manager.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppLauncher.click(manager, "New alarm");
         return AppLauncher.follow(manager);
     }
 

@@ -65,7 +65,7 @@ public class DictionaryJobsTest {
         assertNull(rating("Kaffeetasse"));
     }
 
-    /** J10: the reader's menu button opens the slide-out dictionary; typing lists the words with that prefix. */
+    /** J10: the reader's menu button opens the slide-out dictionary; typing lists the words with that prefix; an empty box asks for a word. */
     @Test
     public void slideDictionarySearchesByPrefix() throws Exception {
         Activity reader = openReader();
@@ -80,6 +80,9 @@ public class DictionaryJobsTest {
         search.setText("Qq");
         AppLauncher.runUntilSettled(reader, 10000);
         assertFalse(AppLauncher.visibleTexts(reader).contains("Fahrkarte"));
+        search.setText("");
+        AppLauncher.runUntilSettled(reader, 10000);
+        assertTrue(AppLauncher.visibleTexts(reader).contains("Type a word to look it up"));
     }
 
     /** J11: a sentence held in the reader goes to the favourite-sentence screen and is saved with its article. */

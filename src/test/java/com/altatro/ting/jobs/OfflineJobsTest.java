@@ -63,13 +63,13 @@ public class OfflineJobsTest {
     @Test
     public void downloadAnArticleFromItsChannel() throws Exception {
         Activity list = openChannel(AppLauncher.launch(), "Guten Morgen");
-        longPress(list, "Der erste Kaffee", "Download");
+        longPress(list, "Der Wecker klingelt", "Download");
         wifi(true);
         runDownloads();
-        assertEquals(2, offlineCache("art-kaffee"));
-        assertEquals(0, offlineCache("art-wecker"));
-        assertTrue(new File(MediaCacheManager.getArticleZipPath("art-kaffee", true)).length() > 0);
-        assertTrue(MediaCacheManager.getMp3File("art-kaffee", true).length() > 10000);
+        assertEquals(2, offlineCache("art-wecker"));
+        assertEquals(0, offlineCache("art-kaffee"));
+        assertTrue(new File(MediaCacheManager.getArticleZipPath("art-wecker", true)).length() > 0);
+        assertTrue(MediaCacheManager.getMp3File("art-wecker", true).length() > 10000);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getNotification(889);
         assertEquals("Download finished", done.extras.getString(Notification.EXTRA_TITLE));
@@ -161,19 +161,19 @@ public class OfflineJobsTest {
     public void browseTheOfflineLibrary() throws Exception {
         Activity tab = AppLauncher.launch();
         Activity list = openChannel(tab, "Guten Morgen");
-        longPress(list, "Der erste Kaffee", "Download");
+        longPress(list, "Der Wecker klingelt", "Download");
         wifi(true);
         runDownloads();
         Activity offline = AppLauncher.openShortcut(tab, 0);
         AppLauncher.click(offline, "Guten Morgen");
         Activity articles = AppLauncher.follow(offline);
         List<String> texts = AppLauncher.visibleTexts(articles);
-        assertTrue(texts.toString(), texts.contains("Der erste Kaffee") && !texts.contains("Der Wecker klingelt"));
+        assertTrue(texts.toString(), texts.contains("Der Wecker klingelt") && !texts.contains("Der erste Kaffee"));
         longPress(offline, "Guten Morgen", "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppLauncher.runUntilSettled(offline, 3000);
-        assertEquals(0, offlineCache("art-kaffee"));
-        assertFalse(MediaCacheManager.getMp3File("art-kaffee", true).exists());
+        assertEquals(0, offlineCache("art-wecker"));
+        assertFalse(MediaCacheManager.getMp3File("art-wecker", true).exists());
         assertFalse(AppLauncher.visibleTexts(offline).contains("Guten Morgen"));
     }
 
@@ -218,18 +218,18 @@ public class OfflineJobsTest {
         tab.findViewById(AppResourceIds.tab_feature).performClick();
         AppLauncher.runUntilSettled(tab, 5000);
         Activity list = openChannel(tab, "Guten Morgen");
-        longPress(list, "Der erste Kaffee", "Download");
+        longPress(list, "Der Wecker klingelt", "Download");
         wifi(true);
         runDownloads();
-        assertEquals(2, offlineCache("art-kaffee"));
-        assertTrue(new File(SdCard.card, "ting/.media/.articles/art-kaffeez").exists());
+        assertEquals(2, offlineCache("art-wecker"));
+        assertTrue(new File(SdCard.card, "ting/.media/.articles/art-weckerz").exists());
         AppLauncher.click(storage, "Phone storage");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        longPress(openChannel(tab, "Mit der Bahn"), "Eine Fahrkarte nach Berlin", "Download");
+        longPress(openChannel(tab, "Mit der Bahn"), "Der Zug hat Verspätung", "Download");
         runDownloads();
-        assertEquals(2, offlineCache("art-fahrkarte"));
-        assertFalse(new File(SdCard.card, "ting/.media/.articles/art-fahrkartez").exists());
+        assertEquals(2, offlineCache("art-verspaetung"));
+        assertFalse(new File(SdCard.card, "ting/.media/.articles/art-verspaetungz").exists());
     }
 
     /** A second storage volume beside the primary one, as a phone with an SD card reports it. */

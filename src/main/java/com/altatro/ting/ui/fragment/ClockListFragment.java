@@ -209,9 +209,13 @@ public class ClockListFragment extends SherlockListFragment {
     public void onCreateContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {
 
-        getSherlockActivity().getMenuInflater().inflate(MenuRes.clockContextMenu, menu);
-
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
+        // Row 0 opens a new alarm and has no alarm to act on: no menu.
+        if (info.position == 0) {
+            return;
+        }
+
+        getSherlockActivity().getMenuInflater().inflate(MenuRes.clockContextMenu, menu);
 
         // Same one-row shift as clicks: info.position 1 is alarms.get(0).
         Alarm alarm = alarms.get(info.position - 1);

@@ -15,6 +15,7 @@ import com.altatro.ting.ui.view.CircularImageView;
 import com.altatro.ting.ui.view.ExProgressWebView;
 import com.altatro.ting.util.MediaCacheManager;
 import com.altatro.ting.util.UserManager;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +94,12 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
         }
         final AccountApi api = new AccountApi(getActivity());
         try {
-            Bitmap bitmap = data.getData() != null ? BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData())) : (Bitmap) data.getExtras().get("data");
+            Bitmap bitmap;
+            if (data.getData() != null) {
+                bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+            } else {
+                bitmap = (Bitmap) data.getExtras().get("data");
+            }
             FileOutputStream out = new FileOutputStream(MediaCacheManager.getAvatarPath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
@@ -108,6 +114,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Picasso.with(getActivity()).invalidate(new File(MediaCacheManager.getAvatarPath()));
                             loadContent();
                         }
                     });
