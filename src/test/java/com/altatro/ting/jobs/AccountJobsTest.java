@@ -143,26 +143,12 @@ public class AccountJobsTest {
         Activity tab = toolTab();
         AppLauncher.logInFrom(tab);
         AppLauncher.runUntilSettled(tab, 5000);
-        tab.findViewById(R.id.avatar_image).performClick();
-        AppLauncher.runUntilSettled(tab, 2000);
-        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a picture");
-        Intent pick = shadowOf(tab).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = new File(tab.getCacheDir(), "picture.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppLauncher.runUntilSettled(tab, 5000);
+        assertEquals(40, changeAvatar(tab, "Choose a picture", Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture))));
         assertTrue(state(), state().matches("(?s).*\"avatar\":[1-9].*"));
-        assertEquals(40, ((BitmapDrawable) ((ImageView) tab.findViewById(R.id.avatar_image)).getDrawable()).getBitmap().getWidth());
-
-        tab.findViewById(R.id.avatar_image).performClick();
-        AppLauncher.runUntilSettled(tab, 2000);
-        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo");
-        Intent photo = shadowOf(tab).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
-        shadowOf(tab).receiveResult(photo, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(24, 18, Bitmap.Config.ARGB_8888)));
-        AppLauncher.runUntilSettled(tab, 5000);
-        assertEquals(24, ((BitmapDrawable) ((ImageView) tab.findViewById(R.id.avatar_image)).getDrawable()).getBitmap().getWidth());
+        assertEquals(24, changeAvatar(tab, "Take a photo", MediaStore.ACTION_IMAGE_CAPTURE,
+                new Intent().putExtra("data", Bitmap.createBitmap(24, 18, Bitmap.Config.ARGB_8888))));
     }
 
     @Test
@@ -203,6 +189,18 @@ public class AccountJobsTest {
         tab.findViewById(R.id.tab_tool).performClick();
         AppLauncher.runUntilSettled(tab, 10000);
         return tab;
+    }
+
+    /** Taps the header's avatar and {@code choice}, answers the started {@code action} with {@code result}: the header picture's width. */
+    private static int changeAvatar(Activity tab, String choice, String action, Intent result) throws Exception {
+        tab.findViewById(R.id.avatar_image).performClick();
+        AppLauncher.runUntilSettled(tab, 2000);
+        AppLauncher.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        Intent started = shadowOf(tab).getNextStartedActivity();
+        assertEquals(action, started.getAction());
+        shadowOf(tab).receiveResult(started, Activity.RESULT_OK, result);
+        AppLauncher.runUntilSettled(tab, 5000);
+        return ((BitmapDrawable) ((ImageView) tab.findViewById(R.id.avatar_image)).getDrawable()).getBitmap().getWidth();
     }
 
     private static String state() throws Exception {

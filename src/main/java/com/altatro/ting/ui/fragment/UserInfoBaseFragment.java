@@ -93,6 +93,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
             return;
         }
         final AccountApi api = new AccountApi(getActivity());
+        final File avatar = new File(MediaCacheManager.getAvatarPath());
         try {
             Bitmap bitmap;
             if (data.getData() != null) {
@@ -100,7 +101,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
             } else {
                 bitmap = (Bitmap) data.getExtras().get("data");
             }
-            FileOutputStream out = new FileOutputStream(MediaCacheManager.getAvatarPath());
+            FileOutputStream out = new FileOutputStream(avatar);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (IOException e) {
@@ -110,11 +111,11 @@ public abstract class UserInfoBaseFragment extends BaseFragment {
         new Thread() {
             @Override
             public void run() {
-                if (api.uploadAvatar(new File(MediaCacheManager.getAvatarPath())) && getActivity() != null) {
+                if (api.uploadAvatar(avatar) && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Picasso.with(getActivity()).invalidate(new File(MediaCacheManager.getAvatarPath()));
+                            Picasso.with(getActivity()).invalidate(avatar);
                             loadContent();
                         }
                     });
