@@ -88,7 +88,7 @@ public final class CustomizeManager
         // A null index or an index without a word is rejected with false, and nothing is written.
         if (anIndex != null && anIndex.word != null)
         {
-            com.altatro.dict.util.JniApi.addStudyList(com.altatro.dict.util.JniApi.ptr_Customize(), com.altatro.dict.util.JniApi.ptr_DicLib(), com.altatro.dict.util.JniApi.ptr_cg(), anIndex, 1);
+            com.altatro.dict.util.JniApi.addStudyList(com.altatro.dict.util.JniApi.ptr_Customize(), com.altatro.dict.util.JniApi.ptr_DicLib(), com.altatro.dict.util.JniApi.ptr_cg(), anIndex, anStudyCategory);
             return true;
         }
         else
@@ -198,7 +198,7 @@ public final class CustomizeManager
             Date now = new Date();
             long nowTime = now.getTime();
             Long lastTime = pref.getLong("tool_sync_lastsynctime", 0);
-            if (lastTime - nowTime > 60 * 10)
+            if (nowTime - lastTime > 60 * 10 * 1000)
             {
                 // SYNC now!
                 com.altatro.dict.util.HtmlTextExtractor.execute(new com.altatro.dict.util.CountFetchTask(null));
