@@ -420,6 +420,13 @@ public final class DictionaryManager
     {
         MediaPlayer player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        {
+            public void onCompletion(MediaPlayer mp)
+            {
+                mp.release();
+            }
+        });
         try
         {
             player.setDataSource(path);
@@ -429,14 +436,17 @@ public final class DictionaryManager
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            player.release();
         }
         catch (IllegalStateException e)
         {
             e.printStackTrace();
+            player.release();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            player.release();
         }
     }
 
@@ -495,6 +505,11 @@ public final class DictionaryManager
             {
                 e.printStackTrace();
                 new File(playingPath).delete();
+                if (mediaPlayer != null)
+                {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
         return ret;
