@@ -78,6 +78,8 @@ public class LocalStorage {
 			// An already resolved root in openIdType is kept rather than searched again.
 			if (TextUtils.isEmpty(ApiConstants.openIdType)) {
 				MAIN_PATH_SUCCESS = checkStoragePath();
+			} else {
+				MAIN_PATH_SUCCESS = true;
 			}
             if(MAIN_PATH_SUCCESS) {
             	setMainLocalLibraryPath(appcontext);
@@ -428,7 +430,9 @@ public class LocalStorage {
 									int which) {
 								// A failed retry opens a fresh non-cancelable dialog, so the user
 								// can only retry until storage works or exit.
-								if (LocalStorage.checkStoragePath()) {
+								MAIN_PATH_SUCCESS = LocalStorage.checkStoragePath();
+								if (MAIN_PATH_SUCCESS) {
+									setMainLocalLibraryPath(appcontext);
 									dialog.dismiss();
 									callback.onComplete(true, null);
 								} else {
