@@ -81,9 +81,9 @@ public final class WordIndexRequest extends TaskHandler {
 		ArrayList<DBIndex> als = new ArrayList<DBIndex>();
 		try {
 			Gson gson = new Gson();
-			// This is a plain text replacement, applied inside string values too, so booleans
-			// reach gson as 1 or 0.
-			data = data.replace("true", "1").replace("false", "0");
+			// Boolean literals outside string values are replaced, so booleans reach gson as 1
+			// or 0.
+			data = replaceBooleans(data);
 			switch (type) {
 			case 0:
 				String[] au = gson.fromJson(data, String[].class);
@@ -128,6 +128,34 @@ public final class WordIndexRequest extends TaskHandler {
 			e.printStackTrace();
 		}
 		return items;
+	}
+
+	private static String replaceBooleans(String data) {
+		StringBuilder sb = new StringBuilder(data.length());
+		boolean inString = false;
+		for (int i = 0; i < data.length(); i++) {
+			char c = data.charAt(i);
+			if (inString) {
+				sb.append(c);
+				if (c == '\\' && i + 1 < data.length()) {
+					sb.append(data.charAt(++i));
+				} else if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+				sb.append(c);
+			} else if (data.startsWith("true", i)) {
+				sb.append('1');
+				i += 3;
+			} else if (data.startsWith("false", i)) {
+				sb.append('0');
+				i += 4;
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void showDialog() {
