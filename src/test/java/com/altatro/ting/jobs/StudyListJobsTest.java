@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -46,13 +47,16 @@ public class StudyListJobsTest {
         assertTrue(TestServer.call("GET", "/_test/state").contains("Sonne"));
     }
 
-    /** J26 categories: the category picker's header opens category management, where a new category is added. */
+    /** J26 categories: the category picker's last entry (the notes) is picked; its header opens category management, where a new category is added. */
     @Test
     public void categoryIsAdded() throws Exception {
         StudyListActivity study = (StudyListActivity) AppLauncher.openShortcut(launchWithWord("Sonne"), 3);
-        study.findViewById(AppResourceIds.category_button).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView choices = picker.getContentView().findViewById(AppResourceIds.choiceList);
+        ListView choices = openCategoryPicker(study);
+        int last = choices.getCount() - 1;
+        choices.performItemClick(choices.getAdapter().getView(last, null, choices), last, last);
+        String picked = ((Button) study.findViewById(AppResourceIds.category_button)).getText().toString();
+        assertTrue(picked, picked.startsWith(study.getString(ResourceIds.annotation_list)));
+        choices = openCategoryPicker(study);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         StudyCategoryListActivity categories = (StudyCategoryListActivity) AppLauncher.follow(study);
 
@@ -79,6 +83,12 @@ public class StudyListJobsTest {
         sync(study);
         assertEquals(study.getString(ResourceIds.sync_unauthorized), ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.isLoggedIn());
+    }
+
+    private static ListView openCategoryPicker(StudyListActivity study) {
+        study.findViewById(AppResourceIds.category_button).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return picker.getContentView().findViewById(AppResourceIds.choiceList);
     }
 
     private static void sync(StudyListActivity study) throws Exception {

@@ -56,7 +56,7 @@ public final class ChoicePopup extends PopupWindow {
                     } else if (view == footerView) {
                         dismissPopup();
                         listener.onExtraClick();
-                    } else if (j >= items.size()) {
+                    } else if (j - (listView.getHeaderViewsCount() > 0 ? 1 : 0) >= items.size()) {
                         dismissPopup();
                     } else {
                         // List positions include header rows. One is subtracted whenever any
