@@ -228,7 +228,7 @@ public final class StorageUtil {
             File[] fileArray = targetFile.listFiles();
             for (int i = 0; i < fileArray.length; i++) {
                 if (fileArray[i].isDirectory())
-                    sumSize += getDirectorySize(fileArray[i]);
+                    sumSize += getDirectoryBytes(fileArray[i]);
                 else
                     sumSize += fileArray[i].length();
             }
@@ -240,6 +240,16 @@ public final class StorageUtil {
             sumSize = 0;
         }
         return sumSize;
+    }
+
+    private static long getDirectoryBytes(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null)
+            return 0;
+        for (File f : files)
+            size += f.isDirectory() ? getDirectoryBytes(f) : f.length();
+        return size;
     }
 
     /**
