@@ -29,7 +29,7 @@ public final class TranslationResult {
 	public final String getEscapedResult() {
 		// Escapes quotes and newlines for a single-quoted string. result must be non-null by now,
 		// or this throws.
-		return this.result.replace("'", "\\'").replace("\n", "\\n");
+		return this.result.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
 	}
 
 }
