@@ -65,6 +65,7 @@ public class SpeechHelper {
             JniLame.encode(pcmPath, mp3Path);
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         } finally {
             if (rec != null)
                 rec.release();
