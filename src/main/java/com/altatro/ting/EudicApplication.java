@@ -74,6 +74,7 @@ public class EudicApplication extends Application {
 				.getDefaultSharedPreferences(c);
 		mPrefs.edit().putInt("key_sleepState", 0).commit();
 		stopCountdown(false);
+		lastSleepState = 0;
 	}
 
 	/**
@@ -133,6 +134,7 @@ public class EudicApplication extends Application {
 				if (remainingSeconds == 0) {
 					// Cancelling from inside the task makes this run the last one.
 					stopCountdown(false);
+					lastSleepState = 0;
 
 					LocalBroadcastManager lbm = LocalBroadcastManager
 							.getInstance(context);
