@@ -167,12 +167,22 @@ public final class AccountApi {
                 JniApi.getApiSecret(context.getString(R.string.key_service), "qq"), code);
         final String r = fetchText(u);
         if (r != null) {
-            final int pos = r.indexOf("access_token=") + "access_token=".length();
-            final String token = r.substring(pos, pos + 32);
+            final int start = r.indexOf("access_token=");
+            if (start < 0)
+                return false;
+            final int pos = start + "access_token=".length();
+            final int end = r.indexOf('&', pos);
+            final String token = end < 0 ? r.substring(pos) : r.substring(pos, end);
             final String r2 = fetchText(String.format("https://graph.qq.com/oauth2.0/me?access_token=%s", token));
             if (r2 != null) {
-                final int pos2 = r2.indexOf("openid\":\"") + "openid\":\"".length();
-                final String openid = r2.substring(pos2, pos2 + 32);
+                final int start2 = r2.indexOf("openid\":\"");
+                if (start2 < 0)
+                    return false;
+                final int pos2 = start2 + "openid\":\"".length();
+                final int end2 = r2.indexOf('"', pos2);
+                if (end2 < 0)
+                    return false;
+                final String openid = r2.substring(pos2, end2);
                 if (loginWithOpenId(buildOpenIdJson(token, openid, "qq")))
                     return true;
             }
