@@ -15,6 +15,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
 import com.altatro.dict.DictApi;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
@@ -394,6 +395,12 @@ public class TingApi extends DictApi {
 
                 @Override
                 public void onResponse(final Response r) throws IOException {
+                    if (!r.isSuccessful()) {
+                        if (callback != null) {
+                            callback.onResult(false, null);
+                        }
+                        return;
+                    }
                     String result = r.body().string();
                     TingArticleModel[] articles = getInstance2().jsonMapper.readValue(result, TingArticleModel[].class);
                     if (callback != null) {
@@ -606,7 +613,9 @@ public class TingApi extends DictApi {
 
                 @Override
                 public void onResponse(Response response) {
-                    TingDataStore.clearLogs(appContext.getContentResolver());
+                    if (response.isSuccessful()) {
+                        TingDataStore.clearLogs(appContext.getContentResolver());
+                    }
                 }
             });
         } catch (Exception e) {
@@ -826,9 +835,10 @@ public class TingApi extends DictApi {
         boolean success = false;
         File file = new File(path);
         Request request = buildRequest(url).build();
-        Response response = httpClient.newCall(request).execute();
+        OkHttpClient client = httpClient;
         if (listener != null) {
-            httpClient.networkInterceptors().add(new Interceptor() {
+            client = httpClient.clone();
+            client.networkInterceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -838,6 +848,7 @@ public class TingApi extends DictApi {
                 }
             });
         }
+        Response response = client.newCall(request).execute();
         if (response.isSuccessful()) {
             success = true;
             BufferedSink sink = Okio.buffer(Okio.sink(file));
@@ -858,8 +869,10 @@ public class TingApi extends DictApi {
         try {
             // Tagged so that cancelDownloads() can cancel it.
             final Request request = buildRequest(url, 4).tag((Object) "downloadSingleFileASync").build();
+            OkHttpClient client = httpClient;
             if (listener != null) {
-                httpClient.networkInterceptors().add(new Interceptor() {
+                client = httpClient.clone();
+                client.networkInterceptors().add(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
@@ -870,7 +883,7 @@ public class TingApi extends DictApi {
                 });
             }
 
-            httpClient.newCall(request).enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException throwable) {
                     callback.onComplete(false, throwable.getMessage());
@@ -879,8 +892,7 @@ public class TingApi extends DictApi {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     switch (response.code()) {
-                        case 200:
-                        case 504: {
+                        case 200: {
                             File tmpFile = new File(path + "_tmp");
                             BufferedSink sink = Okio.buffer(Okio.sink(tmpFile));
                             sink.writeAll(response.body().source());
@@ -905,6 +917,7 @@ public class TingApi extends DictApi {
                             callback.onComplete(false, String.valueOf(404));
                             break;
                         }
+                        case 504:
                         default: {
                             callback.onComplete(false, null);
                         }
@@ -919,6 +932,7 @@ public class TingApi extends DictApi {
     public final void fetchUserInfo(final StatusCallback callback) {
         if (JniApi.getAppSetting("tool_auth_UserId") == null) {
             callback.onComplete(true, null);
+            return;
         }
         try {
             Request request = buildRequest("http://api.listen.example/api/v2/auth/UserInfo", 4).build();
