@@ -80,8 +80,10 @@ public final class HomepageRequest extends TaskHandler {
 							TingDataStore.saveChannels(context.getContentResolver(), tag.channel_list);
 						}
 
-						boolean isvip = homepageNode.get("isvip").asBoolean();
-						UserManager.setVip(isvip);
+						if (homepageNode.has("isvip")) {
+							boolean isvip = homepageNode.get("isvip").asBoolean();
+							UserManager.setVip(isvip);
+						}
 
 					}
 
