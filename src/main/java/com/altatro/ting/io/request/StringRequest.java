@@ -16,7 +16,7 @@ public final class StringRequest extends TaskHandler {
 
 	public StringRequest(Context context, int state, String key, ItemListener<String> callback) {
 		this.context = context;
-		this.state = 0;
+		this.state = state;
 		this.key = key;
 		this.callback = callback;
 	}
@@ -31,7 +31,7 @@ public final class StringRequest extends TaskHandler {
 
 	public StringRequest(Context context, int state, ItemListener<String> callback) {
 		this.context = context;
-		this.state = 2;
+		this.state = state;
 		this.callback = callback;
 	}
 
