@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -626,7 +627,7 @@ public class TingContentProvider extends ContentProvider {
      * delete, which get the same helper's database and so join it.
      */
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         ContentProviderResult[] results = null;
         try {
             SQLiteDatabase db;
@@ -648,7 +649,10 @@ public class TingContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            results = null;
+            if (e instanceof OperationApplicationException) {
+                throw (OperationApplicationException) e;
+            }
+            throw new OperationApplicationException(e);
         }
         return results;
     }
