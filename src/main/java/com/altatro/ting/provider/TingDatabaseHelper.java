@@ -20,7 +20,7 @@ public final class TingDatabaseHelper extends SQLiteOpenHelper {
      * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version as oldV. A schema
      * change needs a matching step there as well as in onCreate.
      */
-    private static final int DATABASE_VERSION = 62;
+    private static final int DATABASE_VERSION = 63;
 
     private Context context;
 
