@@ -307,7 +307,15 @@ public final class AlarmUtils {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (next != null) {
-                am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    try {
+                        am.setExact(AlarmManager.RTC_WAKEUP, nextTime, sender);
+                    } catch (SecurityException e) {
+                        am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
+                    }
+                } else {
+                    am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
+                }
             } else {
                 am.cancel(sender);
             }
