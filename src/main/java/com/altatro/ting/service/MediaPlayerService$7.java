@@ -26,7 +26,7 @@ final class MediaPlayerService$7 extends BroadcastReceiver {
             service.resume();
         } else if ("com.altatro.ting.notification_pause".equals(action)) {
             service.pausePlayback(true);
-        } else if ("com.altatro.ting.notification_play_or_pause".equals(action)) {
+        } else if ("com.altatro.ting.notification_play_or_pause".equals(action) && service.player != null) {
             if (service.player.isPlaying()) {
                 service.pausePlayback(true);
             } else {
