@@ -653,7 +653,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             needNotify = support;
             if (wasPlaying) {
                 if (support) {
-                    player.getMediaPlayer().setPlaybackSpeed(1.2f);
+                    player.getMediaPlayer().setPlaybackSpeed(getSpeedOption(playbackSpeedIndex).first);
                 }
 
                 player.getMediaPlayer().start();
@@ -1094,6 +1094,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             } catch (Exception e) {
             }
             player.getMediaPlayer().reset();
+            isPrepared = false;
             onPlaybackStopped();
             LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_PLAY_STOPPTED"));
         }

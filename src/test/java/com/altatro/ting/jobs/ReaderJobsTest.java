@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
@@ -66,6 +68,13 @@ public class ReaderJobsTest {
 
         AppLauncher.click(reader, "1.0x");
         assertTrue(AppLauncher.visibleTexts(reader).contains("1.2x"));
+        assertTrue(service.player.isPlaying());
+        shadowOf(service.player.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        shadowOf(service.player.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.player.isPlaying());
+        play.performClick(); // after a playback error, play starts the article again
+        AppLauncher.runUntilSettled(reader, 10000);
         assertTrue(service.player.isPlaying());
 
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(service, TingBroardcastReceiver.class)
