@@ -1,6 +1,7 @@
 package com.altatro.ting.service;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class OfflineCacheService extends IntentService {
     Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (pendingCount > 0) {
+            if (pendingCount > 0 && downloadState.get() == STATE_ACTIVE) {
                 Intent intent = new Intent(getApplicationContext(), ChannelListActivity.class);
                 intent.putExtra("listType", 1);
                 intent.putExtra("title", getString(ResourceIds.offlineListTitle));
@@ -192,7 +193,14 @@ public class OfflineCacheService extends IntentService {
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.altatro.download_article_finish"));
         }
         if (finishedCount > 0 || pendingCount > 0) {
-            notificationManager.notify(notificationId, mBuilder.build());
+            // Posted to the same handler as the progress refresh, so it is always shown last.
+            final Notification notification = mBuilder.build();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notificationManager.notify(notificationId, notification);
+                }
+            });
         }
     }
 
