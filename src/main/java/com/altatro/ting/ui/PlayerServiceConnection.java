@@ -32,7 +32,6 @@ final class PlayerServiceConnection implements ServiceConnection {
             }
             String articleId = intent.getStringExtra("articleId");
             String timestamp = intent.getStringExtra("timestamp");
-            activity.playerService.setOffline(intent.getBooleanExtra("offline", false));
             if (!intent.getBooleanExtra("fromInfoBar", false)) {
                 activity.playerService.setOffline(intent.getBooleanExtra("offline", false));
             }
