@@ -64,8 +64,10 @@ public class RepeatActivity extends BaseActivity {
         if (bound) {
             // Restores autoPlayOnStart from the user preference, since updateView switched it off
             // to open the article here.
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RepeatActivity.this);
-            playerService.autoPlayOnStart = prefs.getBoolean("reader_setting_auto_play", true);
+            if (playerService != null) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RepeatActivity.this);
+                playerService.autoPlayOnStart = prefs.getBoolean("reader_setting_auto_play", true);
+            }
             unbindService(connection);
             bound = false;
         }
