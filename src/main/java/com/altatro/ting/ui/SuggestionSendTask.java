@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.util.AppUiUtils;
@@ -41,6 +42,9 @@ final class SuggestionSendTask extends AsyncTask {
     protected final void onPostExecute(Object r) {
         // Never null: sendSuggestion returns "ok" or "".
         String result = (String) r;
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            return;
+        }
         // Created in onPreExecute, which always runs before this.
         progressDialog.dismiss();
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
