@@ -755,13 +755,16 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         super.onAttachFragment(fragment);
         
         // After recreation the fragment manager reattaches the old fragments to this new instance,
-        // whose fields start out null. Only ToolFragment and MyListeningFragment are picked up
-        // here; featureFragment and tagFragment get set only in showTab. The null checks stop a
-        // later attach from replacing a reference that is already set.
+        // whose fields start out null. All four tab fragments are picked up here. The null checks
+        // stop a later attach from replacing a reference that is already set.
         if (toolFragment == null && fragment instanceof ToolFragment) {
             toolFragment = (ToolFragment) fragment;
         } else if (listeningFragment == null && fragment instanceof MyListeningFragment) {
             listeningFragment = (MyListeningFragment) fragment;
+        } else if (featureFragment == null && fragment instanceof TingFeatureFragment) {
+            featureFragment = (TingFeatureFragment) fragment;
+        } else if (tagFragment == null && fragment instanceof TagFragment) {
+            tagFragment = (TagFragment) fragment;
         }
     }
 

@@ -12,18 +12,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.R;
 import com.altatro.ting.TestServer;
 import com.altatro.ting.data.TingApi;
+import com.altatro.ting.ui.fragment.TingFeatureFragment;
 import com.altatro.dict.DictApi;
 import com.altatro.ting.util.MediaCacheManager;
 import java.io.File;
@@ -32,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,6 +57,17 @@ public class BrowseJobsTest {
         assertTrue(AppLauncher.visibleTexts(tab).containsAll(List.of("Feature", "Tags", "Listening", "Tools")));
         assertTrue(new File(MediaCacheManager.getInnerMinJsPath()).isFile());
         assertEquals(6, PreferenceManager.getDefaultSharedPreferences(tab).getInt("key_ting_data_upgrade", 0));
+    }
+
+    /** J1 after the screen is rebuilt (a rotation): the home tab keeps one homepage, not a second laid over it. */
+    @Test
+    public void j1RebuiltScreenKeepsOneHomepage() throws Exception {
+        Activity tab = AppLauncher.launch();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(tab, state);
+        FragmentActivity rebuilt = (FragmentActivity) Robolectric.buildActivity(tab.getClass(), tab.getIntent()).setup(state).get();
+        AppLauncher.runUntilSettled(rebuilt, 10000);
+        assertEquals(1, rebuilt.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TingFeatureFragment).count());
     }
 
     @Test
