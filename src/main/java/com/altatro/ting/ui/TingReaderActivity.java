@@ -291,6 +291,10 @@ public class TingReaderActivity extends BaseActivity implements
 		// queued position updates return early.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
 		isHidden = true;
+		if (positionTimer != null) {
+			positionTimer.cancel();
+			positionTimer = null;
+		}
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
 			webView.destroy();
