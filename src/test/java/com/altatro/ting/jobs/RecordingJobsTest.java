@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import com.altatro.ting.AppLauncher;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.io.model.RecordingModel;
@@ -21,6 +23,7 @@ import com.altatro.ting.util.AppUiUtils;
 import com.altatro.ting.util.MediaCacheManager;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.nio.file.Paths;
 import org.junit.Test;
@@ -49,6 +52,9 @@ public class RecordingJobsTest {
         View play = list.getChildAt(0).findViewById(AppResourceIds.recording_action_button);
         play.performClick();
         assertTrue("own recording playing", play.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // about half of its 2 s
+        int progress = ((ProgressBar) list.getChildAt(0).findViewById(AppResourceIds.recording_progress)).getProgress();
+        assertTrue("progress " + progress, progress >= 30 && progress <= 65);
     }
 
     @Test

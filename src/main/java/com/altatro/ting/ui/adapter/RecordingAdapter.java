@@ -84,8 +84,8 @@ public final class RecordingAdapter extends BaseAdapter {
 				}
 			} else if (mode == MODE_PLAY_RECORDING && mediaPlayer != null) {
 				int position = mediaPlayer.getCurrentPosition();
-				int duration = mediaPlayer.getDuration() / 2;
-				if (activePosition == selectedPosition)
+				int duration = mediaPlayer.getDuration();
+				if (duration > 0 && activePosition == selectedPosition)
 					currentHolder.progressBar.setProgress(100 * position
 							/ duration);
 				if (!mediaPlayer.isPlaying())
