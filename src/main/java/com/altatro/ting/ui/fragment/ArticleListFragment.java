@@ -396,6 +396,7 @@ public class ArticleListFragment extends
                         }
                     }
                     // Here the button only ends the action mode.
+                    if (closeButton != null)
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                             public void onClick(View view) {
@@ -573,7 +574,10 @@ public class ArticleListFragment extends
                                         String message) {
                                     // The callback may arrive off the UI thread, so the dialog and
                                     // toasts are handled through runOnUiThread.
-                                    getSherlockActivity().runOnUiThread(
+                                    Activity activity = getSherlockActivity();
+                                    if (activity == null)
+                                        return;
+                                    activity.runOnUiThread(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -792,7 +796,10 @@ public class ArticleListFragment extends
                                     @Override
                                     public void onComplete(final boolean success, String message) {
                                         final String msg = message;
-                                        getSherlockActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getSherlockActivity();
+                                        if (activity == null)
+                                            return;
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Toast.makeText(getSherlockActivity(), msg, Toast.LENGTH_SHORT).show();
