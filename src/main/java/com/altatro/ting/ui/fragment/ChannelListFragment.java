@@ -211,7 +211,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
     public void loadChannels(boolean forMore, boolean force) {
         // forMore decides whether paging restarts. force only changes the value handed to the
         // request.
-        if (!forMore) {
+        if (!forMore && !loading) {
             // load first page
             page = 0;
         }
@@ -244,7 +244,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                                             loading = true;
                                             swipeRefresh.setRefreshing(false);
                                             if (array != null) {
-                                                // A call with forMore false resets page to 0, so the
+                                                // A refresh that starts a request resets page to 0, so the
                                                 // first result of a refresh replaces the list
                                                 // instead of appending to it. page only advances
                                                 // after a non-null result.
