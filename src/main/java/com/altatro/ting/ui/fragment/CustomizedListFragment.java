@@ -106,12 +106,12 @@ public class CustomizedListFragment extends BaseFragment implements
     private int positionForLetter(String string) {
         // Children of group 0 must be sorted by the uppercased first letter of their titles. The
         // argument is compared as given, so it must already be uppercase, as the seek bar letters
-        // and lastLetter are. A group with exactly one child returns -1 at once, as does any probe
+        // and lastLetter are. A group with at most one child returns -1 at once, as does any probe
         // that meets a child without a title.
         char firstLetter = string.charAt(0);
         int start = 0, end = adapter.getChildrenCount(0) - 1, pos;
 
-        if (end == 0)
+        if (end <= 0)
             return -1;
 
         do {
@@ -151,9 +151,10 @@ public class CustomizedListFragment extends BaseFragment implements
                         start = pos + 1;
                         pos = start + temp;
                     }
-                    // Once the window holds one or two entries, start is taken as the answer.
+                    // Once the window holds one or two entries, start is taken as the answer if it
+                    // matches, otherwise end.
                     if (start == end - 1 || start == end)
-                        return start;
+                        return firstLetter == ((CustomizeListItem) adapter.getChild(0, start)).idx.getTitle().toUpperCase().charAt(0) ? start : end;
                 }
             } else if (start == end) {
                 return -1;
@@ -168,15 +169,15 @@ public class CustomizedListFragment extends BaseFragment implements
         } while (end - 1 != start);
 
         char sc = ((CustomizeListItem) adapter.getChild(0, start)).idx.getTitle().toUpperCase().charAt(0);
-        if (firstLetter != sc) {
+        if (firstLetter == sc) {
             return start;
         }
         char ec = ((CustomizeListItem) adapter.getChild(0, end)).idx.getTitle().toUpperCase().charAt(0);
 
         if (firstLetter == ec) {
-            return -1;
-        } else {
             return end;
+        } else {
+            return -1;
         }
     }
 
