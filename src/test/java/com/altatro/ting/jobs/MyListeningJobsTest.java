@@ -1,6 +1,7 @@
 package com.altatro.ting.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,7 +187,12 @@ public class MyListeningJobsTest {
         AppLauncher.runUntilSettled(tab, 5000);
         List<String> texts = AppLauncher.visibleTexts(tab);
         assertTrue(texts.toString(), texts.contains("Einkaufen"));
-        longPressRow(tab, (ExpandableListView) tab.findViewById(AppResourceIds.expandable_list), "Einkaufen");
+        ExpandableListView groups = tab.findViewById(AppResourceIds.expandable_list);
+        AlertDialog lastMenu = ShadowAlertDialog.getLatestAlertDialog();
+        int groupRow = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        groups.showContextMenuForChild(groups.getChildAt(groupRow - groups.getFirstVisiblePosition()));
+        assertSame("no menu on the group's own row", lastMenu, ShadowAlertDialog.getLatestAlertDialog());
+        longPressRow(tab, groups, "Einkaufen");
         awaitState(tab, "\"subscribed\":[]");
         assertTrue(!AppLauncher.visibleTexts(tab).contains("Einkaufen"));
         ((View) tab.findViewById(AppResourceIds.footer_text).getParent()).performClick();

@@ -129,6 +129,7 @@ public class MyListeningFragment extends BaseFragment {
 		};
 		// The loop is bounded by the six icons, so the titles array must hold at least six entries
 		// in the same order, or this throws.
+		menuItems.clear();
 		for (int i = 0; i < iconResIds.length; i++) {
 			SimpleModel model = new SimpleModel(titles[i], iconResIds[i]);
 			menuItems.add(model);
@@ -229,16 +230,24 @@ public class MyListeningFragment extends BaseFragment {
 		// pass true.
 		loadData(false);
 	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
 		int groupPosition = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-		// Only rows in group 0 get the single menu entry; other groups add nothing, so no menu
+		// Only child rows in group 0 get the single menu entry; other groups add nothing, so no menu
 		// appears for them.
 		switch (groupPosition) {
 			case 0:
-				menu.add("取消收藏");
+				if (ExpandableListView.getPackedPositionType(info.packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					menu.add("取消收藏");
+				}
 				break;
 		}
 		super.onCreateContextMenu(menu, v, menuInfo);
@@ -300,10 +309,9 @@ public class MyListeningFragment extends BaseFragment {
 								swipeRefreshLayout.setRefreshing(false);
 								if (result != null) {
 									expandableAdapter.secondGroupChannels = Arrays.asList(result);
-									// The adapter is notified and the groups re-expanded only for
-									// a non-empty result.
+									expandableAdapter.notifyDataSetChanged();
+									// The groups are re-expanded only for a non-empty result.
 									if (expandableAdapter.secondGroupChannels.size() > 0) {
-										expandableAdapter.notifyDataSetChanged();
 										for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
 											listView.expandGroup(i);
 										}
