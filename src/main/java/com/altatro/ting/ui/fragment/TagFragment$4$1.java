@@ -47,17 +47,13 @@ final class TagFragment$4$1 implements Runnable {
 
 				// An absent or empty category array leaves the category list as it was.
 				if (outer.fragment.categories != null && outer.fragment.categories.length > 0) {
-					if (outer.fragment.categoryAdapter == null) {
-						outer.fragment.categoryAdapter = new CategoryListAdapter(
-								outer.fragment.getActivity(),
-								outer.fragment.categories
-						);
-						outer.fragment.categoryListView.setAdapter(
-								outer.fragment.categoryAdapter);
-					} else {
-						outer.fragment.categoryAdapter
-								.notifyDataSetChanged();
-					}
+					// Each result gets a new adapter, as the adapter keeps the array it was made with.
+					outer.fragment.categoryAdapter = new CategoryListAdapter(
+							outer.fragment.getActivity(),
+							outer.fragment.categories
+					);
+					outer.fragment.categoryListView.setAdapter(
+							outer.fragment.categoryAdapter);
 				}
 
 				if (outer.fragment.mediaTagGroups.size() > 0) {
