@@ -16,15 +16,24 @@ final class TagFragment$4 implements ItemListener {
 	public final void onItem(Object item) {
 		// A non-String item throws ClassCastException here.
 		String json = (String) item;
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.getActivity().runOnUiThread(new TagFragment$4$1(this, json));
 	}
 
 	public final void postTagJson(String json) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.getActivity().runOnUiThread(new TagFragment$4$1(this, json));
 	}
 
 	@Override
 	public final void onEmpty() {
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.getActivity().runOnUiThread(new TagFragment$4$2(this));
 	}
 }
