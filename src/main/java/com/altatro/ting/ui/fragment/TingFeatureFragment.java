@@ -113,6 +113,7 @@ public class TingFeatureFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         //free references
         pagerAdapter = null;
         listAdapter = null;
@@ -388,6 +389,9 @@ public class TingFeatureFragment extends BaseFragment {
                         public void run() {
                             refreshLayout.setRefreshing(false);
                             if (item != null) {
+                                if (pagerAdapter == null) {
+                                    return;
+                                }
                                 // Ad items are stored before updateAds so the ad configuration it
                                 // reads is current.
                                 TingDataStore.adItems = item.ads;
@@ -450,6 +454,9 @@ public class TingFeatureFragment extends BaseFragment {
     private void updateIndicator() {
         // itemsPerPage is 1, so the indicator count equals the adapter count, ad slots included.
         indicator.setCount(pagerAdapter.getCount() / itemsPerPage);
+        if (pagerAdapter.articles.isEmpty()) {
+            return;
+        }
         if (adPlacer == null) {
             indicator.setSelectedIndex(pager.getCurrentItem() % pagerAdapter.articles.size());
         } else {
