@@ -1,5 +1,6 @@
 package com.altatro.ting.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -209,10 +210,14 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
                             // Posted to the UI thread because it touches avatarView. The day is
                             // recorded whatever success is, so the next attempt waits for a new
                             // day or a missing file.
-                            ToolFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = ToolFragment.this.getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     defaultSharedPreferences.edit().putInt("key_ting_update_avatar", currentDay).commit();
-                                    Picasso.with(ToolFragment.this.getActivity()).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
+                                    Picasso.with(activity).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
                                 }
                             });
                     }
@@ -226,6 +231,12 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             nicknameView.setText(getString(ResourceIds.tool_login_hint));
             avatarView.setImageResource(DrawableIds2.default_avatar);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private void reloadData() {
