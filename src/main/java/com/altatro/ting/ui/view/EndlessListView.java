@@ -47,13 +47,14 @@ public class EndlessListView extends ListView implements
 		if (!loading && hasMore && k > 10 && k - 1 <= i + j) {
 			loading = true;
 			try{
-				// Exceptions from adding the footer are ignored. footerAdded records whether it
-				// has to be removed later.
+				// Exceptions from adding the footer or from the listener end the load. footerAdded
+				// records whether it has to be removed later.
 				addFooterView(footerView);
 				footerAdded = true;
 				if (loadMoreListener != null)
 					loadMoreListener.onUpdate();
 			}catch(Exception e){
+				setHasMore(hasMore);
 				
 			}
 		}
