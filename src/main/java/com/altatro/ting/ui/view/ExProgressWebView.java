@@ -195,7 +195,7 @@ public class ExProgressWebView extends FrameLayout {
 	}
 
 	public final void setBackInterceptEnabled(boolean b) {
-		backInterceptEnabled = true;
+		backInterceptEnabled = b;
 	}
 
 	public final WebView getWebView() {
