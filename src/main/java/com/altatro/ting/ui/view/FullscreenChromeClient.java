@@ -162,6 +162,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 								result.cancel();
 							}
 						});
+		b.setCancelable(false);
 		// Consumes every key; the dialog closes only through its two buttons.
 		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -208,10 +209,12 @@ public class FullscreenChromeClient extends WebChromeClient {
 			return;
 		}
 
-		// The view goes back to the parent it was taken from in onShowCustomView. It has to leave
-		// the full-screen container first, because a view can have only one parent.
+		// The view goes back to the parent it was taken from in onShowCustomView, if it had one. It
+		// has to leave the full-screen container first, because a view can have only one parent.
 		fullscreenContainer.removeView(customView);
-		originalParent.addView(customView);
+		if (originalParent != null) {
+			originalParent.addView(customView);
+		}
 
 		activity.setRequestedOrientation(savedOrientation);
 
@@ -274,10 +277,12 @@ public class FullscreenChromeClient extends WebChromeClient {
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 
-		// The view must already sit in a ViewGroup. It is detached here because it cannot join the
-		// full-screen container while it still has a parent.
+		// The view may already sit in a ViewGroup. If so it is detached here because it cannot join
+		// the full-screen container while it still has a parent.
 		originalParent = (ViewGroup) view.getParent();
-		originalParent.removeView(view);
+		if (originalParent != null) {
+			originalParent.removeView(view);
+		}
 
 		customView = view;
 		customViewCallback = callback;
