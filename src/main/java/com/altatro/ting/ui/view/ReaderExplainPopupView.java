@@ -351,9 +351,9 @@ public class ReaderExplainPopupView extends RelativeLayout {
 	}
 
 	/**
-	 * The popup becomes VISIBLE only in onAnimationEnd, so another showWord call during a slide-in
-	 * still sees it as not visible and restarts the animation. recentlyShown is raised on every
-	 * call, even when no animation runs.
+	 * The popup becomes VISIBLE when the slide-in starts, so another showWord call during a slide-in
+	 * does not restart the animation. Taps are enabled only in onAnimationEnd. recentlyShown is
+	 * raised on every call, even when no animation runs.
 	 */
 	private void slideIn() {
 		recentlyShown = true;
@@ -380,6 +380,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 					setInteractive(true);
 				}
 			});
+			this.setVisibility(View.VISIBLE);
 			this.setAnimation(go);
 			go.start();
 		}
