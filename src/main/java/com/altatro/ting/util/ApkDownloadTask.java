@@ -104,7 +104,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
                 } catch (Exception e2) {
                     Exception exc = e2;
                     exc.printStackTrace();
-                    return "";
+                    return null;
                 } finally {
                     fos.close();
                     is.close();
