@@ -308,7 +308,7 @@ public final class AppUiUtils
   public static int getTextSizePx(Context context, float dp)
   {
     float scale = context.getResources().getDisplayMetrics().density;
-    return (int)(14.0F * scale + 0.5F);
+    return (int)(dp * scale + 0.5F);
   }
 
   public static int pxToDp(Context context, float px)
