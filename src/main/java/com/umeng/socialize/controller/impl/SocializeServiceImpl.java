@@ -186,7 +186,7 @@ public final class SocializeServiceImpl extends BaseController implements
     @Override
     public final void fetchFriends(Context context, FetchFriendsListener listener,
             SocialPlatform mPlatform) {
-        // The token may be empty; it is handed to the task as is.
+        // Without a stored token the listener gets onStart and onComplete at once and no task runs.
         String accessToken = PlatformUtils.getAccessToken(context, mPlatform);
 
         if (TextUtils.isEmpty(accessToken)) {
@@ -196,6 +196,7 @@ public final class SocializeServiceImpl extends BaseController implements
             if (listener != null) {
                 listener.onComplete();
             }
+            return;
         }
         FetchFriendsTask task = new FetchFriendsTask(this, listener, this, context, mPlatform, accessToken);
         task.execute();
