@@ -127,14 +127,38 @@ public class RennSsoHandler extends SsoHandler {
 	 */
 	@Override
 	public final boolean isAppSupported() {
-		// True only when the Renren client is installed and its version name compares greater than
-		// "5.9.3" by String.compareTo; a null version gives false.
+		// True only when the Renren client is installed and its version name is greater than
+		// "5.9.3", compared numerically part by part; a null version gives false.
 		String appVersion = PackageUtils.getAppVersion("com.renren.mobile.android",
 				context);
 		return PackageUtils
 				.isAppInstalled("com.renren.mobile.android", context)
-				&& (appVersion != null && (appVersion.compareTo("5.9.3") > 0 ? true
+				&& (appVersion != null && (compareVersion(appVersion, "5.9.3") > 0 ? true
 						: false));
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = leadingNumber(x, i) - leadingNumber(y, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int leadingNumber(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String p = parts[i].trim();
+		int end = 0;
+		while (end < p.length() && end < 9 && p.charAt(end) >= '0' && p.charAt(end) <= '9') {
+			end++;
+		}
+		return end == 0 ? 0 : Integer.parseInt(p.substring(0, end));
 	}
 
 	/* (non-Javadoc)
