@@ -20,7 +20,7 @@ final class ClockEditAdapter$1 implements ResultCallback {
 	public final void onResult(boolean succeeded, Object result) {
 		// The success flag is ignored. A null result leaves the subtitle unchanged.
 		TingChannelModel channel = (TingChannelModel) result;
-		if (channel != null) {
+		if (channel != null && adapter.fragment.getActivity() != null) {
 			// The text is set on the UI thread, whichever thread calls back.
 			adapter.fragment.getActivity().runOnUiThread(new ClockEditAdapter$1$1(this, channel));
 		}
