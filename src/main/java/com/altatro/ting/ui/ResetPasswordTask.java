@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.altatro.ting.ResourceIds;
@@ -39,6 +40,9 @@ final class ResetPasswordTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String result = (String) obj;
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            return;
+        }
         this.progressDialog.dismiss();
         // A non-null result is the server message; confirming the dialog closes the activity. Null
         // means failure, shown as a long toast (1), and the activity stays open.
