@@ -106,8 +106,8 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
                         // check sync time
                         Date now = new Date();
                         long time = now.getTime();
-                        long diff = pf.getLong("tool_sync_lastsynctime", 0) - time;
-                        if (diff > 600) {
+                        long diff = time - pf.getLong("tool_sync_lastsynctime", 0);
+                        if (diff > 600 * 1000) {
                             HtmlTextExtractor.execute(new CountFetchTask(null));
                         }
                     }
