@@ -32,11 +32,13 @@ public class PlayStatsJobsTest {
     @Test
     public void listeningInALoopUploadsPlayStatistics() throws Exception {
         Activity tab = AppLauncher.launch();
-        AppLauncher.bindPlayer(6000);
+        MediaPlayerService service = AppLauncher.bindPlayer(6000).get();
         AppLauncher.logInFrom(tab);
         AppUiUtils.openArticle(tab, "art-wecker", null, false);
         Activity reader = AppLauncher.follow(tab);
-        reader.findViewById(AppResourceIds.reader_play_button).performClick();
+        if (!service.player.isPlaying()) { // the reader starts it itself once the article is ready
+            reader.findViewById(AppResourceIds.reader_play_button).performClick();
+        }
         reader.findViewById(AppResourceIds.play_mode_button).performClick();
         reader.findViewById(AppResourceIds.play_mode_button).performClick(); // the channel's list in a loop
         String state = "";
