@@ -130,7 +130,7 @@ public class DictApi {
         try {
             Request request = buildRequest("http://api.dictionary.example/api/v3/user/avatar",
                     0).build();
-            httpClient.newCall(request).enqueue(new DictApi$1(this, callback));
+            httpClient.newCall(request).enqueue(new AvatarDownloadCallback(this, callback));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class DictApi {
             Request httpRequest = buildRequest(url, PREFIX_MODE).tag(
                     "getWordList").build();
 
-            httpClient.newCall(httpRequest).enqueue(new DictApi$2(this, request));
+            httpClient.newCall(httpRequest).enqueue(new WordListCallback(this, request));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class DictApi {
         try {
             Request requet = buildRequest(url, PREFIX_MODE).tag("getWordExp").build();
             httpClient.cancel("getWordExp");
-            httpClient.newCall(requet).enqueue(new DictApi$3(this, request));
+            httpClient.newCall(requet).enqueue(new WordExplainCallback(this, request));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class DictApi {
         try {
             Request requet = buildRequest(url, PREFIX_MODE).tag("getWordCompactExp").build();
             httpClient.cancel("getWordCompactExp");
-            httpClient.newCall(requet).enqueue(new DictApi$4(this, request));
+            httpClient.newCall(requet).enqueue(new CompactExplainCallback(this, request));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -7,11 +7,11 @@ import com.altatro.dict.io.httprequest.WordExplainRequest;
 
 import java.io.IOException;
 
-final class DictApi$3 implements Callback {
+final class WordExplainCallback implements Callback {
     final DictApi dictApi;
     final WordExplainRequest request;
 
-    DictApi$3(DictApi dictApi, WordExplainRequest wordexplainrequest) {
+    WordExplainCallback(DictApi dictApi, WordExplainRequest wordexplainrequest) {
         this.dictApi = dictApi;
         request = wordexplainrequest;
     }

@@ -3,23 +3,22 @@ package com.altatro.dict;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.altatro.dict.io.httprequest.WordIndexRequest;
+import com.altatro.dict.io.httprequest.CompactWordExplainRequest;
 
 import java.io.IOException;
 
-final class DictApi$2 implements Callback {
+final class CompactExplainCallback implements Callback {
     final DictApi dictApi;
-    final WordIndexRequest request;
+    final CompactWordExplainRequest request;
 
-    DictApi$2(DictApi dictApi, WordIndexRequest wordindexrequest) {
+    CompactExplainCallback(DictApi dictApi, CompactWordExplainRequest compactRequest) {
         this.dictApi = dictApi;
-        request = wordindexrequest;
+        request = compactRequest;
     }
 
     @Override
     public final void onFailure(Request httpRequest, IOException e) {
-
-        if (!e.getMessage().contains("Canceled") && !e.getMessage().contains("Socket")) {
+        if (!e.getMessage().equals("Canceled")) {
             request.run();
         }
     }

@@ -3,22 +3,23 @@ package com.altatro.dict;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.altatro.dict.io.httprequest.CompactWordExplainRequest;
+import com.altatro.dict.io.httprequest.WordIndexRequest;
 
 import java.io.IOException;
 
-final class DictApi$4 implements Callback {
+final class WordListCallback implements Callback {
     final DictApi dictApi;
-    final CompactWordExplainRequest request;
+    final WordIndexRequest request;
 
-    DictApi$4(DictApi dictApi, CompactWordExplainRequest compactRequest) {
+    WordListCallback(DictApi dictApi, WordIndexRequest wordindexrequest) {
         this.dictApi = dictApi;
-        request = compactRequest;
+        request = wordindexrequest;
     }
 
     @Override
     public final void onFailure(Request httpRequest, IOException e) {
-        if (!e.getMessage().equals("Canceled")) {
+
+        if (!e.getMessage().contains("Canceled") && !e.getMessage().contains("Socket")) {
             request.run();
         }
     }

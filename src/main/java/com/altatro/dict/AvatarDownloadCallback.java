@@ -16,11 +16,11 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 
-final class DictApi$1 implements Callback {
+final class AvatarDownloadCallback implements Callback {
     final DictApi dictApi;
     final StatusCallback callback;
 
-    DictApi$1(DictApi dictApi, StatusCallback statuscallback) {
+    AvatarDownloadCallback(DictApi dictApi, StatusCallback statuscallback) {
         this.dictApi = dictApi;
         callback = statuscallback;
     }
