@@ -115,9 +115,9 @@ public final class DictAppLauncher {
             AlertDialog ad = new AlertDialog.Builder(context).create();
             ad.setTitle(langName + "尚未安装");
             ad.setMessage(String.format("安装%1$s后可以实现即指即译和生词本同步，是否现在安装？", langName));
-            ad.setButton("安装", new DictAppLauncher$1(category, context));
+            ad.setButton("安装", new InstallClickListener(category, context));
             ad.setCancelable(true);
-            ad.setButton2("取消", new DictAppLauncher$2());
+            ad.setButton2("取消", new CancelInstallClickListener());
             ad.show();
 
             return false;
@@ -139,9 +139,9 @@ public final class DictAppLauncher {
         AlertDialog ad = new AlertDialog.Builder(context).create();
         ad.setTitle(langName + "尚未安装");
         ad.setMessage(String.format("安装%1$s后可以实现即指即译和生词本同步，是否现在安装？", langName));
-        ad.setButton("安装", new DictAppLauncher$1(category, context));
+        ad.setButton("安装", new InstallClickListener(category, context));
         ad.setCancelable(true);
-        ad.setButton2("取消", new DictAppLauncher$2());
+        ad.setButton2("取消", new CancelInstallClickListener());
         ad.show();
     }
 

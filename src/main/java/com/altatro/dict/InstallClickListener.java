@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-final class DictAppLauncher$1 implements DialogInterface.OnClickListener {
+final class InstallClickListener implements DialogInterface.OnClickListener {
     final String category;
     final Activity context;
 
-    DictAppLauncher$1(String s, Activity activity) {
+    InstallClickListener(String s, Activity activity) {
         category = s;
         context = activity;
     }

@@ -2,8 +2,8 @@ package com.altatro.dict;
 
 import android.content.DialogInterface;
 
-final class DictAppLauncher$2 implements DialogInterface.OnClickListener {
-    DictAppLauncher$2() {
+final class CancelInstallClickListener implements DialogInterface.OnClickListener {
+    CancelInstallClickListener() {
     }
 
     @Override
