@@ -130,7 +130,7 @@ public class SpeechUtil extends SpeechUtilBase {
                         // loop stops here, so later entries are not tried on this call.
                         if (mTTS == null) {
                             mTTS = getTextToSpeechByEngine(mContext,
-                                    new SpeechUtil$1(this, text, info, force_read_online), info);
+                                    new SpeakOnInitListener(this, text, info, force_read_online), info);
                             break;
                         }
 
@@ -272,7 +272,7 @@ public class SpeechUtil extends SpeechUtilBase {
         // thread's looper, so the calling thread must have one.
         mProgressDialog = new ProgressDialog(context);
         final Handler handler = new Handler();
-        handler.postDelayed(new SpeechUtil$2(this, context), 2000);
+        handler.postDelayed(new ShowProgressDialogTask(this, context), 2000);
     }
 
     /**

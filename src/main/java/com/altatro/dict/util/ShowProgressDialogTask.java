@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.altatro.ting.ResourceIds;
 
-final class SpeechUtil$2 implements Runnable {
-    SpeechUtil$2(SpeechUtil paramSpeechUtil, Context paramContext) {
+final class ShowProgressDialogTask implements Runnable {
+    ShowProgressDialogTask(SpeechUtil paramSpeechUtil, Context paramContext) {
     	outer = paramSpeechUtil;
     	context = paramContext;
     }

@@ -4,8 +4,8 @@ import android.speech.tts.TextToSpeech;
 
 import com.altatro.dict.DicInfo;
 
-final class SpeechUtil$1 implements TextToSpeech.OnInitListener {
-    SpeechUtil$1(SpeechUtil paramSpeechUtil, String paramString, DicInfo paramDicInfo, boolean paramBoolean) {
+final class SpeakOnInitListener implements TextToSpeech.OnInitListener {
+    SpeakOnInitListener(SpeechUtil paramSpeechUtil, String paramString, DicInfo paramDicInfo, boolean paramBoolean) {
     	outer = paramSpeechUtil;
     	text = paramString;
     	info = paramDicInfo;
