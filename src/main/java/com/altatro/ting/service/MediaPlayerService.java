@@ -131,10 +131,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     int currentArticleIndex;
     boolean seeking;
     private boolean pausedByUser;
-    final Runnable progressTask = new MediaPlayerService$5(this);
+    final Runnable progressTask = new ProgressTickTask(this);
     Handler progressHandler = new Handler();
     int repeatCount;
-    Runnable studyRepeatTask = new MediaPlayerService$6(this);
+    Runnable studyRepeatTask = new StudyRepeatTask(this);
     boolean notifyPending;
     /**
      * When true, speed changes are applied to the existing player. When false,
@@ -158,8 +158,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private Pair<String, String> pendingSeek;
     private AudioManager audioManager;
     private MediaPlayer alertPlayer;
-    BroadcastReceiver actionReceiver = new MediaPlayerService$7(this);
-    BroadcastReceiver headsetReceiver = new MediaPlayerService$8(this);
+    BroadcastReceiver actionReceiver = new PlayerActionReceiver(this);
+    BroadcastReceiver headsetReceiver = new HeadsetUnplugReceiver(this);
     public PlaybackTimer readTimer = new PlaybackTimer();
     PlaybackTimer playTimer = new PlaybackTimer();
     static boolean initialized = false;
@@ -307,7 +307,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             saveStudyStats();
             // Loading is asynchronous. The outgoing article has already been paused and its stats
             // saved, so nothing from it carries over.
-            TingDataStore.getArticle(getContentResolver(), uuid, new MediaPlayerService$1(this));
+            TingDataStore.getArticle(getContentResolver(), uuid, new ArticleOpenedCallback(this));
         } else {
             // The same article is already open, so the prepared state is rebroadcast for the
             // caller to sync its UI.
@@ -381,7 +381,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     void ensureChannelLoaded(TingArticleModel article, StatusCallback callback) {
         if (currentChannel == null || !currentChannel.uuid.equals(article.parent_uuid)) {
-            TingDataStore.getChannel(getContentResolver(), article.parent_uuid, new MediaPlayerService$2(this, callback));
+            TingDataStore.getChannel(getContentResolver(), article.parent_uuid, new ChannelLoadedCallback(this, callback));
         } else {
             currentArticleIndex = MediaUtility.indexOfArticle(articles, currentArticle);
             callback.onComplete(true, null);
@@ -403,7 +403,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             pausePlayback(true);
         }
         saveStudyStats();
-        TingDataStore.syncArticle(getContentResolver(), articles.get(index), true, new MediaPlayerService$3(this, index));
+        TingDataStore.syncArticle(getContentResolver(), articles.get(index), true, new ArticleSyncedCallback(this, index));
     }
 
     /**
@@ -752,7 +752,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     private void registerPhoneListener() {
-        phoneStateListener = new MediaPlayerService$4(this);
+        phoneStateListener = new CallStateListener(this);
         // Some devices have no telephony service, so a null manager is skipped.
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null)

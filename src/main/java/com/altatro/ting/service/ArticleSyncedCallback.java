@@ -5,11 +5,11 @@ import com.altatro.dict.task.StatusCallback;
 /**
  * Article index of the list has been synced: it is opened, or the failure is broadcast.
  */
-final class MediaPlayerService$3 implements StatusCallback {
+final class ArticleSyncedCallback implements StatusCallback {
     final MediaPlayerService service;
     final int index;
 
-    MediaPlayerService$3(MediaPlayerService service, int index) {
+    ArticleSyncedCallback(MediaPlayerService service, int index) {
         this.service = service;
         this.index = index;
     }

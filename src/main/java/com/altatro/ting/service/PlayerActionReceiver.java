@@ -12,10 +12,10 @@ import android.preference.PreferenceManager;
  * the player: its last stopped broadcast comes after). Closing hides the notification
  * until playback starts again.
  */
-final class MediaPlayerService$7 extends BroadcastReceiver {
+final class PlayerActionReceiver extends BroadcastReceiver {
     final MediaPlayerService service;
 
-    MediaPlayerService$7(MediaPlayerService service) {
+    PlayerActionReceiver(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -7,10 +7,10 @@ import com.altatro.ting.io.model.TingArticleModel;
  * the current sentence, and in study mode (PLAY_MODE_LOOP) pauses for a repeat at the end of each
  * sentence. The tick after a seek only takes the new sentence. It stops when the player does.
  */
-final class MediaPlayerService$5 implements Runnable {
+final class ProgressTickTask implements Runnable {
     final MediaPlayerService service;
 
-    MediaPlayerService$5(MediaPlayerService service) {
+    ProgressTickTask(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -4,10 +4,10 @@ package com.altatro.ting.service;
  * Study repeat after the pause of scheduleStudyRepeat: the sentence plays again, or once
  * repeatCount is back at 0 the next sentence starts.
  */
-final class MediaPlayerService$6 implements Runnable {
+final class StudyRepeatTask implements Runnable {
     final MediaPlayerService service;
 
-    MediaPlayerService$6(MediaPlayerService service) {
+    StudyRepeatTask(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -14,10 +14,10 @@ import com.altatro.ting.io.model.TingArticleModel;
  * sentences, open recorded), its channel and article list are loaded, the prepared broadcast goes out
  * and the player is prepared, or, where the archive was refused, the failure broadcast.
  */
-final class MediaPlayerService$1 implements ResultCallback<TingArticleModel> {
+final class ArticleOpenedCallback implements ResultCallback<TingArticleModel> {
     final MediaPlayerService service;
 
-    MediaPlayerService$1(MediaPlayerService service) {
+    ArticleOpenedCallback(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * The channel of the current article has loaded: it becomes the current channel, its articles the
  * list for previous/next, and callback hears whether both loaded.
  */
-final class MediaPlayerService$2 implements ResultCallback<TingChannelModel> {
+final class ChannelLoadedCallback implements ResultCallback<TingChannelModel> {
     final MediaPlayerService service;
     final StatusCallback callback;
 
-    MediaPlayerService$2(MediaPlayerService service, StatusCallback callback) {
+    ChannelLoadedCallback(MediaPlayerService service, StatusCallback callback) {
         this.service = service;
         this.callback = callback;
     }

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Pauses when the headset is pulled out (ACTION_HEADSET_PLUG with state 0). The sticky broadcast
  * delivered at registration is ignored.
  */
-final class MediaPlayerService$8 extends BroadcastReceiver {
+final class HeadsetUnplugReceiver extends BroadcastReceiver {
     final MediaPlayerService service;
 
-    MediaPlayerService$8(MediaPlayerService service) {
+    HeadsetUnplugReceiver(MediaPlayerService service) {
         this.service = service;
     }
 

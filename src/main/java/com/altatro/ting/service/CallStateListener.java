@@ -7,10 +7,10 @@ import android.telephony.TelephonyManager;
  * Pauses while a call rings or is taken, and resumes when the line is idle again if the call was
  * what paused it.
  */
-final class MediaPlayerService$4 extends PhoneStateListener {
+final class CallStateListener extends PhoneStateListener {
     final MediaPlayerService service;
 
-    MediaPlayerService$4(MediaPlayerService service) {
+    CallStateListener(MediaPlayerService service) {
         this.service = service;
     }
 
