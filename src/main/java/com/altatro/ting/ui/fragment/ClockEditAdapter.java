@@ -67,7 +67,7 @@ public final class ClockEditAdapter extends BaseAdapter {
             if (fragment.alarm.channelId != null && !fragment.alarm.channelId.equals("-1")) {
                 // The lookup reports back through a callback. The subtitle is set only if a
                 // channel comes back.
-                TingDataStore.getChannel(fragment.getSherlockActivity().getContentResolver(), fragment.alarm.channelId, new ClockEditAdapter$1(this, viewHolder));
+                TingDataStore.getChannel(fragment.getSherlockActivity().getContentResolver(), fragment.alarm.channelId, new ChannelLookupCallback(this, viewHolder));
             } else {
                 viewHolder.subtitleView.setText(fragment.getString(ResourceIds.clockNoChannel));
             }

@@ -6,12 +6,12 @@ import com.altatro.ting.io.model.TingChannelModel;
 /**
  * Receives the channel lookup result for the editor's channel row.
  */
-final class ClockEditAdapter$1 implements ResultCallback {	
+final class ChannelLookupCallback implements ResultCallback {	
 	final ClockEditAdapter adapter;
 	
 	final ClockEditViewHolder holder;
 	
-	ClockEditAdapter$1(ClockEditAdapter clockEditAdapter, ClockEditViewHolder holder) {
+	ChannelLookupCallback(ClockEditAdapter clockEditAdapter, ClockEditViewHolder holder) {
 		adapter = clockEditAdapter;
 		this.holder = holder;
 	}
@@ -22,14 +22,14 @@ final class ClockEditAdapter$1 implements ResultCallback {
 		TingChannelModel channel = (TingChannelModel) result;
 		if (channel != null && adapter.fragment.getActivity() != null) {
 			// The text is set on the UI thread, whichever thread calls back.
-			adapter.fragment.getActivity().runOnUiThread(new ClockEditAdapter$1$1(this, channel));
+			adapter.fragment.getActivity().runOnUiThread(new ChannelTitleSetter(this, channel));
 		}
 
 	}
 
 	public final void showChannel(TingChannelModel channel) {
 		if (channel != null) {
-			adapter.fragment.getActivity().runOnUiThread(new ClockEditAdapter$1$1(this, channel));
+			adapter.fragment.getActivity().runOnUiThread(new ChannelTitleSetter(this, channel));
 		}
 	}
 }
