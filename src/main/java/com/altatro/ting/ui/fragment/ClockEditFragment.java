@@ -190,10 +190,10 @@ public class ClockEditFragment extends SherlockFragment implements
 			builder.setMessage(getString(R.string.delete_warn)); 
 			builder.setTitle(getString(R.string.delete_title));  
 			builder.setPositiveButton(getString(R.string.delete_delete),
-					new ClockEditFragment$1(this));
+					new DeleteEditedAlarmClickListener(this));
 
 			builder.setNegativeButton(getString(R.string.delete_cancle),
-					new ClockEditFragment$2(this));
+					new CancelDeleteClickListener(this));
 			builder.create().show();
  
 		} 
@@ -218,17 +218,17 @@ public class ClockEditFragment extends SherlockFragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
 			builder.setTitle("设置重复日期");
 			builder.setMultiChoiceItems(weekdaysreal, repeatDays.getBooleanArray(),
-					new ClockEditFragment$3(this));
+					new RepeatDayChoiceListener(this));
 
 			// AlertDialog.Builder.setOnDismissListener exists only from API 17. Older versions set
 			// the listener on the created dialog.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				builder.setOnDismissListener(new ClockEditFragment$4(this));
+				builder.setOnDismissListener(new RepeatDaysBuilderDismissListener(this));
 				builder.show();
 			} else {
 				AlertDialog commonDialog = builder.create();
 				commonDialog
-						.setOnDismissListener(new ClockEditFragment$5(this));
+						.setOnDismissListener(new RepeatDaysDialogDismissListener(this));
 				commonDialog.show();
 			}
 		} catch (Exception e) {
@@ -240,10 +240,10 @@ public class ClockEditFragment extends SherlockFragment implements
 		builder.setMessage(getString(R.string.delete_warn)); 
 		builder.setTitle(getString(R.string.delete_title));  
 		builder.setPositiveButton(getString(R.string.delete_delete),
-				new ClockEditFragment$1(this));
+				new DeleteEditedAlarmClickListener(this));
 
 		builder.setNegativeButton(getString(R.string.delete_cancle),
-				new ClockEditFragment$2(this));
+				new CancelDeleteClickListener(this));
 		builder.create().show(); 
 	}
 	
@@ -408,15 +408,15 @@ public class ClockEditFragment extends SherlockFragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
 			builder.setTitle("设置重复日期");
 			builder.setMultiChoiceItems(weekdaysreal, repeatDays.getBooleanArray(),
-					new ClockEditFragment$3(this));
+					new RepeatDayChoiceListener(this));
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				builder.setOnDismissListener(new ClockEditFragment$4(this));
+				builder.setOnDismissListener(new RepeatDaysBuilderDismissListener(this));
 				builder.show();
 			} else {
 				AlertDialog commonDialog = builder.create();
 				commonDialog
-						.setOnDismissListener(new ClockEditFragment$5(this));
+						.setOnDismissListener(new RepeatDaysDialogDismissListener(this));
 				commonDialog.show();
 			}
 		} catch (Exception e) {

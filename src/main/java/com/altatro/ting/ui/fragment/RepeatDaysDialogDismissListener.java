@@ -3,13 +3,12 @@ package com.altatro.ting.ui.fragment;
 import android.content.DialogInterface;
 
 /**
- * Any dismissal, including back or an outside tap, commits the toggled days. There is no cancel
- * path.
+ * API 16 and lower counterpart of RepeatDaysBuilderDismissListener. Any dismissal commits the toggled days.
  */
-final class ClockEditFragment$4 implements DialogInterface.OnDismissListener {
+final class RepeatDaysDialogDismissListener implements DialogInterface.OnDismissListener {
 	final ClockEditFragment fragment;
 
-	ClockEditFragment$4(ClockEditFragment fragment) {
+	RepeatDaysDialogDismissListener(ClockEditFragment fragment) {
 		this.fragment = fragment;
 	}
 

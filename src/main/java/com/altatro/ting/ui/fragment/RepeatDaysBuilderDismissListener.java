@@ -3,12 +3,13 @@ package com.altatro.ting.ui.fragment;
 import android.content.DialogInterface;
 
 /**
- * API 16 and lower counterpart of ClockEditFragment$4. Any dismissal commits the toggled days.
+ * Any dismissal, including back or an outside tap, commits the toggled days. There is no cancel
+ * path.
  */
-final class ClockEditFragment$5 implements DialogInterface.OnDismissListener {
+final class RepeatDaysBuilderDismissListener implements DialogInterface.OnDismissListener {
 	final ClockEditFragment fragment;
 
-	ClockEditFragment$5(ClockEditFragment fragment) {
+	RepeatDaysBuilderDismissListener(ClockEditFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button. The dialog dismisses itself, so nothing else is needed.
  */
-final class ClockEditFragment$2 implements DialogInterface.OnClickListener {
+final class CancelDeleteClickListener implements DialogInterface.OnClickListener {
 	final ClockEditFragment fragment;
 
-	ClockEditFragment$2(ClockEditFragment fragment) {
+	CancelDeleteClickListener(ClockEditFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,10 +2,10 @@ package com.altatro.ting.ui.fragment;
 
 import android.content.DialogInterface;
 
-final class ClockEditFragment$3 implements DialogInterface.OnMultiChoiceClickListener {
+final class RepeatDayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 	final ClockEditFragment fragment;
 
-	ClockEditFragment$3(ClockEditFragment fragment) {
+	RepeatDayChoiceListener(ClockEditFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,10 +8,10 @@ import com.altatro.ting.service.AlarmUtils.AlarmStore;
  * Confirms deletion. The delete button is hidden for new alarms, so alarmId is normally a stored
  * id here.
  */
-final class ClockEditFragment$1 implements DialogInterface.OnClickListener {
+final class DeleteEditedAlarmClickListener implements DialogInterface.OnClickListener {
 	final ClockEditFragment fragment;
 
-	ClockEditFragment$1(ClockEditFragment fragment) {
+	DeleteEditedAlarmClickListener(ClockEditFragment fragment) {
 		this.fragment = fragment;
 	}
 
