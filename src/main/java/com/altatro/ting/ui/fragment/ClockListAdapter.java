@@ -114,7 +114,7 @@ final class ClockListAdapter extends BaseAdapter {
 		// A new listener is attached on every bind, so a recycled checkbox acts on the alarm it
 		// now shows.
 		viewHolder.checkBox
-				.setOnCheckedChangeListener(new ClockListAdapter$1(this, alarm));
+				.setOnCheckedChangeListener(new AlarmSwitchListener(this, alarm));
 
 		// The tag marks this view as reusable on the next bind.
 		view.setTag(viewHolder);

@@ -8,12 +8,12 @@ import com.altatro.ting.service.AlarmUtils.AlarmStore;
 /**
  * Saves an alarm's on/off switch and schedules the alarm again when it is turned on.
  */
-final class ClockListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
+final class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final ClockListAdapter adapter;
 	
 	final Alarm alarm;
 	
-	ClockListAdapter$1(ClockListAdapter clockListAdapter, Alarm alarm) {
+	AlarmSwitchListener(ClockListAdapter clockListAdapter, Alarm alarm) {
 		adapter = clockListAdapter;
 		this.alarm = alarm;
 	}
