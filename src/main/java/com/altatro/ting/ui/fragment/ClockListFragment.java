@@ -55,10 +55,10 @@ public class ClockListFragment extends SherlockListFragment {
 
     public View emptyView;
 
-    BroadcastReceiver updateReceiver = new ClockListFragment$1(this);
+    BroadcastReceiver updateReceiver = new AlarmUpdateReceiver(this);
 
     // Reloads the list whenever the alarm data changes.
-    private final ContentObserver alarmObserver = new ClockListFragment$2(this, new Handler());
+    private final ContentObserver alarmObserver = new AlarmChangeObserver(this, new Handler());
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -266,7 +266,7 @@ public class ClockListFragment extends SherlockListFragment {
                 .setMessage(getString(StringRes.deleteAlarmMessage))
                 .setPositiveButton(
                         android.R.string.ok,
-                        new ClockListFragment$3(this, position))
+                        new DeleteListedAlarmClickListener(this, position))
                 .setNegativeButton(android.R.string.cancel, null).show();
 
                 return true;

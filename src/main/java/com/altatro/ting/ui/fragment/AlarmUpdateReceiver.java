@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Reloads on any received broadcast and ignores the intent's contents.
  */
-final class ClockListFragment$1 extends BroadcastReceiver
+final class AlarmUpdateReceiver extends BroadcastReceiver
 {
     final ClockListFragment fragment;
 
-    ClockListFragment$1(ClockListFragment owner)
+    AlarmUpdateReceiver(ClockListFragment owner)
     {
         super();
         fragment = owner;

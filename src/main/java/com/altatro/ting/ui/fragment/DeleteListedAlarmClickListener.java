@@ -8,13 +8,13 @@ import com.altatro.ting.service.AlarmUtils.AlarmStore;
  * Deletes the alarm at the index captured when the dialog opened, looked up in whichever list is
  * current at click time.
  */
-final class ClockListFragment$3 implements DialogInterface.OnClickListener
+final class DeleteListedAlarmClickListener implements DialogInterface.OnClickListener
 {
     final ClockListFragment fragment;
 
     final int position;
 
-    ClockListFragment$3(ClockListFragment owner, int index)
+    DeleteListedAlarmClickListener(ClockListFragment owner, int index)
     {
         fragment = owner;
         position = index;

@@ -6,11 +6,11 @@ import android.os.Handler;
 /**
  * Callbacks run on the handler's thread, and every change reloads regardless of selfChange.
  */
-final class ClockListFragment$2 extends ContentObserver
+final class AlarmChangeObserver extends ContentObserver
 {
     final ClockListFragment fragment;
 
-    ClockListFragment$2(ClockListFragment owner, Handler handler)
+    AlarmChangeObserver(ClockListFragment owner, Handler handler)
     {
         super(handler);
         fragment = owner;
