@@ -100,7 +100,7 @@ final class DownloadArticleAdapter extends CursorAdapter {
         holder.statusView.setText(OfflineCacheService.progress + "%");
       }
     }
-    holder.actionButton.setOnClickListener(new DownloadArticleAdapter$1(this));
+    holder.actionButton.setOnClickListener(new CancelDownloadClickListener(this));
   }
 
   @Override

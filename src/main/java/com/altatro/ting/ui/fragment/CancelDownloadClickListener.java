@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button handler. It cancels through the fragment, not per row.
  */
-final class DownloadArticleAdapter$1 implements View.OnClickListener {
+final class CancelDownloadClickListener implements View.OnClickListener {
   final DownloadArticleAdapter adapter;
   
-  DownloadArticleAdapter$1(DownloadArticleAdapter dapter) {
+  CancelDownloadClickListener(DownloadArticleAdapter dapter) {
     adapter = dapter;
   }
   
