@@ -29,7 +29,7 @@ final class ProgressPollThread extends Thread {
         // Records the last posted value, so an unchanged reading skips the refresh.
         fragment.position = progress;
         if (fragment.adapter != null) {
-          fragment.secondaryHandler.post(new ProgressPollThread$1(this));
+          fragment.secondaryHandler.post(new ProgressRefreshTask(this));
         }
         try {
           Thread.sleep(300);

@@ -3,10 +3,10 @@ package com.altatro.ting.ui.fragment;
 /**
  * Runs on the fragment's handler to rebind the download rows with the latest progress.
  */
-final class ProgressPollThread$1 implements Runnable {
+final class ProgressRefreshTask implements Runnable {
   final ProgressPollThread task;
   
-  ProgressPollThread$1(ProgressPollThread progressPollThread) {
+  ProgressRefreshTask(ProgressPollThread progressPollThread) {
     task = progressPollThread;
   }
 
