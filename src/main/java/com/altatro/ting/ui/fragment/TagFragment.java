@@ -85,11 +85,11 @@ public class TagFragment extends BaseFragment {
 	}
 
 	private void bindListeners() {
-		refreshLayout.setOnRefreshListener(new TagFragment$1(this));
+		refreshLayout.setOnRefreshListener(new TagRefreshListener(this));
 
-		tagList.setOnGroupClickListener(new TagFragment$2(this));
+		tagList.setOnGroupClickListener(new GroupCollapseBlocker(this));
 
-		categoryListView.setOnItemClickListener(new TagFragment$3(this));
+		categoryListView.setOnItemClickListener(new CategoryClickListener(this));
 	}
 
 	private void resetAndReload() {
@@ -100,11 +100,11 @@ public class TagFragment extends BaseFragment {
 	}
 
 	/**
-	 * Not private because TagFragment$1 calls it.
+	 * Not private because TagRefreshListener calls it.
 	 */
 	final void loadTags() {
 		StringRequest taskGetTags = new StringRequest(this.getActivity(), 2,
-				new TagFragment$4(this));
+				new TagJsonListener(this));
 
 		TingApi tingApi = TingApi.getInstance2();
 		tingApi.fetchTags(taskGetTags);

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.altatro.ting.util.AppUiUtils;
 
-final class TagFragment$3 implements android.widget.AdapterView.OnItemClickListener {
+final class CategoryClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final TagFragment fragment;
 
-	TagFragment$3(TagFragment fragment1) {
+	CategoryClickListener(TagFragment fragment1) {
 		fragment = fragment1;
 	}
 

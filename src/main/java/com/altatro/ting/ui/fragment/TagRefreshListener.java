@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Repeats resetAndReload: clears both lists, drops the categories, then requests the tags again.
  */
-final class TagFragment$1 implements OnRefreshListener {
+final class TagRefreshListener implements OnRefreshListener {
 	final TagFragment fragment;
 
-	TagFragment$1(TagFragment fragment) {
+	TagRefreshListener(TagFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -1,9 +1,9 @@
 package com.altatro.ting.ui.fragment;
 
-final class TagFragment$4$2 implements Runnable {
-	final TagFragment$4 outer;
+final class StopRefreshingTask implements Runnable {
+	final TagJsonListener outer;
 
-	TagFragment$4$2(TagFragment$4 outer) {
+	StopRefreshingTask(TagJsonListener outer) {
 		this.outer = outer;
 	}
 

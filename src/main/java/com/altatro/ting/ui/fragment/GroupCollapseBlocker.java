@@ -6,11 +6,11 @@ import android.widget.ExpandableListView;
 /**
  * Each load expands every group, and consuming the click keeps them that way.
  */
-final class TagFragment$2 implements ExpandableListView.OnGroupClickListener
+final class GroupCollapseBlocker implements ExpandableListView.OnGroupClickListener
 {
 	final TagFragment fragment;
 
-	TagFragment$2(TagFragment fragment1) {
+	GroupCollapseBlocker(TagFragment fragment1) {
 		fragment = fragment1;
 	}
 

@@ -2,10 +2,10 @@ package com.altatro.ting.ui.fragment;
 
 import com.altatro.dict.task.ItemListener;
 
-final class TagFragment$4 implements ItemListener {
+final class TagJsonListener implements ItemListener {
 	final TagFragment fragment;
 
-	TagFragment$4(TagFragment fragment) {
+	TagJsonListener(TagFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -19,14 +19,14 @@ final class TagFragment$4 implements ItemListener {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		fragment.getActivity().runOnUiThread(new TagFragment$4$1(this, json));
+		fragment.getActivity().runOnUiThread(new TagJsonApplyTask(this, json));
 	}
 
 	public final void postTagJson(String json) {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		fragment.getActivity().runOnUiThread(new TagFragment$4$1(this, json));
+		fragment.getActivity().runOnUiThread(new TagJsonApplyTask(this, json));
 	}
 
 	@Override
@@ -34,6 +34,6 @@ final class TagFragment$4 implements ItemListener {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		fragment.getActivity().runOnUiThread(new TagFragment$4$2(this));
+		fragment.getActivity().runOnUiThread(new StopRefreshingTask(this));
 	}
 }

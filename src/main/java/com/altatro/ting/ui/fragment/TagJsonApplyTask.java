@@ -10,11 +10,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Iterator;
 
-final class TagFragment$4$1 implements Runnable {
+final class TagJsonApplyTask implements Runnable {
 	final String json;
-	final TagFragment$4 outer;
+	final TagJsonListener outer;
 
-	TagFragment$4$1(TagFragment$4 outer, String json) {
+	TagJsonApplyTask(TagJsonListener outer, String json) {
 		this.outer = outer;
 		this.json = json;
 	}
