@@ -31,7 +31,7 @@ public class UserProfileFragment extends UserInfoBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         webView = (ExProgressWebView) view.findViewById(AppResourceIds.profileWebView);
         // This must follow the lookup above, because the callback is attached to that view.
-        webView.setCallback(new UserProfileFragment$1(this));
+        webView.setCallback(new ProfileWebViewCallback(this));
 
         webView.applyCacheMode(getActivity(), true, 0);
     }

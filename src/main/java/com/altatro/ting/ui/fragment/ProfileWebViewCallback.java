@@ -10,10 +10,10 @@ import com.altatro.ting.ui.view.WebViewCallback;
 
 import java.net.URLDecoder;
 
-final class UserProfileFragment$1 implements WebViewCallback {
+final class ProfileWebViewCallback implements WebViewCallback {
 	final UserProfileFragment fragment;
 	
-	UserProfileFragment$1(UserProfileFragment userProfileFragment) {
+	ProfileWebViewCallback(UserProfileFragment userProfileFragment) {
 		fragment = userProfileFragment;
 	}
 	
