@@ -127,7 +127,7 @@ public class TingApi extends DictApi {
         }
     }
 
-    public final void fetchWordExplain(final CategoriesRequest request) {
+    public final void fetchCategories(final CategoriesRequest request) {
         try {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/categories", request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
@@ -144,7 +144,7 @@ public class TingApi extends DictApi {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
-                            fetchWordExplain(request);
+                            fetchCategories(request);
                         }
                     } else {
                         request.run();
@@ -442,7 +442,7 @@ public class TingApi extends DictApi {
         }
     }
 
-    public final void fetchWordList(final ArticlesRequest request) {
+    public final void fetchArticlePage(final ArticlesRequest request) {
         String url = String.format("http://api.listen.example/api/v4/ting/articles/%s/%d?page_size=%d",
                 request.cacheKey, request.type, request.page);
         try {
@@ -461,7 +461,7 @@ public class TingApi extends DictApi {
                         request.process(r);
                         if (request.state == 2) {
                             request.state = 3;
-                            fetchWordList(request);
+                            fetchArticlePage(request);
                         }
                     } else {
                         request.run();
@@ -713,7 +713,7 @@ public class TingApi extends DictApi {
         }
     }
 
-    public final void fetchCompactExplain(final ChannelsWithArticlesRequest request) {
+    public final void fetchArticleNotes(final ChannelsWithArticlesRequest request) {
         if (!UserManager.isLoggedIn())
             return;
         String url = String.format("http://api.listen.example/api/v4/ting/article/notes/%d?page_size=%d",

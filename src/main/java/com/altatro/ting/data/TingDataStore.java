@@ -95,7 +95,7 @@ public final class TingDataStore{
         // The local list goes along so it can be returned when the server sends nothing.
         ArticlesRequest request = new ArticlesRequest(JniApi.appcontext, 0, parent_uuid, 0, 999,
             new ArticleListCallback(callback, models) );
-        TingApi.getInstance2().fetchWordList(request);
+        TingApi.getInstance2().fetchArticlePage(request);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class TingDataStore{
         ChannelsWithArticlesRequest request = new ChannelsWithArticlesRequest(mContext, buffer_type,
                         new ChannelsWithArticlesCallback(callback)
         );
-        TingApi.getInstance2().fetchCompactExplain(request);
+        TingApi.getInstance2().fetchArticleNotes(request);
     }
 
     private static void initEmptyList() {
