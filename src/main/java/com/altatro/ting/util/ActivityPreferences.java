@@ -27,7 +27,7 @@ public class ActivityPreferences {
     }
 
     /** True while value is not the one last saved under key, i.e. that ad url is still unread. */
-    public boolean isStored(String key, String value) {
+    public boolean isUnread(String key, String value) {
         return value != null && !value.equals(prefs.getString(key, null));
     }
 

@@ -424,9 +424,9 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
         if (adPreferences == null)
             adPreferences = new ActivityPreferences(getActivity());
         if (type == ITEM_TYPE_AD) {
-            // The red point shows only while isStored returns true for this ad's source url. The
+            // The red point shows only while isUnread returns true for this ad's source url. The
             // click handler saves that url under the same key.
-            boolean hasNotRead = adPreferences.isStored("key_activity_url", adModels.get(position - groups.get(0).length).source_url);
+            boolean hasNotRead = adPreferences.isUnread("key_activity_url", adModels.get(position - groups.get(0).length).source_url);
             if (hasNotRead) {
                 adRedPoint.setVisibility(View.VISIBLE);
             } else {
