@@ -26,7 +26,7 @@ final class ArticleCacheCallback implements ResultCallback<TingChannelModel> {
     @Override
     public void onResult(boolean success, TingChannelModel channel) {
         // Runs whether or not the channel lookup succeeded.
-        TingApi.getInstance2().downloadArchive(model,
+        TingApi.sharedInstance().downloadArchive(model,
             new ArticleCacheStepCallback(this));
     }
 }

@@ -15,7 +15,7 @@ final class ArticleCacheConfirmCallback implements StatusCallback {
     @Override
     public void onComplete(boolean success, String error) {
         // Proceeds even when the translation fetch failed.
-        TingApi.getInstance2().downloadMp3(parent.parent.model,
+        TingApi.sharedInstance().downloadMp3(parent.parent.model,
                 new ArticleCacheFinishCallback(this),parent.parent.handler);
     }
 }

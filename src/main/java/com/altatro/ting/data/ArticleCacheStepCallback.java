@@ -15,7 +15,7 @@ final class ArticleCacheStepCallback implements StatusCallback {
     @Override
     public void onComplete(boolean success, String error) {
         if(success) {
-            TingApi.getInstance2().fetchSentenceTranslation(parent.model,
+            TingApi.sharedInstance().fetchSentenceTranslation(parent.model,
                     new ArticleCacheConfirmCallback(this));
         }
         else

@@ -24,6 +24,6 @@ final class ArticleSyncCallback implements StatusCallback {
     @Override
     public void onComplete(boolean success, String error) {
         // Runs whether or not the common resources download succeeded.
-        TingApi.getInstance2().downloadArchive(model,new ArticleSyncStepCallback(this));
+        TingApi.sharedInstance().downloadArchive(model,new ArticleSyncStepCallback(this));
     }
 }

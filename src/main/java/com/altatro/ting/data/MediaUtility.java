@@ -184,7 +184,7 @@ public class MediaUtility {
                 (model.wordhints == null || model.wordhints.length == 0)) {
             try {
                 model.translation_lines = new ArrayList<>();
-                ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
+                ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
                 JsonNode rootNode = mapper.readTree(model.translation);
                 JsonNode wordHintNode = rootNode.path("wordhints");
                 // findPath searches all descendants, so "items" may sit at any depth under

@@ -52,11 +52,11 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 public class TingApi extends DictApi {
-    private static TingApi instance2;
+    private static TingApi shared;
     public boolean commonResourceReady;
 
-    public static TingApi getInstance2() {
-        return instance2;
+    public static TingApi sharedInstance() {
+        return shared;
     }
 
     private static final String TIMEZONE_JSON = "{timezone:%s}";
@@ -68,8 +68,8 @@ public class TingApi extends DictApi {
     }
 
     public static void init(Context context) {
-        if(instance2 == null) {
-            instance2 = new TingApi(context);
+        if(shared == null) {
+            shared = new TingApi(context);
         }
     }
 
@@ -366,7 +366,7 @@ public class TingApi extends DictApi {
                 public void onResponse(final Response r) throws IOException {
                     if (r.isSuccessful()) {
                         String result = r.body().string();
-                        TingArticleModel article = getInstance2().jsonMapper.readValue(result, TingArticleModel.class);
+                        TingArticleModel article = sharedInstance().jsonMapper.readValue(result, TingArticleModel.class);
                         callback.onResult(true, article);
                     } else {
                         callback.onResult(false, null);
@@ -381,7 +381,7 @@ public class TingApi extends DictApi {
     public final void fetchArticles(List<String> uuids,
                                     final ResultCallback<TingArticleModel[]> callback) {
         try {
-            String json = instance2.jsonMapper.writeValueAsString(uuids);
+            String json = shared.jsonMapper.writeValueAsString(uuids);
 
             Request r = buildRequest("http://api.listen.example/api/v4/ting/articles")
                     .post(RequestBody.create(JSON_MEDIA_TYPE, json)).build();
@@ -402,7 +402,7 @@ public class TingApi extends DictApi {
                         return;
                     }
                     String result = r.body().string();
-                    TingArticleModel[] articles = getInstance2().jsonMapper.readValue(result, TingArticleModel[].class);
+                    TingArticleModel[] articles = sharedInstance().jsonMapper.readValue(result, TingArticleModel[].class);
                     if (callback != null) {
                         callback.onResult(true, articles);
                     }
@@ -430,7 +430,7 @@ public class TingApi extends DictApi {
                 public void onResponse(final Response r) throws IOException {
                     if (r.isSuccessful()) {
                         String result = r.body().string();
-                        TingChannelModel channel = getInstance2().jsonMapper.readValue(result, TingChannelModel.class);
+                        TingChannelModel channel = sharedInstance().jsonMapper.readValue(result, TingChannelModel.class);
                         callback.onResult(true, channel);
                     } else {
                         callback.onResult(false, null);
@@ -951,7 +951,7 @@ public class TingApi extends DictApi {
                         editor.putString("key_user_info", result);
                         editor.commit();
 
-                        JsonNode rootNode = getInstance2().jsonMapper.readTree(result);
+                        JsonNode rootNode = sharedInstance().jsonMapper.readTree(result);
                         Boolean isTingVip = rootNode.path("istingvip").asBoolean();
                         UserManager.setVip(isTingVip);
                         callback.onComplete(isTingVip, null);

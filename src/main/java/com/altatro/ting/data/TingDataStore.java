@@ -77,7 +77,7 @@ public final class TingDataStore{
             return;
         }
         // not stored locally, so fetch it
-        TingApi.getInstance2().fetchArticle(uuid, new ArticleFetchCallback(resolver,callback));
+        TingApi.sharedInstance().fetchArticle(uuid, new ArticleFetchCallback(resolver,callback));
     }
 
     /**
@@ -95,7 +95,7 @@ public final class TingDataStore{
         // The local list goes along so it can be returned when the server sends nothing.
         ArticlesRequest request = new ArticlesRequest(JniApi.appcontext, 0, parent_uuid, 0, 999,
             new ArticleListCallback(callback, models) );
-        TingApi.getInstance2().fetchArticlePage(request);
+        TingApi.sharedInstance().fetchArticlePage(request);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class TingDataStore{
             return;
         }
         // not stored locally, so fetch it
-        TingApi.getInstance2().fetchChannel(parent_uuid, new ChannelFetchCallback(resolver,callback));
+        TingApi.sharedInstance().fetchChannel(parent_uuid, new ChannelFetchCallback(resolver,callback));
     }
 
 
@@ -230,7 +230,7 @@ public final class TingDataStore{
         ChannelsWithArticlesRequest request = new ChannelsWithArticlesRequest(mContext, buffer_type,
                         new ChannelsWithArticlesCallback(callback)
         );
-        TingApi.getInstance2().fetchArticleNotes(request);
+        TingApi.sharedInstance().fetchArticleNotes(request);
     }
 
     private static void initEmptyList() {
@@ -304,7 +304,7 @@ public final class TingDataStore{
         ChannelWithArticlesRequest request = new ChannelWithArticlesRequest(mContext, buffer_type,
                 new LikedChannelsCallback(callback)
         );
-        TingApi.getInstance2().fetchArticleLikes(request);
+        TingApi.sharedInstance().fetchArticleLikes(request);
     }
     /**
      * Caches every locally liked article for offline use through startBatchCache, which reports
@@ -420,7 +420,7 @@ public final class TingDataStore{
                 new ChannelsRequest(mContext, buffer_type, null, 0, 0, 9999, true,
                 new ChannelArrayCallback(callback)
         );
-        TingApi.getInstance2().fetchChannelSubscribes(request);
+        TingApi.sharedInstance().fetchChannelSubscribes(request);
     }
 
     private static void loadChannels(Context mContext,ResultCallback<List<TingChannelModel>> callback) {
@@ -522,7 +522,7 @@ public final class TingDataStore{
      */
     public static void setChannelSubscribed(ContentResolver resolver,TingChannelModel model,StatusCallback callback) {
         model.subscribed = !model.subscribed;
-        TingApi.getInstance2().setChannelSubscribed(model,new ChannelSubscribeCallback(model,resolver,callback));
+        TingApi.sharedInstance().setChannelSubscribed(model,new ChannelSubscribeCallback(model,resolver,callback));
     }
 
     /**
@@ -771,7 +771,7 @@ public final class TingDataStore{
      * forceSync is always passed as true here.
      */
     public static void syncArticle(ContentResolver resolver,TingArticleModel article,boolean forceUpload,StatusCallback callback) {
-        TingApi.getInstance2().downloadCommonResources(new ArticleSyncCallback(article,true,resolver,callback));
+        TingApi.sharedInstance().downloadCommonResources(new ArticleSyncCallback(article,true,resolver,callback));
     }
 
     /**
@@ -808,7 +808,7 @@ public final class TingDataStore{
         // minutes old by client_timestamp.
         if(models[0] == null || (System.currentTimeMillis() - models[0].client_timestamp > DateUtils.MINUTE_IN_MILLIS * 30))
         {
-            TingApi.getInstance2().fetchNote(article.uuid, new NoteFetchCallback(models, resolver, callback));
+            TingApi.sharedInstance().fetchNote(article.uuid, new NoteFetchCallback(models, resolver, callback));
         }
         else
         {
@@ -863,7 +863,7 @@ public final class TingDataStore{
             if (c != null && c.moveToFirst()) {
                 do{
                     TingNoteModel model = new TingNoteModel(c);
-                    TingApi.getInstance2().uploadNote(model);
+                    TingApi.sharedInstance().uploadNote(model);
                 }while (c.moveToNext());
 
             }
@@ -1265,7 +1265,7 @@ public final class TingDataStore{
 
             }
         }
-        TingApi.getInstance2().fetchArticles(uuids,  new ArticleImportCallback(activity, callback));
+        TingApi.sharedInstance().fetchArticles(uuids,  new ArticleImportCallback(activity, callback));
     }
 
     public static void deleteArticleFiles(final ContentResolver resolver,final TingArticleModel article) {

@@ -1417,7 +1417,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 TingDataStore.logMessage(getContentResolver(), studyLog);
                 // The log is always stored locally; it is uploaded only for a logged-in user.
                 if (UserManager.isLoggedIn())
-                    TingApi.getInstance2().uploadMediaLog();
+                    TingApi.sharedInstance().uploadMediaLog();
             }
         }
 

@@ -214,7 +214,7 @@ public class OfflineCacheService extends IntentService {
      */
     public static void refreshIfCurrent(TingArticleModel article) {
         if (currentArticle != null && article != null && article.uuid.equals(currentArticle.uuid)) {
-            TingApi.getInstance2();
+            TingApi.sharedInstance();
             TingApi.cancelDownloads();
         }
     }
@@ -224,7 +224,7 @@ public class OfflineCacheService extends IntentService {
      */
     public static void stopDownload() {
         downloadState.set(STATE_IDLE);
-        TingApi.getInstance2();
+        TingApi.sharedInstance();
         TingApi.cancelDownloads();
     }
 }

@@ -24,7 +24,7 @@ final class ArticleSaveCallback implements StatusCallback {
 	
 	@Override
 	public final void onComplete(boolean b, String arg1) {
-		TingApi.getInstance2().fetchSentenceTranslation(model, new StatusCallback() {
+		TingApi.sharedInstance().fetchSentenceTranslation(model, new StatusCallback() {
 			@Override
 			public final void onComplete(boolean b, String arg1) {
 				// Activity fields and views are changed only on the UI thread.

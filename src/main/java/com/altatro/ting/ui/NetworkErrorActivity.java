@@ -85,7 +85,7 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
 
         // Every callback moves its work onto the UI thread before touching the dialog or the
         // button.
-        TingApi.getInstance2().fetchHomepage( new HomepageRequest( this, 4, new ItemListener() {
+        TingApi.sharedInstance().fetchHomepage( new HomepageRequest( this, 4, new ItemListener() {
             @Override
             public void onItem( Object v )
             {

@@ -141,7 +141,7 @@ public class PurchaseActivity extends BaseActivity
             AppUiUtils.hideView(findViewById( AppResourceIds.purchase_intro ));
             // The text is refreshed whether or not the fetch succeeded, built from whatever
             // UserManager holds.
-            TingApi.getInstance2().fetchUserInfo( new StatusCallback() {
+            TingApi.sharedInstance().fetchUserInfo( new StatusCallback() {
                 @Override
                 public void onComplete( boolean isSuccess, String msg )
                 {

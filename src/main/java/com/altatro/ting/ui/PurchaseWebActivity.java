@@ -170,7 +170,7 @@ public class PurchaseWebActivity extends BaseActivity {
 			}
 		}
 		try {
-			TingApi.getInstance2().fetchUserInfo(new StatusCallback() {
+			TingApi.sharedInstance().fetchUserInfo(new StatusCallback() {
 				@Override
 				public void onComplete(boolean successful, String message) {
 					if (successful) {

@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity {
 			public void onEmpty() {
 			}
 		});
-		TingApi.getInstance2().fetchHotWords(req);
+		TingApi.sharedInstance().fetchHotWords(req);
 	}
 	private void searchFor(final String queryText) {
 		// search
@@ -510,7 +510,7 @@ public class SearchActivity extends BaseActivity {
 				// channels first.
 				ListUtils.clearAll(groupTitles, articles, channels);
 				try {
-					ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
+					ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
 					JsonNode rootNode = mapper.readTree(t);
 					JsonNode channelNodes = rootNode.path(CHANNEL_KEY);
 					if (channelNodes != null && channelNodes.size() > 0 && channelNodes.isContainerNode()) {
@@ -571,7 +571,7 @@ public class SearchActivity extends BaseActivity {
 			public void onEmpty() {
 			}
 		});
-		TingApi.getInstance2().searchArticles(req);
+		TingApi.sharedInstance().searchArticles(req);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         
         // Initialize data
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        TingApi.getInstance2().downloadCommonResources(new StatusCallback() {
+        TingApi.sharedInstance().downloadCommonResources(new StatusCallback() {
             @Override
             public void onComplete(boolean success, String cmd) {
                 
@@ -323,7 +323,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initDataUpgrade() {
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        TingApi.getInstance2().downloadCommonResources(new StatusCallback() {
+        TingApi.sharedInstance().downloadCommonResources(new StatusCallback() {
             @Override
             public void onComplete(boolean success, String cmd) {
                 

@@ -578,7 +578,7 @@ public class TingReaderActivity extends BaseActivity implements
 	}
 
 	private void loadArticleDetail(final boolean reloaded) {
-		TingApi.getInstance2().fetchSentenceTranslation(article,
+		TingApi.sharedInstance().fetchSentenceTranslation(article,
 				new com.altatro.dict.task.StatusCallback() {
 					public void onComplete(boolean isSuccess, String translation) {
 						if (isSuccess) {
@@ -1461,7 +1461,7 @@ public class TingReaderActivity extends BaseActivity implements
 			} else if (viewId == AppResourceIds.note_button) {
 				openNoteEditor();
 			} else if (viewId == AppResourceIds.like_button) {
-				TingApi.getInstance2().setArticleLiked(article.uuid,
+				TingApi.sharedInstance().setArticleLiked(article.uuid,
 						article.liked,
 						new com.altatro.dict.task.StatusCallback() {
 							public void onComplete(boolean flag, String s) {

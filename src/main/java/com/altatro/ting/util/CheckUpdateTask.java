@@ -32,7 +32,7 @@ final class CheckUpdateTask extends AsyncTask<String, Integer, String> {
             this.lastParam = params[0];
         }
         try {
-            return TingApi.getInstance2().fetchAppVersion();
+            return TingApi.sharedInstance().fetchAppVersion();
         } catch (Exception e) {
             e.printStackTrace();
             return "error";

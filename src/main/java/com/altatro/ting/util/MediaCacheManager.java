@@ -360,7 +360,7 @@ public final class MediaCacheManager {
     	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
     	editor.putLong("common_resource_check_date_610", 0L).commit();
     	editor.putString("common_resource_zip_md5", "").commit();
-		TingApi.getInstance2().commonResourceReady = false;
+		TingApi.sharedInstance().commonResourceReady = false;
     	clearTempFiles();
 		ensureDirectory(tempDir);
 		List<File> articleZipList = listArticleZipFiles();
@@ -418,7 +418,7 @@ public final class MediaCacheManager {
     	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
     	editor.putLong("common_resource_check_date_610", 0L).commit();
     	editor.putString("common_resource_zip_md5", "").commit();
-		TingApi.getInstance2().commonResourceReady = false;
+		TingApi.sharedInstance().commonResourceReady = false;
     }
 
     /**

@@ -56,7 +56,7 @@ public final class ShareManager {
             if (!TextUtils.isEmpty(query) && query.contains("shareinfo")) {
                 // skip the "shareinfo=" prefix
                 String param0 = query.substring(10, query.length()).replaceAll("\\+", "");
-                HashMap sharingInfo = TingApi.getInstance2().jsonMapper.readValue(param0, HashMap.class);
+                HashMap sharingInfo = TingApi.sharedInstance().jsonMapper.readValue(param0, HashMap.class);
                 String title = String.valueOf(sharingInfo.get("title"));
                 String content = String.valueOf(sharingInfo.get("content"));
                 String imageUrl = String.valueOf(sharingInfo.get("imageurl"));

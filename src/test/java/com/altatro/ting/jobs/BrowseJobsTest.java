@@ -120,7 +120,7 @@ public class BrowseJobsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        if (TingApi.getInstance2() != null) {
+        if (TingApi.sharedInstance() != null) {
             DictApi.clearCache(); // as after a fresh install: no homepage kept from an earlier start
         }
         Activity tab = AppLauncher.launch();

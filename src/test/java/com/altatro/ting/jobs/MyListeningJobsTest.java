@@ -56,7 +56,7 @@ public class MyListeningJobsTest {
      */
     @Before
     public void newProcess() throws Exception {
-        Field api = TingApi.class.getDeclaredField("instance2");
+        Field api = TingApi.class.getDeclaredField("shared");
         api.setAccessible(true);
         api.set(null, null);
         TingApi.init(RuntimeEnvironment.getApplication());
@@ -110,12 +110,12 @@ public class MyListeningJobsTest {
         logIn();
         AppLauncher.click(tab, "Guten Morgen");
         AppLauncher.follow(tab); // its articles reach the database
-        TingApi.getInstance2().setArticleLiked("art-kaffee", false, null);
-        TingApi.getInstance2().setArticleLiked("art-wecker", false, null);
+        TingApi.sharedInstance().setArticleLiked("art-kaffee", false, null);
+        TingApi.sharedInstance().setArticleLiked("art-wecker", false, null);
         TingNoteModel note = new TingNoteModel();
         note.article_id = "art-kaffee";
         note.note = "Kaffee am Morgen";
-        TingApi.getInstance2().uploadNote(note);
+        TingApi.sharedInstance().uploadNote(note);
         awaitState(tab, "Kaffee am Morgen");
         Activity liked = AppLauncher.openShortcut(tab, 2);
         ExpandableListView list = liked.findViewById(AppResourceIds.expandableList);

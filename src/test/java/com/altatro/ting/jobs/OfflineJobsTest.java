@@ -182,7 +182,7 @@ public class OfflineJobsTest {
     public void downloadLikedAndClearInCacheManagement() throws Exception {
         Activity tab = AppLauncher.launch();
         openChannel(tab, "Guten Morgen");
-        TingApi.getInstance2().setArticleLiked("art-kaffee", false, null);
+        TingApi.sharedInstance().setArticleLiked("art-kaffee", false, null);
         Activity settings = AppLauncher.openTool(tab, "Settings");
         settings.findViewById(AppResourceIds.cache_cell).performClick();
         Activity cache = AppLauncher.follow(settings);

@@ -58,7 +58,7 @@ public class PlayStatsJobsTest {
         for (int i = 0; i < 4; i++) {
             TingDataStore.logMessage(app.getContentResolver(), "{'key':'play','value':{'id':'art-kaffee','playduration':'3','readduration':'0',opentime:'2026-12-15 10:00:00'}}");
         }
-        TingApi.getInstance2().uploadMediaLog();
+        TingApi.sharedInstance().uploadMediaLog();
         Thread.sleep(500);
         assertTrue(TestServer.call("GET", "/_test/state").contains("\"medialogs\":[]"));
         try (Cursor c = app.getContentResolver().query(LogContract.CONTENT_URI, null, null, null, null)) {

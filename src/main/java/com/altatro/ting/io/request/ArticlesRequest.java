@@ -44,7 +44,7 @@ public final class ArticlesRequest extends TaskHandler {
 				if (!TextUtils.isEmpty(json)) {
 					// Set before parsing, so loaded stays true even when parsing then throws.
 					loaded = true;
-					TingArticleModel[] articles = TingApi.getInstance2().jsonMapper.readValue(json, TingArticleModel[].class);
+					TingArticleModel[] articles = TingApi.sharedInstance().jsonMapper.readValue(json, TingArticleModel[].class);
 					if (null != articles) {
 						// Saving happens before the callback, so listeners reading the store
 						// already see these articles.

@@ -32,7 +32,7 @@ public final class CategoriesRequest extends TaskHandler {
 				// There is no empty-payload check; any IOException is only logged and no callback
 				// fires.
 				String json = response.body().string();
-				TingCategoryModel[] categories = TingApi.getInstance2().jsonMapper.readValue(json, TingCategoryModel[].class);
+				TingCategoryModel[] categories = TingApi.sharedInstance().jsonMapper.readValue(json, TingCategoryModel[].class);
 				if (null != callback)
 					callback.onItem(categories);
 

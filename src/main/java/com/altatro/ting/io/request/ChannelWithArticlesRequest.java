@@ -43,7 +43,7 @@ public class ChannelWithArticlesRequest extends TaskHandler {
 					// A non-empty payload without hasResult calls no callback at all.
 					if (hasResult(response)) {
 						List<TingChannelWithArticlesModel> TingChannelWithArticles = new ArrayList<TingChannelWithArticlesModel>();
-						ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
+						ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
 						JsonNode homepageNode = mapper.readTree(json);
 						// The payload is an array whose items hold "channel" and "articles"; the
 						// channel object becomes the model, and its articles are attached.

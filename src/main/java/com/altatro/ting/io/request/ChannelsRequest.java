@@ -53,7 +53,7 @@ public final class ChannelsRequest extends TaskHandler {
 				} else {
 					// Set before parsing, so it stays true even if parsing throws.
 					loaded = true;
-					TingChannelModel[] channels = TingApi.getInstance2().jsonMapper.readValue(json, TingChannelModel[].class);
+					TingChannelModel[] channels = TingApi.sharedInstance().jsonMapper.readValue(json, TingChannelModel[].class);
 					// Only data for which hasResult holds is saved; otherwise, with silentOnMiss,
 					// the listener is skipped entirely.
 					if (hasResult(response)) {

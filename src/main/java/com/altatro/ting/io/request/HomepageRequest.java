@@ -48,7 +48,7 @@ public final class HomepageRequest extends TaskHandler {
 				if (TextUtils.isEmpty(json)) {
 					callback.onItem(null);
 				} else {
-					ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
+					ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
 					// path() gives a missing node instead of null for absent fields.
 					JsonNode homepageNode = mapper.readTree(json);
 					JsonNode articlesNode = homepageNode.path("recommendArticle");

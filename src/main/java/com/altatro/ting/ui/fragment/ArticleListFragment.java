@@ -342,7 +342,7 @@ public class ArticleListFragment extends
                 // different fetch mode from the default.
                 req.state = 4;
             }
-            TingApi.getInstance2().fetchArticlePage(req);
+            TingApi.sharedInstance().fetchArticlePage(req);
         }
     }
 

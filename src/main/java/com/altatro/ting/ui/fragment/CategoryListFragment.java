@@ -47,7 +47,7 @@ public class CategoryListFragment extends SherlockFragment implements AdapterVie
     try {
       final CategoriesRequest request = new CategoriesRequest(this.getActivity(), 2,
         new CategoriesCallback(this));
-      TingApi.getInstance2().fetchCategories(request);
+      TingApi.sharedInstance().fetchCategories(request);
       return;
     }
     catch (final Exception ex) {
@@ -81,7 +81,7 @@ public class CategoryListFragment extends SherlockFragment implements AdapterVie
       try {
         final CategoriesRequest localCategoriesRequest = new CategoriesRequest(this.getActivity(), 2,
           new CategoriesCallback(this));
-        TingApi.getInstance2().fetchCategories(localCategoriesRequest);
+        TingApi.sharedInstance().fetchCategories(localCategoriesRequest);
       }
       catch (final Exception localException) {
         localException.printStackTrace();

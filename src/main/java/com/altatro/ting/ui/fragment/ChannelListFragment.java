@@ -301,7 +301,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                             }
 
                         });
-                TingApi.getInstance2().fetchChannelArticles(request);
+                TingApi.sharedInstance().fetchChannelArticles(request);
             }
         } else if (listType == 1) {
             // The local list is read synchronously from the content resolver and replaces the
@@ -405,7 +405,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
                         }
 
                     });
-            TingApi.getInstance2().fetchChannelArticles(request);
+            TingApi.sharedInstance().fetchChannelArticles(request);
         }
     }
 

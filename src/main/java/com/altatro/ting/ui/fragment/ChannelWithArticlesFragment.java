@@ -366,7 +366,7 @@ public class ChannelWithArticlesFragment extends BaseFragment {
             // Calls setArticleLiked with null as the last argument, then reloads without forcing a
             // refresh.
             if (action == 0) {
-                TingApi.getInstance2().setArticleLiked(article.uuid, true, null);
+                TingApi.sharedInstance().setArticleLiked(article.uuid, true, null);
                 loadArticles(false);
             } else if (action == 1) {
                 // Action 1 removes the article's files through the content resolver and then

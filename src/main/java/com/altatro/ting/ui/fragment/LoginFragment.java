@@ -562,7 +562,7 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
                 progressDialog.show();
         } catch (Exception e) {
         }
-        TingApi.getInstance2().fetchUserInfo(new StatusCallback() {
+        TingApi.sharedInstance().fetchUserInfo(new StatusCallback() {
             @Override
             public void onComplete(boolean successful, String reason) {
                 if (progressDialog != null)

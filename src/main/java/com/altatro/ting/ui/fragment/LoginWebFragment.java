@@ -249,7 +249,7 @@ public class LoginWebFragment extends SherlockFragment {
         } catch (Exception e) {
         }
 
-        TingApi.getInstance2().fetchUserInfo(new StatusCallback() {
+        TingApi.sharedInstance().fetchUserInfo(new StatusCallback() {
 
             @Override
             public void onComplete(boolean success, String message) {

@@ -335,7 +335,7 @@ public class MyListeningFragment extends BaseFragment {
 					}
 				}
 			});
-			TingApi.getInstance2().fetchChannelUploads(channelsRequest);
+			TingApi.sharedInstance().fetchChannelUploads(channelsRequest);
 		} else {
 			// 没有登录返回空数据
 			expandableAdapter.secondGroupChannels = new ArrayList<TingChannelModel>();

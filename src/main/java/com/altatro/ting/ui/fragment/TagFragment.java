@@ -106,7 +106,7 @@ public class TagFragment extends BaseFragment {
 		StringRequest taskGetTags = new StringRequest(this.getActivity(), 2,
 				new TagJsonListener(this));
 
-		TingApi tingApi = TingApi.getInstance2();
+		TingApi tingApi = TingApi.sharedInstance();
 		tingApi.fetchTags(taskGetTags);
 	}
 }

@@ -25,7 +25,7 @@ final class TagJsonApplyTask implements Runnable {
 		// then be partly filled.
 		try {
 			outer.fragment.refreshLayout.setRefreshing(false);
-			ObjectMapper mapper = TingApi.getInstance2().jsonMapper;
+			ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
 			// Null or empty JSON skips every data and adapter update.
 			if (!TextUtils.isEmpty(json)) {
 				JsonNode root = mapper.readTree(json);

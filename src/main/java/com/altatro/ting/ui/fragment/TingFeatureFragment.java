@@ -448,7 +448,7 @@ public class TingFeatureFragment extends BaseFragment {
                 }
             }
         });
-        TingApi.getInstance2().fetchHomepage(req);
+        TingApi.sharedInstance().fetchHomepage(req);
     }
 
     private void updateIndicator() {
