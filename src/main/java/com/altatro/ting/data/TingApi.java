@@ -868,7 +868,7 @@ public class TingApi extends DictApi {
                                    final ProgressListener listener) {
         try {
             // Tagged so that cancelDownloads() can cancel it.
-            final Request request = buildRequest(url, 4).tag((Object) "downloadSingleFileASync").build();
+            final Request request = buildRequest(url, 4).tag("downloadSingleFileASync").build();
             OkHttpClient client = httpClient;
             if (listener != null) {
                 client = httpClient.clone();

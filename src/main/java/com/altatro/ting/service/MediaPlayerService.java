@@ -850,7 +850,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (resetPlayer()) {
             }
         }
-        return (String) speedOption.second;
+        return speedOption.second;
     }
 
     /**

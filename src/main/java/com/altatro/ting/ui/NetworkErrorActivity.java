@@ -3,7 +3,6 @@ package com.altatro.ting.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -61,7 +60,7 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
             {
                 // Opens the channel list on top of this screen without finishing it, so no result
                 // is set.
-                ChannelListActivity.launch( (Context) NetworkErrorActivity.this );
+                ChannelListActivity.launch( NetworkErrorActivity.this );
             }
         } );
     }

@@ -1,6 +1,5 @@
 package com.altatro.ting.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -102,7 +101,7 @@ public class ReaderSettingListActivity extends BaseActivity implements
 			case THEMEMODE:
 				options = Arrays.asList(getResources().getStringArray(
 						StringIds.theme_options));
-				currentValue = options.get(AppUiUtils.getThemeIndex((Context) this));
+				currentValue = options.get(AppUiUtils.getThemeIndex(this));
 				getSupportActionBar().setTitle(getString(ResourceIds.theme_title));
 				break;
 			case ARTICLELRC:
@@ -172,7 +171,7 @@ public class ReaderSettingListActivity extends BaseActivity implements
 				b = prefs.getInt("key_sleepState", 0) == position.itemIndex;
 				break;
 			case THEMEMODE:
-				b = AppUiUtils.getThemeIndex((Context) this) == position.itemIndex;
+				b = AppUiUtils.getThemeIndex(this) == position.itemIndex;
 				// Themes at index 5 and above show the pay icon. VIP users see the purchased icon
 				// in its place.
 				if (position.itemIndex > 4) {
@@ -319,7 +318,7 @@ public class ReaderSettingListActivity extends BaseActivity implements
 			if (position.itemIndex > 4) {
 				if (UserManager.isVip()) {
 					prefs.edit()
-							.putInt(AppUiUtils.getThemeKey((Context) this),
+							.putInt(AppUiUtils.getThemeKey(this),
 									options.indexOf(pendingValue)).commit();
 				} else {
 					// Non-VIP users are sent to the purchase screen. Nothing is saved and
@@ -331,7 +330,7 @@ public class ReaderSettingListActivity extends BaseActivity implements
 				}
 			} else {
 				prefs.edit()
-						.putInt(AppUiUtils.getThemeKey((Context) this),
+						.putInt(AppUiUtils.getThemeKey(this),
 								options.indexOf(pendingValue)).commit();
 			}
 			break;

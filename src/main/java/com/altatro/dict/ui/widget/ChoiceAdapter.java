@@ -29,7 +29,7 @@ final class ChoiceAdapter extends ArrayAdapter<String> {
         // no text, check state or click handler.
         if (owner.items != null && !owner.items.isEmpty() && position < owner.items.size()) {
             CheckedTextView checkedtextview = (CheckedTextView) row.findViewById(AppResourceIds.choiceCheck);
-            checkedtextview.setText((CharSequence) owner.items.get(position));
+            checkedtextview.setText(owner.items.get(position));
             boolean flag;
             if (owner.selectedIndex == position) {
                 flag = true;

@@ -169,7 +169,7 @@ public final class ChoicePopup extends PopupWindow {
         dismissPopup();
         (new StringBuilder("position: ")).append(i).toString();
         if (listener != null) {
-            listener.onItemPicked(i, (String) items.get(i));
+            listener.onItemPicked(i, items.get(i));
         }
     }
 
@@ -187,7 +187,7 @@ public final class ChoicePopup extends PopupWindow {
             adapter.notifyDataSetChanged();
         }
         if (listener != null && !items.isEmpty()) {
-            listener.onTextPicked((String) items.get(i));
+            listener.onTextPicked(items.get(i));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.altatro.dict.ui.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -131,7 +130,7 @@ public final class ExplainAdapter extends ArrayAdapter<ExplainItem> {
     public final void applyTextColor(TextView textview, ExplainItem explainitem, boolean flag) {
         try {
             int textColor;
-            if (AppUiUtils.isNightTheme((Context) activity)) {
+            if (AppUiUtils.isNightTheme(activity)) {
                 textColor = activity.getResources().getColor(ViewIds.primaryTextNight);
             } else {
                 textColor = activity.getResources().getColor(ViewIds.primaryText);

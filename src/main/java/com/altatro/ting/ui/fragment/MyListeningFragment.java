@@ -152,7 +152,7 @@ public class MyListeningFragment extends BaseFragment {
 				Intent intent;
 				switch (position) {
 				case FIRST_GROUP:
-					ChannelListActivity.launch((Context) getActivity());
+					ChannelListActivity.launch(getActivity());
 					break;
 				case SECOND_GROUP:
 					intent = new Intent(getActivity(), ReaderHistoryActivity.class);
