@@ -225,7 +225,6 @@ public final class TingDataStore{
     }
 
     public static void fetchChannelsWithArticles(Context mContext,boolean reload,ResultCallback<List<TingChannelWithArticlesModel>> callback) {
-        new ArrayList<TingChannelWithArticlesModel>();
         int buffer_type = reload ? 4 : 0;
         ChannelsWithArticlesRequest request = new ChannelsWithArticlesRequest(mContext, buffer_type,
                         new ChannelsWithArticlesCallback(callback)
