@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.altatro.dict.util.JniApi;
 import com.altatro.dict.util.SpeechUtil;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ui.fragment.CustomizedListFragment;
 import com.altatro.ting.util.AppUiUtils;
@@ -174,9 +174,9 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
         // the view is still returned partly set up.
         try {
             if (AppUiUtils.isNightTheme(activity)) {
-                view.setBackgroundResource(DrawableIds2.group_background_night);
+                view.setBackgroundResource(DrawableIds.group_background_night);
             } else {
-                view.setBackgroundResource(DrawableIds2.group_background);
+                view.setBackgroundResource(DrawableIds.group_background);
             }
             // The left padding scales with a 14-unit text size; the other sides are fixed pixel
             // values.

@@ -40,7 +40,7 @@ import com.squareup.picasso.Picasso;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.RawIds;
 import com.altatro.ting.ResourceIds;
@@ -1056,7 +1056,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
 
         if (image == null) {
-            image = BitmapFactory.decodeResource(getResources(), DrawableIds2.default_artwork);
+            image = BitmapFactory.decodeResource(getResources(), DrawableIds.default_artwork);
         }
         return image;
     }
@@ -1176,7 +1176,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             return;
         RemoteViews view = new RemoteViews(getApplicationContext().getPackageName(), LayoutRes.notification_player);
         Builder notificationBuilder = new Builder(getApplicationContext())
-                .setSmallIcon(DrawableIds2.notification_small_icon).setOngoing(true);
+                .setSmallIcon(DrawableIds.notification_small_icon).setOngoing(true);
         notificationBuilder.mNotification.when = System.currentTimeMillis();
         Notification notification = notificationBuilder.setPriority(2).setContentTitle((CharSequence) currentArticle.title).build();
         bindNotificationButtons(view);
@@ -1216,14 +1216,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         lineText += getString(ResourceIds.translation_unavailable);
                     }
                     bigView.setTextViewText(AppResourceIds.notification_sentence_text, lineText);
-                    bigView.setImageViewResource(AppResourceIds.notification_button_translation, DrawableIds2.translation_on);
+                    bigView.setImageViewResource(AppResourceIds.notification_button_translation, DrawableIds.translation_on);
                 } else {
                     if (currentArticle.sentences != null && currentSentenceIndex >= 0 && currentArticle.sentences.size() > currentSentenceIndex) {
                         bigView.setTextViewText(AppResourceIds.notification_sentence_text, currentArticle.sentences.get(currentSentenceIndex));
                     } else {
                         bigView.setTextViewText(AppResourceIds.notification_sentence_text, "");
                     }
-                    bigView.setImageViewResource(AppResourceIds.notification_button_translation, DrawableIds2.translation_off);
+                    bigView.setImageViewResource(AppResourceIds.notification_button_translation, DrawableIds.translation_off);
                 }
 
             } catch (Exception e) {
@@ -1268,7 +1268,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
 
             if (image == null) {
-                image = BitmapFactory.decodeResource(getResources(), DrawableIds2.default_artwork);
+                image = BitmapFactory.decodeResource(getResources(), DrawableIds.default_artwork);
             }
 
             notification.contentView.setImageViewBitmap(AppResourceIds.notification_album_art, image);

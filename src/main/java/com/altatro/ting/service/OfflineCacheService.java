@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.altatro.dict.task.StatusCallback;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.ProgressListener;
 import com.altatro.ting.data.TingApi;
@@ -84,7 +84,7 @@ public class OfflineCacheService extends IntentService {
                 intent.putExtra("title", getString(ResourceIds.offlineListTitle));
     
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds2.offlineProgressIcon)
+                        new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds.offlineProgressIcon)
                                 .setContentTitle(getString(ResourceIds.offlineProgressLabel))
                                 .setContentText(String.format(getString(ResourceIds.offlineProgressFormat), pendingCount))
                                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
@@ -168,7 +168,7 @@ public class OfflineCacheService extends IntentService {
         Intent intent = new Intent(getApplicationContext(), ChannelListActivity.class);
         intent.putExtra("listType", 1);
         intent.putExtra("title", getString(ResourceIds.offlineListTitle));
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds2.offlineDoneIcon).setContentText(getString(ResourceIds.offlineSummary))
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext()).setSmallIcon(DrawableIds.offlineDoneIcon).setContentText(getString(ResourceIds.offlineSummary))
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0));
 
         // Remaining articles mean the run was stopped early, so that message takes precedence over

@@ -20,7 +20,7 @@ import com.altatro.dict.DictionaryManager;
 import com.altatro.dict.LookupCallback;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.MediaUtility;
@@ -158,7 +158,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                         }
                     });
                     thumbImage = (ImageView) findViewById(AppResourceIds.thumb_image);
-                    thumbImage.setBackgroundResource(DrawableIds2.DICT_ICON);
+                    thumbImage.setBackgroundResource(DrawableIds.DICT_ICON);
 
                     // Unlike the "ting" panel, this click handler is set whether or not the screen
                     // is in edit mode.
@@ -251,7 +251,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
                         }
                     });
                     thumbImage = (ImageView) findViewById(AppResourceIds.thumb_image);
-                    thumbImage.setBackgroundResource(DrawableIds2.DICT_ICON);
+                    thumbImage.setBackgroundResource(DrawableIds.DICT_ICON);
 
                     explainContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -307,7 +307,7 @@ public class AddToFavSentenceActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Save always sits in the action bar with both icon and title.
         menu.add(0, MENU_SAVE_ID, 0, ResourceIds.MENU_SAVE_TITLE)
-                .setIcon(DrawableIds2.ICON_SAVE)
+                .setIcon(DrawableIds.ICON_SAVE)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 
@@ -38,7 +38,7 @@ public class ArticleListActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (listType == 1) {
             menu.add(0, 4, 0, getString(ResourceIds.MENU_REMOVE_TITLE))
-                    .setIcon(DrawableIds2.ICON_REMOVE)
+                    .setIcon(DrawableIds.ICON_REMOVE)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         } else {
             menu.add(0, 3, 0, getString(ResourceIds.MENU_ADD_TITLE))

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.ui.adapter.SectionDataSource;
@@ -200,7 +200,7 @@ public class ReaderDisplaySettingActivity extends BaseActivity implements
 		textView.setText(str);
 
 		CheckBox checkBox = (CheckBox) view.findViewById(AppResourceIds.option_checkbox);
-		checkBox.setButtonDrawable(DrawableIds2.checkbox_button);
+		checkBox.setButtonDrawable(DrawableIds.checkbox_button);
 		allBoxes.add(checkBox);
 		checkBox.setChecked(isChecked);
 		checkBox.setClickable(false);

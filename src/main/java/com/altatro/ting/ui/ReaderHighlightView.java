@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 
 public final class ReaderHighlightView extends RelativeLayout {
     Bitmap background;
@@ -39,7 +39,7 @@ public final class ReaderHighlightView extends RelativeLayout {
         this.activity = activity;
         paint = new Paint();
         paint.setAntiAlias(true);
-        background = BitmapFactory.decodeResource(getResources(), DrawableIds2.loupe_background);
+        background = BitmapFactory.decodeResource(getResources(), DrawableIds.loupe_background);
         int originalWidth = width;
         width = background.getScaledWidth(activity.getResources().getDisplayMetrics());
         // Paddings scale with the background: a 660 px wide background gives rate 1.5, padding 15

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 
@@ -39,7 +39,7 @@ public class ReaderHistoryActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		SubMenu sub = menu.addSubMenu("");
 		MenuItem subItem = sub.getItem();
-		subItem.setIcon(DrawableIds2.menu_overflow_icon);
+		subItem.setIcon(DrawableIds.menu_overflow_icon);
 		subItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 

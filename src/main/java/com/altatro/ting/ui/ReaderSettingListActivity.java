@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.StringIds;
@@ -177,7 +177,7 @@ public class ReaderSettingListActivity extends BaseActivity implements
 				if (position.itemIndex > 4) {
 					payView.setVisibility(View.VISIBLE);
 					if (UserManager.isVip()) {
-						payView.setImageResource(DrawableIds2.theme_purchased);
+						payView.setImageResource(DrawableIds.theme_purchased);
 					}
 				}
 				break;

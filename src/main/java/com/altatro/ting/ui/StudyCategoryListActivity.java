@@ -23,7 +23,7 @@ import com.altatro.dict.CategoryItem;
 import com.altatro.dict.CustomizeListItem;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 
@@ -87,12 +87,12 @@ public class StudyCategoryListActivity extends BaseActivity implements
     public boolean onCreateOptionsMenu(final Menu menu)
     {
         menu.add(0, MENU_ADD, 0, ResourceIds.add_study_category)
-                .setIcon(DrawableIds2.ic_menu_add_category)
+                .setIcon(DrawableIds.ic_menu_add_category)
                 .setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_WITH_TEXT
                                 | MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, MENU_SET_DEFAULT_DIALOG, 0, getString(ResourceIds.set_default_study_category))
-                .setIcon(DrawableIds2.ic_menu_set_default_category)
+                .setIcon(DrawableIds.ic_menu_set_default_category)
                 .setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_WITH_TEXT
                                 | MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -9,7 +9,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.util.ResultCallback;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.util.UserManager;
@@ -30,7 +30,7 @@ public class StudyListActivity extends BaseActivity {
         // item sits inside it.
         final SubMenu sub = menu.addSubMenu("");
         final MenuItem subItem = sub.getItem();
-        subItem.setIcon(DrawableIds2.ic_menu_overflow);
+        subItem.setIcon(DrawableIds.ic_menu_overflow);
         subItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         sub.addSubMenu(0, MENU_ITEM_STUDY, 1, ResourceIds.study_list_sync);
         return super.onCreateOptionsMenu(menu);

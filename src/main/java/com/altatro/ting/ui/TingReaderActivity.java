@@ -41,7 +41,7 @@ import com.bossturban.webviewmarker.TextSelectionSupport;
 import com.altatro.dict.util.HtmlTextExtractor;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.AttrIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.StringIds;
@@ -148,8 +148,8 @@ public class TingReaderActivity extends BaseActivity implements
 				// again.
 				beginKeepAwake();
 			} else if ("KEY_NOTIFICATION_PLAY_STOPPTED".equals(action)) {
-				playButton.setImageResource(DrawableIds2.ic_play);
-				miniPlayButton.setImageResource(DrawableIds2.ic_play);
+				playButton.setImageResource(DrawableIds.ic_play);
+				miniPlayButton.setImageResource(DrawableIds.ic_play);
 				playButton.setSelected(false);
 				// Setting isHidden stops the position timer and any pending resumeRunnable from
 				// touching the page while playback is stopped.
@@ -369,10 +369,10 @@ public class TingReaderActivity extends BaseActivity implements
 					orientationLocked = true;
 					setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
-				drawRes.add(Integer.valueOf(DrawableIds2.reader_helper_page1));
-				drawRes.add(Integer.valueOf(DrawableIds2.reader_helper_page2));
-				drawRes.add(Integer.valueOf(DrawableIds2.reader_helper_page3));
-				drawRes.add(Integer.valueOf(DrawableIds2.reader_helper_page4));
+				drawRes.add(Integer.valueOf(DrawableIds.reader_helper_page1));
+				drawRes.add(Integer.valueOf(DrawableIds.reader_helper_page2));
+				drawRes.add(Integer.valueOf(DrawableIds.reader_helper_page3));
+				drawRes.add(Integer.valueOf(DrawableIds.reader_helper_page4));
 				helperView = (HelperView) findViewById(AppResourceIds.helper_view);
 				AppUiUtils.showView(helperView);
 				// Waits for the first layout so the helper has a size before its pages are shown.
@@ -532,8 +532,8 @@ public class TingReaderActivity extends BaseActivity implements
 		} else {
 			playerService.pausePlayback(true);
 		}
-		playButton.setImageResource(DrawableIds2.ic_play);
-		miniPlayButton.setImageResource(DrawableIds2.ic_play);
+		playButton.setImageResource(DrawableIds.ic_play);
+		miniPlayButton.setImageResource(DrawableIds.ic_play);
 		playButton.setSelected(false);
 		// Pausing always drops the keep-awake lock; it is taken again when a play-started
 		// broadcast arrives.
@@ -759,10 +759,10 @@ public class TingReaderActivity extends BaseActivity implements
 				ignored.printStackTrace();
 			}
 			Menu localMenu = moreMenu.getMenu();
-			localMenu.addSubMenu(0, MENU_ID_FIRST, 1, ResourceIds.more_menu_primary).setIcon(DrawableIds2.ic_more_primary);
-			localMenu.addSubMenu(0, MENU_ID_SECOND, 2, ResourceIds.more_menu_settings).setIcon(DrawableIds2.ic_more_settings);
-			localMenu.addSubMenu(0, MENU_ID_THIRD, 3, ResourceIds.more_menu_secondary).setIcon(DrawableIds2.ic_more_secondary);
-			localMenu.addSubMenu(0, MENU_ID_FOURTH, 4, ResourceIds.more_menu_share).setIcon(DrawableIds2.ic_more_share);
+			localMenu.addSubMenu(0, MENU_ID_FIRST, 1, ResourceIds.more_menu_primary).setIcon(DrawableIds.ic_more_primary);
+			localMenu.addSubMenu(0, MENU_ID_SECOND, 2, ResourceIds.more_menu_settings).setIcon(DrawableIds.ic_more_settings);
+			localMenu.addSubMenu(0, MENU_ID_THIRD, 3, ResourceIds.more_menu_secondary).setIcon(DrawableIds.ic_more_secondary);
+			localMenu.addSubMenu(0, MENU_ID_FOURTH, 4, ResourceIds.more_menu_share).setIcon(DrawableIds.ic_more_share);
 			moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1366,10 +1366,10 @@ public class TingReaderActivity extends BaseActivity implements
 		// theme's reader icon colour.
 		if (article.liked) {
 			likeImage.setColorFilter(0);
-			likeImage.setImageResource(DrawableIds2.ic_liked);
+			likeImage.setImageResource(DrawableIds.ic_liked);
 			return;
 		} else {
-			likeImage.setImageResource(DrawableIds2.ic_like);
+			likeImage.setImageResource(DrawableIds.ic_like);
 			TypedValue value = new TypedValue();
 			likeImage.getContext().getTheme()
 					.resolveAttribute(AttrIds.readerIconTint, value, true);

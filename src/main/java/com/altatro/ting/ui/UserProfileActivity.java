@@ -10,7 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.TingApi;
@@ -89,7 +89,7 @@ public class UserProfileActivity extends BaseActivity {
         // A submenu with an empty title shows only as the overflow icon.
         SubMenu smenu = menu.addSubMenu("");
         MenuItem mi = smenu.getItem();
-        mi.setIcon(DrawableIds2.menu_more_icon);
+        mi.setIcon(DrawableIds.menu_more_icon);
         mi.setShowAsAction(6);
         smenu.add(0, 2, 0, this.getString(ResourceIds.user_profile_menu_item));
         return super.onCreateOptionsMenu(menu);

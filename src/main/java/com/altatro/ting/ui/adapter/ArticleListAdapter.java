@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.io.model.TingArticleModel;
 import com.altatro.ting.ui.view.ArticleViewHolder;
@@ -77,7 +77,7 @@ public final class ArticleListAdapter extends BaseAdapter {
             // This runs after bind, so the cached icon is the last image set and wins over
             // whatever bind put in coverImage.
             if (this.cachedUuids.contains(model.uuid)) {
-                viewHolder.coverImage.setImageResource(DrawableIds2.cachedArticleIcon);
+                viewHolder.coverImage.setImageResource(DrawableIds.cachedArticleIcon);
             }
             // New listeners on every bind, so a recycled row never keeps a listener for the
             // article it showed before.
@@ -105,7 +105,7 @@ public final class ArticleListAdapter extends BaseAdapter {
         }
         viewHolder.bind(model, this.activity);
         if (this.cachedUuids.contains(model.uuid)) {
-            viewHolder.coverImage.setImageResource(DrawableIds2.cachedArticleIcon);
+            viewHolder.coverImage.setImageResource(DrawableIds.cachedArticleIcon);
         }
         viewHolder.actionButton.setOnClickListener(new ArticleActionListener(this, model));
         viewHolder.itemView.setOnClickListener(new ArticleItemListener(this, model));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.io.model.TingCategoryModel;
 
@@ -71,7 +71,7 @@ public final class CategoryListAdapter extends BaseAdapter {
         }
         viewHolder.titleView.setText(category.title);
         viewHolder.excerptView.setText(category.excerpt);
-        Picasso.with(this.context).load(category.image_url_origin).placeholder(DrawableIds2.categoryPlaceholder).into(viewHolder.imageView);
+        Picasso.with(this.context).load(category.image_url_origin).placeholder(DrawableIds.categoryPlaceholder).into(viewHolder.imageView);
         // Storing the holder as the tag lets the exact-class check above reuse this row next time.
         convertView.setTag(viewHolder);
         return convertView;
@@ -98,7 +98,7 @@ public final class CategoryListAdapter extends BaseAdapter {
         }
         viewHolder.titleView.setText(category.title);
         viewHolder.excerptView.setText(category.excerpt);
-        Picasso.with(this.context).load(category.image_url_origin).placeholder(DrawableIds2.categoryPlaceholder).into(viewHolder.imageView);
+        Picasso.with(this.context).load(category.image_url_origin).placeholder(DrawableIds.categoryPlaceholder).into(viewHolder.imageView);
         convertView.setTag(viewHolder);
         return convertView;
     }

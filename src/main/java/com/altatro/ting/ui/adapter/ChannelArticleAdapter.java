@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.io.model.TingArticleModel;
@@ -77,7 +77,7 @@ public final class ChannelArticleAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        holder.icon.setImageResource(DrawableIds2.group_indicator);
+        holder.icon.setImageResource(DrawableIds.group_indicator);
         holder.title.setText(groupTitles.get(groupPosition));
         return convertView;
     }
@@ -170,13 +170,13 @@ public final class ChannelArticleAdapter extends BaseExpandableListAdapter {
         String image_url_thumbnail = item.image_url_thumbnail;
         if ((image_url_thumbnail == null) || ("".equals(image_url_thumbnail))) {
             // Null and empty URLs both fall back to the placeholder.
-            holder.thumbnail.setImageResource(DrawableIds2.thumbnail_placeholder);
+            holder.thumbnail.setImageResource(DrawableIds.thumbnail_placeholder);
         } else {
             holder.thumbnail.setTag(image_url_thumbnail);
             // The placeholder is set before the load call, so a recycled row does not keep the
             // previous item's image.
-            holder.thumbnail.setImageResource(DrawableIds2.thumbnail_placeholder);
-            Picasso.with(context).load(image_url_thumbnail).placeholder(DrawableIds2.thumbnail_placeholder).into(holder.thumbnail);
+            holder.thumbnail.setImageResource(DrawableIds.thumbnail_placeholder);
+            Picasso.with(context).load(image_url_thumbnail).placeholder(DrawableIds.thumbnail_placeholder).into(holder.thumbnail);
         }
 
         if (channels.size() > position + 1) {
@@ -206,9 +206,9 @@ public final class ChannelArticleAdapter extends BaseExpandableListAdapter {
 
         // The icon shows owned when no purchase is needed, and required otherwise.
         if (!item.needPurchase()) {
-            holder.purchaseIcon.setImageResource(DrawableIds2.purchase_owned);
+            holder.purchaseIcon.setImageResource(DrawableIds.purchase_owned);
         } else {
-            holder.purchaseIcon.setImageResource(DrawableIds2.purchase_required);
+            holder.purchaseIcon.setImageResource(DrawableIds.purchase_required);
         }
     }
 

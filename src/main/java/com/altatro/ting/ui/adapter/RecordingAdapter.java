@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.altatro.speech.SpeechHelper;
 import com.altatro.ting.AttrIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.io.model.RecordingModel;
 import com.altatro.ting.io.model.TingArticleModel;
 import com.altatro.ting.LayoutRes;
@@ -226,9 +226,9 @@ public final class RecordingAdapter extends BaseAdapter {
 			}
 			recordingViewHolder.resultLayout.setVisibility(0);
 			recordingViewHolder.volumeIcon
-					.setImageResource(DrawableIds2.volume_1);
+					.setImageResource(DrawableIds.volume_1);
 			recordingViewHolder.statusIcon
-					.setImageResource(DrawableIds2.record_start);
+					.setImageResource(DrawableIds.record_start);
 			recordingViewHolder.animationIcon.clearAnimation();
 			recordingViewHolder.animationIcon.setVisibility(4);
 			recordingViewHolder.progressBar.setProgress(0);
@@ -241,10 +241,10 @@ public final class RecordingAdapter extends BaseAdapter {
 					article.uuid, position);
 			// The green icon marks a segment MP3 already cached for this article and position.
 			if (new File(segmentFilePath).exists()) {
-				recordingViewHolder.actionButton.setImageResource(DrawableIds2.play_green);
+				recordingViewHolder.actionButton.setImageResource(DrawableIds.play_green);
 			} else {
 				recordingViewHolder.actionButton
-						.setImageResource(DrawableIds2.play_white);
+						.setImageResource(DrawableIds.play_white);
 			}
 			// Selected states are recomputed from mode on every bind, so a rebind during playback
 			// keeps the buttons in step.
@@ -282,7 +282,7 @@ public final class RecordingAdapter extends BaseAdapter {
 				recordingViewHolder.subtitleText.setText(recording.translation);
 			}
 			if (recording.score > 0) {
-				recordingViewHolder.scoreIcon.setImageResource(DrawableIds2.score_default);
+				recordingViewHolder.scoreIcon.setImageResource(DrawableIds.score_default);
 				recordingViewHolder.scoreText
 						.setText(String.valueOf(recording.score));
 				recordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
@@ -291,9 +291,9 @@ public final class RecordingAdapter extends BaseAdapter {
 				recordingViewHolder.scoreIcon.setVisibility(4);
 			}
 			recordingViewHolder.volumeIcon
-					.setImageResource(DrawableIds2.volume_1);
+					.setImageResource(DrawableIds.volume_1);
 			recordingViewHolder.statusIcon
-					.setImageResource(DrawableIds2.record_start);
+					.setImageResource(DrawableIds.record_start);
 			recordingViewHolder.animationIcon.clearAnimation();
 			recordingViewHolder.animationIcon.setVisibility(4);
 			recordingViewHolder.resultLayout.setVisibility(8);
@@ -331,7 +331,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		}
 		if (paramRecordingModel.score > 0) {
 			paramRecordingViewHolder.scoreIcon
-					.setImageResource(DrawableIds2.score_default);
+					.setImageResource(DrawableIds.score_default);
 			paramRecordingViewHolder.scoreText.setText(String
 					.valueOf(paramRecordingModel.score));
 			paramRecordingViewHolder.scoreIcon.setVisibility(0);
@@ -341,9 +341,9 @@ public final class RecordingAdapter extends BaseAdapter {
 		}
 
 		paramRecordingViewHolder.volumeIcon
-				.setImageResource(DrawableIds2.volume_1);
+				.setImageResource(DrawableIds.volume_1);
 		paramRecordingViewHolder.statusIcon
-				.setImageResource(DrawableIds2.record_start);
+				.setImageResource(DrawableIds.record_start);
 		paramRecordingViewHolder.animationIcon.clearAnimation();
 		paramRecordingViewHolder.animationIcon.setVisibility(4);
 		paramRecordingViewHolder.resultLayout.setVisibility(8);
@@ -392,9 +392,9 @@ public final class RecordingAdapter extends BaseAdapter {
 		paramRecordingViewHolder.resultLayout
 				.setVisibility(View.VISIBLE);
 		paramRecordingViewHolder.volumeIcon
-				.setImageResource(DrawableIds2.volume_1);
+				.setImageResource(DrawableIds.volume_1);
 		paramRecordingViewHolder.statusIcon
-				.setImageResource(DrawableIds2.record_start);
+				.setImageResource(DrawableIds.record_start);
 
 		paramRecordingViewHolder.animationIcon
 				.clearAnimation();
@@ -412,10 +412,10 @@ public final class RecordingAdapter extends BaseAdapter {
 				article.uuid, paramInt);
 		if (new File(filePath).exists())
 			paramRecordingViewHolder.actionButton
-					.setImageResource(DrawableIds2.play_green);
+					.setImageResource(DrawableIds.play_green);
 		else
 			paramRecordingViewHolder.actionButton
-					.setImageResource(DrawableIds2.play_white);
+					.setImageResource(DrawableIds.play_white);
 
 		if ((mode == MODE_PLAY_RECORDING)
 				&& (activePosition == selectedPosition))
@@ -440,8 +440,8 @@ public final class RecordingAdapter extends BaseAdapter {
 	}
 
 	private static void resetItemIcons(RecordingViewHolder holder) {
-		holder.volumeIcon.setImageResource(DrawableIds2.volume_1);
-		holder.statusIcon.setImageResource(DrawableIds2.record_start);
+		holder.volumeIcon.setImageResource(DrawableIds.volume_1);
+		holder.statusIcon.setImageResource(DrawableIds.record_start);
 		holder.animationIcon.clearAnimation();
 		holder.animationIcon.setVisibility(4);
 	}
@@ -531,11 +531,11 @@ public final class RecordingAdapter extends BaseAdapter {
 	 */
 	static void setScoreIcon(int score, ImageView icon) {
 		if (score >= 80)
-			icon.setImageResource(DrawableIds2.score_red);
+			icon.setImageResource(DrawableIds.score_red);
 		else if (score >= 60) {
-			icon.setImageResource(DrawableIds2.score_orange);
+			icon.setImageResource(DrawableIds.score_orange);
 		} else {
-			icon.setImageResource(DrawableIds2.score_gray);
+			icon.setImageResource(DrawableIds.score_gray);
 		}
 	}
 

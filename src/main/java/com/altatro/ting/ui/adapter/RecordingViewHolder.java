@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.altatro.audio.RecordListener;
 import com.altatro.dict.util.JniLame;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutIds;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.TingDataStore;
@@ -117,7 +117,7 @@ final class RecordingViewHolder {
      * Sets mode 2 and marks the selected position active, so resetState can clear both later.
      */
     final void showRecording(RecordingModel model) {
-        statusIcon.setImageResource(DrawableIds2.recording_status_active);
+        statusIcon.setImageResource(DrawableIds.recording_status_active);
         animationIcon.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(adapter.activity, LayoutIds.recording_animation);
         animationIcon.startAnimation(animation);
@@ -151,7 +151,7 @@ final class RecordingViewHolder {
                 // Moves the recording to the segment's mp3 path, the same path the action button
                 // checks before playing.
                 new File(recordedPath).renameTo(new File(targetPath));
-                actionButton.setImageResource(DrawableIds2.recording_play_ready);
+                actionButton.setImageResource(DrawableIds.recording_play_ready);
                 actionButton.setClickable(true);
                 TingDataStore.saveRecording(adapter.activity.getContentResolver(), model, adapter.article.uuid);
             }
@@ -207,7 +207,7 @@ final class RecordingViewHolder {
                     if (pcmPath != null) {
                         String mp3Path = MediaCacheManager.getSegmentMp3Path(adapter.article.uuid, position);
                         JniLame.encode(pcmPath, mp3Path);
-                        actionButton.setImageResource(DrawableIds2.recording_play_ready);
+                        actionButton.setImageResource(DrawableIds.recording_play_ready);
                         actionButton.setClickable(true);
                     } else {
                         ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_save_failed), 0);
@@ -257,8 +257,8 @@ final class RecordingViewHolder {
             adapter.mode = 0;
             adapter.activePosition = -1;
         }
-        volumeIcon.setImageResource(DrawableIds2.recording_volume_idle);
-        statusIcon.setImageResource(DrawableIds2.recording_status_idle);
+        volumeIcon.setImageResource(DrawableIds.recording_volume_idle);
+        statusIcon.setImageResource(DrawableIds.recording_status_idle);
         animationIcon.clearAnimation();
         animationIcon.setVisibility(View.INVISIBLE);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.io.model.TingTagModel;
 import com.altatro.ting.ui.TabActivity;
@@ -64,7 +64,7 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		holder.icon.setImageResource(DrawableIds2.category_group_icon);
+		holder.icon.setImageResource(DrawableIds.category_group_icon);
 		holder.title.setText(this.titles.get(groupPosition));
 		return convertView;
 	}
@@ -114,7 +114,7 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 		
 		Picasso.with(this.context)
 				.load(localTingTagModel1.image_url_thumbnail)
-				.placeholder(DrawableIds2.image_placeholder)
+				.placeholder(DrawableIds.image_placeholder)
 				.into(localTagPairHolder.leftImage);
 		localTagPairHolder.leftTitle.setText(localTingTagModel1.title);
 		// Set on every bind because a recycled container still holds the previous row's listener.
@@ -139,7 +139,7 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 
 			Picasso.with(this.context)
 					.load(localTingTagModel2.image_url_thumbnail)
-					.placeholder(DrawableIds2.image_placeholder)
+					.placeholder(DrawableIds.image_placeholder)
 					.into(localTagPairHolder.rightImage);
 			localTagPairHolder.rightTitle.setText(localTingTagModel2.title);
 

@@ -34,7 +34,7 @@ import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.ting.AppResourceIds;
 import com.altatro.ting.ColorIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.TingApi;
@@ -229,9 +229,9 @@ public class ArticleListFragment extends
 
     private void updateSubscribeIcon() {
         if (channel.subscribed) {
-            subscribeButton.setImageResource(DrawableIds2.ic_subscribed);
+            subscribeButton.setImageResource(DrawableIds.ic_subscribed);
         } else {
-            subscribeButton.setImageResource(DrawableIds2.ic_subscribe);
+            subscribeButton.setImageResource(DrawableIds.ic_subscribe);
         }
     }
 
@@ -711,7 +711,7 @@ public class ArticleListFragment extends
                         if (closeButton.getChildCount() > 0) {
                              ImageView imageView = (ImageView)closeButton.getChildAt(0);
                              if(imageView!=null)
-                                imageView.setImageResource(DrawableIds2.ic_action_mode_back);
+                                imageView.setImageResource(DrawableIds.ic_action_mode_back);
                         }
                         if (closeButton.getChildCount() > 1) {
                             TextView confirmView = (TextView) closeButton.getChildAt(1);

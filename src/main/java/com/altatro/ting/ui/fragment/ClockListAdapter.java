@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.service.AlarmUtils.Alarm;
 
@@ -99,7 +99,7 @@ final class ClockListAdapter extends BaseAdapter {
 		viewHolder.checkBox.setChecked(enabled);
 		viewHolder.iconView
 				.setImageDrawable(fragment.getResources().getDrawable(
-						enabled ? DrawableIds2.clockOn : DrawableIds2.clockOff));
+						enabled ? DrawableIds.clockOn : DrawableIds.clockOff));
 
 		String repeat = alarm.daysOfWeek.describe(fragment.getSherlockActivity(), false);
 		// A null or empty description hides the subtitle, so the row shows the time alone.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 
 /**
@@ -41,7 +41,7 @@ public class FeatureViewPagerFragment extends BaseFragment {
         if (!TextUtils.isEmpty(url)) {
             iv.setTag(url);
             Picasso.with(getActivity()).load(url)
-                    .placeholder(DrawableIds2.feature_image_placeholder).into(iv);
+                    .placeholder(DrawableIds.feature_image_placeholder).into(iv);
         }
 
         TextView tag = (TextView) rootView.findViewById(AppResourceIds.feature_title);

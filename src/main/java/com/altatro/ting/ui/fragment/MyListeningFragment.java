@@ -24,7 +24,7 @@ import com.altatro.dict.task.ItemListener;
 import com.altatro.dict.task.ResultCallback;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.StringIds;
@@ -125,7 +125,7 @@ public class MyListeningFragment extends BaseFragment {
 		pageIndex = 0;
 		titles = getResources().getStringArray(StringIds.my_listening_titles);
 		iconResIds = new int[] {
-		    DrawableIds2.ic_shortcut_channels , DrawableIds2.ic_shortcut_history , DrawableIds2.ic_shortcut_channel_articles , DrawableIds2.ic_shortcut_study , DrawableIds2.ic_shortcut_user_articles , DrawableIds2.ic_shortcut_leaderboard
+		    DrawableIds.ic_shortcut_channels , DrawableIds.ic_shortcut_history , DrawableIds.ic_shortcut_channel_articles , DrawableIds.ic_shortcut_study , DrawableIds.ic_shortcut_user_articles , DrawableIds.ic_shortcut_leaderboard
 		};
 		// The loop is bounded by the six icons, so the titles array must hold at least six entries
 		// in the same order, or this throws.

@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso;
 import com.altatro.dict.task.StatusCallback;
 import com.altatro.dict.DictApi;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.TingDataStore;
@@ -199,7 +199,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             // Day of year runs 1 to 366. A value stored on the same day one year earlier therefore
             // still counts as today.
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            vipButton.setImageResource(UserManager.isVip() ? DrawableIds2.ic_vip : DrawableIds2.ic_not_vip);
+            vipButton.setImageResource(UserManager.isVip() ? DrawableIds.ic_vip : DrawableIds.ic_not_vip);
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Refresh the avatar at most once a day, or when the cached file is missing
             boolean updateAvatar = defaultSharedPreferences.getInt("key_ting_update_avatar", 0) != currentDay || !new File(MediaCacheManager.getAvatarPath()).exists();
@@ -217,7 +217,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     defaultSharedPreferences.edit().putInt("key_ting_update_avatar", currentDay).commit();
-                                    Picasso.with(activity).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
+                                    Picasso.with(activity).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds.default_avatar).into(avatarView);
                                 }
                             });
                     }
@@ -225,11 +225,11 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
             }
             // Runs now with the file already cached. When a refresh was started, the callback runs
             // the same chain again once the fetch completes.
-            Picasso.with(getActivity()).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds2.default_avatar).into(avatarView);
+            Picasso.with(getActivity()).load(new File(MediaCacheManager.getAvatarPath())).placeholder(DrawableIds.default_avatar).into(avatarView);
         } else {
-            vipButton.setImageResource(DrawableIds2.ic_not_vip);
+            vipButton.setImageResource(DrawableIds.ic_not_vip);
             nicknameView.setText(getString(ResourceIds.tool_login_hint));
-            avatarView.setImageResource(DrawableIds2.default_avatar);
+            avatarView.setImageResource(DrawableIds.default_avatar);
         }
     }
 
@@ -368,18 +368,18 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
         // With 3 ads this is 2 + 3 + 4 = 9 slots. Slots 2 to 4 take the ad icon, and count = 5
         // puts purchase to about in slots 5 to 8.
         iconResIds = new int[(settingItems.length + adTitles.length + lastItems.length)];
-        iconResIds[0] = DrawableIds2.ic_tool_settings;
-        iconResIds[1] = DrawableIds2.ic_tool_clock;
+        iconResIds[0] = DrawableIds.ic_tool_settings;
+        iconResIds[1] = DrawableIds.ic_tool_clock;
         int i = 2;
         while (i < adTitles.length + 2) {
-            iconResIds[i] = DrawableIds2.ic_tool_activity;
+            iconResIds[i] = DrawableIds.ic_tool_activity;
             i++;
         }
         int count = adTitles.length + settingItems.length;
-        iconResIds[count] = DrawableIds2.ic_tool_purchase;
-        iconResIds[count + 1] = DrawableIds2.ic_tool_suggestion;
-        iconResIds[count + 2] = DrawableIds2.ic_tool_suggestion_alt;
-        iconResIds[count + 3] = DrawableIds2.ic_tool_about;
+        iconResIds[count] = DrawableIds.ic_tool_purchase;
+        iconResIds[count + 1] = DrawableIds.ic_tool_suggestion;
+        iconResIds[count + 2] = DrawableIds.ic_tool_suggestion_alt;
+        iconResIds[count + 3] = DrawableIds.ic_tool_about;
         // The group order must match the icon order above, since itemIndex walks both together.
         groups = new ArrayList<>();
         groups.add(settingItems);

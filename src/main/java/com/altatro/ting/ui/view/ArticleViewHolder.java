@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.MediaUtility;
 import com.altatro.ting.io.model.TingArticleModel;
@@ -64,21 +64,21 @@ public class ArticleViewHolder
     // Cache states 0 and 3 share the download icon. Any other value leaves the icon from the row's
     // previous item.
     if (paramTingArticleModel.offline_cache == 1) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_cached));	
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_cached));	
     }
     else if (paramTingArticleModel.offline_cache == 2) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_play));	
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_play));	
     }
     else if (paramTingArticleModel.offline_cache == 0) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_download));	
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_download));	
     }
     else if (paramTingArticleModel.offline_cache == 3) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_download));	
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_download));	
     }
     // Runs after the cache branch, so for video the play icon always replaces the cache icon.
     if (paramTingArticleModel.isVideo()){
     	videoIcon.setVisibility(View.VISIBLE);
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_offline_play));
+    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_play));
     }else{
     	videoIcon.setVisibility(View.GONE);
     }
@@ -90,7 +90,7 @@ public class ArticleViewHolder
 	    	readOverlay.setVisibility(View.GONE);
 	    }
     }
-    Picasso.with(paramFragmentActivity).load(paramTingArticleModel.image_url_thumbnail).placeholder(DrawableIds2.image_placeholder).into(coverImage);
+    Picasso.with(paramFragmentActivity).load(paramTingArticleModel.image_url_thumbnail).placeholder(DrawableIds.image_placeholder).into(coverImage);
     titleView.setText(str);
     // A duration of zero or less clears the subtitle, so a recycled row shows no stale text.
     if (paramTingArticleModel.duration > 0){
@@ -108,9 +108,9 @@ public class ArticleViewHolder
     if (paramTingArticleModel.purchase_type == 1)
     {
       if (UserManager.isVip())
-        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_unlocked));
+        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_unlocked));
       else
-        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds2.ic_locked));
+        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_locked));
     }
     translationLabel.setVisibility(paramTingArticleModel.has_translation ? View.VISIBLE : View.GONE);
     translationLabel.setText("(" + paramFragmentActivity.getString(ResourceIds.translation_label) + ")");

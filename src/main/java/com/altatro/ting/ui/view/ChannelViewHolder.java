@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.io.model.TingChannelModel;
 import com.altatro.ting.util.AppUiUtils;
@@ -45,7 +45,7 @@ public class ChannelViewHolder
   {
     String str1 = paramTingChannelModel.title;
     String str2 = paramTingChannelModel.image_url_thumbnail;
-    Picasso.with(paramFragmentActivity).load(str2).placeholder(DrawableIds2.image_placeholder).into(this.coverImage);
+    Picasso.with(paramFragmentActivity).load(str2).placeholder(DrawableIds.image_placeholder).into(this.coverImage);
     this.titleView.setText(str1);
     // Type 2 shows its excerpt and hides the time; type 3 shows specialtitle; other types show the
     // formatted child count. Each branch sets the visibility of both the time views and the
@@ -75,10 +75,10 @@ public class ChannelViewHolder
     this.purchaseIcon.setVisibility(paramTingChannelModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
     boolean bool = paramTingChannelModel.needPurchase();
     if (!bool) {
-    	this.purchaseIcon.setImageResource(DrawableIds2.ic_unlocked);
+    	this.purchaseIcon.setImageResource(DrawableIds.ic_unlocked);
     }
     else {
-    	this.purchaseIcon.setImageResource(DrawableIds2.ic_locked);
+    	this.purchaseIcon.setImageResource(DrawableIds.ic_locked);
     }
   }
 }

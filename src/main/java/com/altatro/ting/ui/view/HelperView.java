@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class HelperView extends LinearLayout {
 			params.gravity = Gravity.CENTER;
 			imageView.setLayoutParams(params);
 			imageView.setPadding(15, 15, 15, 15);
-			imageView.setImageResource(DrawableIds2.guide_dot);
+			imageView.setImageResource(DrawableIds.guide_dot);
 			imageView.setEnabled(true);
 			imageView.setTag(i);
 			dots[i] = imageView;

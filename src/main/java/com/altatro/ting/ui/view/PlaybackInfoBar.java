@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.data.TingDataStore;
@@ -65,17 +65,17 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
                 // updates the text but leaves the play icon alone.
                 if (what.equals("NOTIFICATION_PLAY_HIGHLIGHT_SENTENCE") && !playing) {
                     playing = true;
-                    playButton.setImageResource(DrawableIds2.pauseIcon);
+                    playButton.setImageResource(DrawableIds.pauseIcon);
                 }
 
             } else if (what.equals("KEY_NOTIFICATION_PLAY_STARTED")) {
                 playing = true;
                 setVisibility(View.VISIBLE);
-                playButton.setImageResource(DrawableIds2.pauseIcon);
+                playButton.setImageResource(DrawableIds.pauseIcon);
                 lineView.startScroll();
 
             } else if (what.equals("KEY_NOTIFICATION_PLAY_STOPPTED")) {
-                playButton.setImageResource(DrawableIds2.playIcon);
+                playButton.setImageResource(DrawableIds.playIcon);
                 playing = false;
                 lineView.stopScroll();
             }
@@ -124,7 +124,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
             setVisibility(View.VISIBLE);
 
             if (playing)
-                playButton.setImageResource(DrawableIds2.pauseIcon);
+                playButton.setImageResource(DrawableIds.pauseIcon);
         } else {
 
             // Nothing played yet: offer the last opened article
@@ -172,7 +172,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
             setVisibility(View.VISIBLE);
 
             if (playing)
-                playButton.setImageResource(DrawableIds2.pauseIcon);
+                playButton.setImageResource(DrawableIds.pauseIcon);
         } else {
 
             TingArticleModel article = TingDataStore.getLastOpenedArticle(getContext().getContentResolver());
@@ -246,7 +246,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
                 Intent intent = new Intent("com.altatro.ting.notification_pause");
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
-                playButton.setImageResource(DrawableIds2.playIcon);
+                playButton.setImageResource(DrawableIds.playIcon);
                 lineView.stopScroll();
                 playing = true;
             } else {
@@ -259,7 +259,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
                 Intent intent = new Intent("com.altatro.ting.notification_play");
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
-                playButton.setImageResource(DrawableIds2.pauseIcon);
+                playButton.setImageResource(DrawableIds.pauseIcon);
                 lineView.startScroll();
                 playing = false;
             }

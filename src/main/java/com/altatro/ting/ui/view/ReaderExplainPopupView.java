@@ -28,7 +28,7 @@ import com.altatro.dict.LookupCallback;
 import com.altatro.dict.util.JniApi;
 import com.altatro.dict.util.SpeechUtil;
 import com.altatro.ting.AppResourceIds;
-import com.altatro.ting.DrawableIds2;
+import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.ResourceIds;
 import com.altatro.ting.ViewIds;
@@ -64,7 +64,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 		if (theme == 1) {
 			findViewById(AppResourceIds.popupContainer)
 					.setBackgroundDrawable(
-							getResources().getDrawable(DrawableIds2.popupBackgroundWhite));
+							getResources().getDrawable(DrawableIds.popupBackgroundWhite));
 			findViewById(AppResourceIds.headerBar)
 					.setBackgroundColor(
 							getResources().getColor(ViewIds.headerBarWhite));
@@ -72,7 +72,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 		} else {
 			findViewById(AppResourceIds.popupContainer)
 					.setBackgroundDrawable(
-							getResources().getDrawable(DrawableIds2.popupBackgroundDefault));
+							getResources().getDrawable(DrawableIds.popupBackgroundDefault));
 			findViewById(AppResourceIds.headerBar)
 					.setBackgroundColor(
 							getResources().getColor(ViewIds.headerBarDefault));
