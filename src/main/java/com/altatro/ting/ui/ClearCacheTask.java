@@ -24,8 +24,7 @@ final class ClearCacheTask extends AsyncTask {
     @Override
     final protected void onPostExecute(Object obj) {
         activity.adapter.notifyDataSetChanged();
-        // 0 is the short toast duration.
-        Toast.makeText(activity, activity.getString(ResourceIds.cache_cleared), 0).show();
+        Toast.makeText(activity, activity.getString(ResourceIds.cache_cleared), Toast.LENGTH_SHORT).show();
         // Any exception from dismissing the dialog is only logged, so the toast and list refresh
         // still happen.
         try {

@@ -45,7 +45,7 @@ final class ResetPasswordTask extends AsyncTask {
         }
         this.progressDialog.dismiss();
         // A non-null result is the server message; confirming the dialog closes the activity. Null
-        // means failure, shown as a long toast (1), and the activity stays open.
+        // means failure, shown as a long toast, and the activity stays open.
         if (result != null) {
             AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
             dialog.setTitle(this.activity.getString(ResourceIds.reset_password_result_title));
@@ -58,7 +58,7 @@ final class ResetPasswordTask extends AsyncTask {
             });
             dialog.show();
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(ResourceIds.reset_password_failed), 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(ResourceIds.reset_password_failed), Toast.LENGTH_LONG).show();
         }
     }
 }

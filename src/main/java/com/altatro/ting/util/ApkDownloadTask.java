@@ -40,7 +40,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
                 this.owner.activity.startActivity(i);
                 return;
             }
-            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_download_failed), 0).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_download_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -144,7 +144,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
                 this.owner.activity.startActivity(i);
                 return;
             }
-            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_download_failed), 0).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_download_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -51,10 +51,10 @@ final class CheckUpdateTask extends AsyncTask<String, Integer, String> {
         }
         if (result == null || result.length() <= 0) {
             if (showToast) {
-                Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_no_new_version), 0).show();
+                Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_no_new_version), Toast.LENGTH_SHORT).show();
             }
         } else if ("error".equals(result)) {
-            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_check_failed), 0).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_check_failed), Toast.LENGTH_SHORT).show();
         } else {
             PreferenceManager.getDefaultSharedPreferences(this.owner.activity).edit().putLong(UpdateChecker.KEY_LAST_CHECK_TIME, System.currentTimeMillis()).commit();
             try {
@@ -62,7 +62,7 @@ final class CheckUpdateTask extends AsyncTask<String, Integer, String> {
                 if (map.containsKey("version")) {
                     this.owner.showUpdateDialog((String) map.get("version"), (String) map.get("info"), (String) map.get("url"));
                 } else if (showToast) {
-                    Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_no_new_version), 0).show();
+                    Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.update_no_new_version), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.altatro.speech.SpeechHelper;
 import com.altatro.ting.AttrIds;
@@ -490,17 +491,17 @@ public final class RecordingAdapter extends BaseAdapter {
 				evaluator.stopEvaluating();
 				ToastUtil.show(activity,
 						activity.getString(ResourceIds.evaluation_stopped),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				evaluator.cancel(false);
 				ToastUtil.show(activity, activity.getString(ResourceIds.evaluation_cancelled),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 		if (recognizer != null && recognizer.isRecording) {
 			recognizer.stopRecording();
 			ToastUtil.show(activity, activity.getString(ResourceIds.evaluation_stopped),
-					0);
+					Toast.LENGTH_SHORT);
 		}
 		currentHolder.resetState();
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altatro.audio.RecordListener;
 import com.altatro.dict.util.JniLame;
@@ -146,7 +147,7 @@ final class RecordingViewHolder {
 
             public final void onRecordFinish(String recordedPath) {
                 resetState();
-                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), 0);
+                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), Toast.LENGTH_SHORT);
                 String targetPath = MediaCacheManager.getSegmentMp3Path(adapter.article.uuid, position);
                 // Moves the recording to the segment's mp3 path, the same path the action button
                 // checks before playing.
@@ -185,7 +186,7 @@ final class RecordingViewHolder {
                 // Only the last result is handled; earlier callbacks are ignored.
                 if (isLast) {
                     resetState();
-                    ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), 0);
+                    ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), Toast.LENGTH_SHORT);
                     // The model is cleared before the new result is stored, so an earlier score
                     // does not carry over.
                     model.reset();
@@ -210,7 +211,7 @@ final class RecordingViewHolder {
                         actionButton.setImageResource(DrawableIds.recording_play_ready);
                         actionButton.setClickable(true);
                     } else {
-                        ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_save_failed), 0);
+                        ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_save_failed), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -218,17 +219,17 @@ final class RecordingViewHolder {
             public final void onError(SpeechError error) {
                 // A null error is ignored and leaves the recording state as it is.
                 if (error != null) {
-                    ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.evaluation_error) + error.getErrorDescription(), 0);
+                    ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.evaluation_error) + error.getErrorDescription(), Toast.LENGTH_SHORT);
                     resetState();
                 }
             }
 
             public final void onBeginOfSpeech() {
-                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_started), 0);
+                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_started), Toast.LENGTH_SHORT);
             }
 
             public final void onEndOfSpeech() {
-                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), 0);
+                ToastUtil.show(adapter.activity, adapter.activity.getString(ResourceIds.recording_finished), Toast.LENGTH_SHORT);
             }
 
             public final void onEvent(int eventType, int arg0, int arg1, Bundle bundle) {

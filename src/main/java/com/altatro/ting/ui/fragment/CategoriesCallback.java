@@ -48,7 +48,7 @@ final class CategoriesCallback implements ItemListener<TingCategoryModel[]> {
       localActivity.runOnUiThread(new Runnable() {
         public final void run() {
           Toast.makeText(fragment.getSherlockActivity(),
-            fragment.getString(ResourceIds.category_load_error), 0).show();
+            fragment.getString(ResourceIds.category_load_error), Toast.LENGTH_SHORT).show();
           return;
         }
       });
