@@ -62,12 +62,12 @@ public final class ChannelPickerAdapter extends BaseAdapter {
                 holder.checkBox.setChecked(false);
             }
         } else if (i == activity.channels.size() + 1) {
-            // The footer hides its checkbox (8 is GONE); channel rows set it back to visible (0)
+            // The footer hides its checkbox; channel rows set it back to visible
             // because row views may be reused.
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
             holder.title.setText(activity.getString(ResourceIds.clock_channel_footer));
         } else {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
             TingChannelModel channel = (TingChannelModel) activity.channels.get(i - 1);
             holder.title.setText(channel.title);
             if (channel.uuid.equals(activity.selectedChannelId)) {

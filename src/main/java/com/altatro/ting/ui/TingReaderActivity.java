@@ -1074,8 +1074,7 @@ public class TingReaderActivity extends BaseActivity implements
 		}
 		if (menuExpanded) {
 			bottomPanelButton.setSelected(false);
-			// Slides the bar down by its own height over 300 ms before hiding it. Visibility 8 is
-			// GONE and 0 is VISIBLE.
+			// Slides the bar down by its own height over 300 ms before hiding it.
 			TranslateAnimation translateanimation = new TranslateAnimation(
 					TranslateAnimation.ABSOLUTE, 0.0F,
 					TranslateAnimation.ABSOLUTE, 0.0F,
@@ -1083,7 +1082,7 @@ public class TingReaderActivity extends BaseActivity implements
 					TranslateAnimation.ABSOLUTE, bottomBar.getHeight());
 			translateanimation.setDuration(300L);
 			bottomBar.setAnimation(translateanimation);
-			bottomBar.setVisibility(8);
+			bottomBar.setVisibility(View.GONE);
 		} else {
 			bottomPanelButton.setSelected(true);
 			TranslateAnimation translateanimation1 = new TranslateAnimation(
@@ -1093,7 +1092,7 @@ public class TingReaderActivity extends BaseActivity implements
 					TranslateAnimation.ABSOLUTE, 0.0F);
 			translateanimation1.setDuration(300L);
 			bottomBar.setAnimation(translateanimation1);
-			bottomBar.setVisibility(0);
+			bottomBar.setVisibility(View.VISIBLE);
 
 		}
 		AppUiUtils.setImageButtonTintByState(bottomPanelButton);

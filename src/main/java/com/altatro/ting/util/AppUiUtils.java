@@ -487,16 +487,15 @@ public final class AppUiUtils
 
   public static void hideView(View v)
   {
-    // 8 is View.GONE. A null view is ignored.
+    // A null view is ignored.
     if (v != null)
-      v.setVisibility(8);
+      v.setVisibility(View.GONE);
   }
 
   public static void showView(View v)
   {
-    // 0 is View.VISIBLE.
     if (v != null)
-      v.setVisibility(0);
+      v.setVisibility(View.VISIBLE);
   }
 
   public static void setButtonTextColorByState(Button btn)

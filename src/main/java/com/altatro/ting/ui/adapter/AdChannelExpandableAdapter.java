@@ -195,12 +195,12 @@ public final class AdChannelExpandableAdapter extends BaseExpandableListAdapter 
 
 		localTingChannelModel = this.tagGroups.get(paramInt1).channel_list[paramInt2];
 		localChannelViewHolder.bind(localTingChannelModel, (FragmentActivity) context);
-		// Shows specialLayout on every channel except the last in the group. 0 is VISIBLE; 4 is
-		// INVISIBLE, which keeps the space.
+		// Shows specialLayout on every channel except the last in the group.
+		// INVISIBLE keeps the space.
 		if (this.tagGroups.get(paramInt1).channel_list.length > paramInt2 + 1) {
-			localChannelViewHolder.specialLayout.setVisibility(0);
+			localChannelViewHolder.specialLayout.setVisibility(View.VISIBLE);
 		} else {
-			localChannelViewHolder.specialLayout.setVisibility(4);
+			localChannelViewHolder.specialLayout.setVisibility(View.INVISIBLE);
 		}
 		return paramView;
 	}

@@ -77,21 +77,21 @@ public final class ChannelGroupAdapter extends BaseExpandableListAdapter {
             v = convertView;
             viewHolder = (ChannelGroupHolder) convertView.getTag();
         }
-        // Group 0's action area is VISIBLE (0) only when that group has no channels, and GONE (8)
+        // Group 0's action area is VISIBLE only when that group has no channels, and GONE
         // once it has any.
         if (groupPosition == 0) {
             viewHolder.titleView.setText(this.groupTitles[0]);
             if (getChildrenCount(0) == 0) {
-                viewHolder.actionLayout.setVisibility(0);
+                viewHolder.actionLayout.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.actionLayout.setVisibility(8);
+                viewHolder.actionLayout.setVisibility(View.GONE);
             }
             // A new listener is attached on every bind; the click opens the category list or the
             // login screen.
             viewHolder.actionLayout.setOnClickListener(new ChannelGroupClickListener(this));
         } else if (groupPosition == 1) {
             // Group 1 never shows the action area.
-            viewHolder.actionLayout.setVisibility(8);
+            viewHolder.actionLayout.setVisibility(View.GONE);
             viewHolder.titleView.setText(this.groupTitles[1]);
         }
         return v;
@@ -139,15 +139,15 @@ public final class ChannelGroupAdapter extends BaseExpandableListAdapter {
             channel = this.secondGroupChannels.get(childPosition);
         }
         if (channel != null) {
-            // Reset to INVISIBLE (4) first, because recycled rows may still have it VISIBLE from a
+            // Reset to INVISIBLE first, because recycled rows may still have it VISIBLE from a
             // previous bind.
-            viewHolder.specialLayout.setVisibility(4);
+            viewHolder.specialLayout.setVisibility(View.INVISIBLE);
             // VISIBLE on every child except the last in its group. For example, with 3 channels
             // positions 0 and 1 show it and position 2 keeps it invisible.
             if (groupPosition == 0 && childPosition != this.firstGroupChannels.size() - 1) {
-                viewHolder.specialLayout.setVisibility(0);
+                viewHolder.specialLayout.setVisibility(View.VISIBLE);
             } else if (groupPosition == 1 && childPosition != this.secondGroupChannels.size() - 1) {
-                viewHolder.specialLayout.setVisibility(0);
+                viewHolder.specialLayout.setVisibility(View.VISIBLE);
             }
             // Throws ClassCastException if the context is not a FragmentActivity.
             viewHolder.bind(channel, (FragmentActivity) this.context);

@@ -188,8 +188,7 @@ public final class RecordingAdapter extends BaseAdapter {
 					localTranslateAnimation.setDuration(300L);
 					recordingViewHolder.resultLayout
 							.setAnimation(localTranslateAnimation);
-					// The raw visibility values are 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE.
-					recordingViewHolder.resultLayout.setVisibility(0);
+					recordingViewHolder.resultLayout.setVisibility(View.VISIBLE);
 					listView.smoothScrollToPosition(position);
 				}
 			}
@@ -207,11 +206,11 @@ public final class RecordingAdapter extends BaseAdapter {
 			}
 			if(TextUtils.isEmpty(recording.translation))
 			{
-				recordingViewHolder.subtitleText.setVisibility(8);
+				recordingViewHolder.subtitleText.setVisibility(View.GONE);
 			}
 			else
 			{
-				recordingViewHolder.subtitleText.setVisibility(0);
+				recordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
 				recordingViewHolder.subtitleText.setText(recording.translation);
 			}
 			// A score of 0 or less means the sentence is unscored. The icon is made INVISIBLE
@@ -220,18 +219,18 @@ public final class RecordingAdapter extends BaseAdapter {
 				setScoreIcon(recording.score,recordingViewHolder.scoreIcon);
 				recordingViewHolder.scoreText
 						.setText(String.valueOf(recording.score));
-				recordingViewHolder.scoreIcon.setVisibility(0);
+				recordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
 			} else {
 				recordingViewHolder.scoreText.setText("");
-				recordingViewHolder.scoreIcon.setVisibility(4);
+				recordingViewHolder.scoreIcon.setVisibility(View.INVISIBLE);
 			}
-			recordingViewHolder.resultLayout.setVisibility(0);
+			recordingViewHolder.resultLayout.setVisibility(View.VISIBLE);
 			recordingViewHolder.volumeIcon
 					.setImageResource(DrawableIds.volume_1);
 			recordingViewHolder.statusIcon
 					.setImageResource(DrawableIds.record_start);
 			recordingViewHolder.animationIcon.clearAnimation();
-			recordingViewHolder.animationIcon.setVisibility(4);
+			recordingViewHolder.animationIcon.setVisibility(View.INVISIBLE);
 			recordingViewHolder.progressBar.setProgress(0);
 			// The live recording view shows only while an evaluation runs on this very row.
 			if ((this.mode == MODE_EVALUATE)
@@ -275,11 +274,11 @@ public final class RecordingAdapter extends BaseAdapter {
 			}
 			if(TextUtils.isEmpty(recording.translation))
 			{
-				recordingViewHolder.subtitleText.setVisibility(8);
+				recordingViewHolder.subtitleText.setVisibility(View.GONE);
 			}
 			else
 			{
-				recordingViewHolder.subtitleText.setVisibility(0);
+				recordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
 				recordingViewHolder.subtitleText.setText(recording.translation);
 			}
 			if (recording.score > 0) {
@@ -289,15 +288,15 @@ public final class RecordingAdapter extends BaseAdapter {
 				recordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
 			} else {
 				recordingViewHolder.scoreText.setText("");
-				recordingViewHolder.scoreIcon.setVisibility(4);
+				recordingViewHolder.scoreIcon.setVisibility(View.INVISIBLE);
 			}
 			recordingViewHolder.volumeIcon
 					.setImageResource(DrawableIds.volume_1);
 			recordingViewHolder.statusIcon
 					.setImageResource(DrawableIds.record_start);
 			recordingViewHolder.animationIcon.clearAnimation();
-			recordingViewHolder.animationIcon.setVisibility(4);
-			recordingViewHolder.resultLayout.setVisibility(8);
+			recordingViewHolder.animationIcon.setVisibility(View.INVISIBLE);
+			recordingViewHolder.resultLayout.setVisibility(View.GONE);
 			TypedValue localTypedValue = new TypedValue();
 			activity.getTheme().resolveAttribute(AttrIds.itemBackground, localTypedValue,
 					true);
@@ -323,11 +322,11 @@ public final class RecordingAdapter extends BaseAdapter {
 		}
 		if(TextUtils.isEmpty(paramRecordingModel.translation))
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(8);
+			paramRecordingViewHolder.subtitleText.setVisibility(View.GONE);
 		}
 		else
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(0);
+			paramRecordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
 			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
 		}
 		if (paramRecordingModel.score > 0) {
@@ -335,10 +334,10 @@ public final class RecordingAdapter extends BaseAdapter {
 					.setImageResource(DrawableIds.score_default);
 			paramRecordingViewHolder.scoreText.setText(String
 					.valueOf(paramRecordingModel.score));
-			paramRecordingViewHolder.scoreIcon.setVisibility(0);
+			paramRecordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
 		} else {
 			paramRecordingViewHolder.scoreText.setText("");
-			paramRecordingViewHolder.scoreIcon.setVisibility(4);
+			paramRecordingViewHolder.scoreIcon.setVisibility(View.INVISIBLE);
 		}
 
 		paramRecordingViewHolder.volumeIcon
@@ -346,8 +345,8 @@ public final class RecordingAdapter extends BaseAdapter {
 		paramRecordingViewHolder.statusIcon
 				.setImageResource(DrawableIds.record_start);
 		paramRecordingViewHolder.animationIcon.clearAnimation();
-		paramRecordingViewHolder.animationIcon.setVisibility(4);
-		paramRecordingViewHolder.resultLayout.setVisibility(8);
+		paramRecordingViewHolder.animationIcon.setVisibility(View.INVISIBLE);
+		paramRecordingViewHolder.resultLayout.setVisibility(View.GONE);
 
 		TypedValue localTypedValue = new TypedValue();
 		activity.getTheme().resolveAttribute(AttrIds.itemBackground,
@@ -372,11 +371,11 @@ public final class RecordingAdapter extends BaseAdapter {
 		}
 		if(TextUtils.isEmpty(paramRecordingModel.translation))
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(8);
+			paramRecordingViewHolder.subtitleText.setVisibility(View.GONE);
 		}
 		else
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(0);
+			paramRecordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
 			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
 		}
 		
@@ -444,7 +443,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		holder.volumeIcon.setImageResource(DrawableIds.volume_1);
 		holder.statusIcon.setImageResource(DrawableIds.record_start);
 		holder.animationIcon.clearAnimation();
-		holder.animationIcon.setVisibility(4);
+		holder.animationIcon.setVisibility(View.INVISIBLE);
 	}
 
 	void startProgressTimer() {

@@ -130,11 +130,11 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 		// half's space.
 		if ((this.tagRows.get(groupPosition).length % 2 != 0)
 				&& (isLastChild)) {
-			localTagPairHolder.rightContainer.setVisibility(4);
+			localTagPairHolder.rightContainer.setVisibility(View.INVISIBLE);
 		} else {
 			final TingTagModel localTingTagModel2 = this.tagRows.get(groupPosition)[(1 + childPosition * 2)];
 			// Reset to VISIBLE, since a recycled view may have been hidden as a last row.
-			localTagPairHolder.rightContainer.setVisibility(0);
+			localTagPairHolder.rightContainer.setVisibility(View.VISIBLE);
 			localTagPairHolder.rightImage.setTag(localTingTagModel2.image_url_thumbnail);
 
 			Picasso.with(this.context)

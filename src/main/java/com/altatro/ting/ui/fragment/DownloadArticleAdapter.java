@@ -57,8 +57,8 @@ final class DownloadArticleAdapter extends CursorAdapter {
       holder.actionButton = (Button) view.findViewById(AppResourceIds.cancelButton);
       view.setTag(holder);
     }
-    // 8 is View.GONE, so the cancel button is hidden on every row.
-    holder.actionButton.setVisibility(8);
+    // The cancel button is hidden on every row.
+    holder.actionButton.setVisibility(View.GONE);
     String channelUuid = cursor.getString(2);
     TingChannelModel channel = null;
     // Channels are cached by uuid in the fragment, so each is queried once. A channel that is not
@@ -80,13 +80,13 @@ final class DownloadArticleAdapter extends CursorAdapter {
     String articleTitleStr = JniApi.sendData(articleTitleBytes);
     holder.titleView.setText(channel.title);
     holder.subtitleView.setText(articleTitleStr);
-    // State 0 hides progress on every row. 4 (INVISIBLE) keeps the status text's space, while 8
-    // (GONE) removes the bar.
+    // State 0 hides progress on every row. INVISIBLE keeps the status text's space, while GONE
+    // removes the bar.
     if (OfflineCacheService.downloadState.get() == 0) {
-      holder.progressBar.setVisibility(8);
-      holder.statusView.setVisibility(4);
+      holder.progressBar.setVisibility(View.GONE);
+      holder.statusView.setVisibility(View.INVISIBLE);
     } else {
-      int visibility = 8;
+      int visibility = View.GONE;
       // Only cursor position 0 shows progress. For example, progress 42 sets the bar to 42 and the
       // text to "42%".
       boolean show = cursor.getPosition() == 0;
