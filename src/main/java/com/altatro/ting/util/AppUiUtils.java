@@ -439,7 +439,7 @@ public final class AppUiUtils
     // Only one lock is kept. Further calls do nothing while the stored lock exists, even if it was
     // created by another context.
     if (wakeLock == null) {
-      PowerManager powerManager = (PowerManager)context.getSystemService("power");
+      PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
       // 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on at full brightness. The tag is
       // the caller's class name.
       wakeLock = powerManager.newWakeLock(10, context.getClass().getCanonicalName());
@@ -625,7 +625,7 @@ public final class AppUiUtils
     }
     // Flag 2 is HIDE_NOT_ALWAYS. A null context or view is a no-op.
     try {
-      InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null)
         imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
     }
@@ -795,7 +795,7 @@ public final class AppUiUtils
     }
     // Flag 0 hides the keyboard however it was shown. A null context or view is a no-op.
     try {
-      InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null)
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

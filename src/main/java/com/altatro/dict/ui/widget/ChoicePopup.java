@@ -1,6 +1,7 @@
 package com.altatro.dict.ui.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,8 +40,7 @@ public final class ChoicePopup extends PopupWindow {
         activity = activity1;
         selectedIndex = 0;
         items = list;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        contentView = ((LayoutInflater) activity1.getSystemService("layout_inflater")).inflate(LayoutRes.choicePopup, null);
+        contentView = ((LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.choicePopup, null);
         listView = (ListView) contentView.findViewById(AppResourceIds.choiceList);
         // 1 is ListView.CHOICE_MODE_SINGLE.
         listView.setChoiceMode(1);
