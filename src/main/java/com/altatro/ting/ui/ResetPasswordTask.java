@@ -50,7 +50,7 @@ final class ResetPasswordTask extends AsyncTask {
             AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
             dialog.setTitle(this.activity.getString(ResourceIds.reset_password_result_title));
             dialog.setMessage(result);
-            dialog.setButton(this.activity.getString(17039370), new DialogInterface.OnClickListener() {
+            dialog.setButton(this.activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     activity.finish();
