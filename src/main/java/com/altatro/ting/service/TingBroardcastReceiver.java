@@ -27,27 +27,25 @@ public class TingBroardcastReceiver extends BroadcastReceiver {
             // Only key-down is handled, so each press is dispatched once.
             if(keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 switch(keyEvent.getKeyCode()) {
-                    // 79, 126, 127 and 85 are HEADSETHOOK, MEDIA_PLAY, MEDIA_PAUSE and
-                    // MEDIA_PLAY_PAUSE. All four toggle playback.
-                    case 79:
-                    case 126:
-                    case 127:
-                    case 85: {
+                    // All four toggle playback.
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_play_or_pause"));
                         break;
                     }
-                    // 86 is KEYCODE_MEDIA_STOP and is sent as pause.
-                    case 86: {
+                    // Stop is sent as pause.
+                    case KeyEvent.KEYCODE_MEDIA_STOP: {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_pause"));
                         break;
                     }
-                    // 87 is KEYCODE_MEDIA_NEXT.
-                    case 87: {
+                    case KeyEvent.KEYCODE_MEDIA_NEXT: {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_prevline"));
                         break;
                     }
-                    // 88 is KEYCODE_MEDIA_PREVIOUS. Other key codes are ignored.
-                    case 88: {
+                    // Other key codes are ignored.
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_nextline"));
                         break;
                     }
