@@ -572,7 +572,7 @@ public final class MediaCacheManager {
     public static Boolean isExternalStorageMounted() {
         String status = Environment.getExternalStorageState();
         // contains("mounted") also matches "mounted_ro", so read-only storage counts as mounted.
-        return (Environment.getExternalStorageDirectory() != null) && status.contains("mounted");
+        return (Environment.getExternalStorageDirectory() != null) && status.contains(Environment.MEDIA_MOUNTED);
     }
 
     private static byte[] computeMd5Bytes(String filePath) throws IOException,

@@ -138,8 +138,7 @@ public final class RecordingAdapter extends BaseAdapter {
 		evaluator.setParameter("speech_timeout", "-1");
 		evaluator.setParameter("result_level", "complete");
 		String filePath = null;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			filePath = MediaCacheManager.getTempPcmPath();
 			evaluator.setParameter("ise_audio_path", filePath);
 		} 
