@@ -17,7 +17,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(DictAppLauncher.getDownloadUrl(category)));
         context.startActivity(intent);
     }

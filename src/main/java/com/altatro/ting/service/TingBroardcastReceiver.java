@@ -22,8 +22,8 @@ public class TingBroardcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // The action must be non-null, because equals is called on it.
-        if(action.equals("android.intent.action.MEDIA_BUTTON")) {
-            KeyEvent keyEvent = (KeyEvent)intent.getExtras().get("android.intent.extra.KEY_EVENT");
+        if(action.equals(Intent.ACTION_MEDIA_BUTTON)) {
+            KeyEvent keyEvent = (KeyEvent)intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             // Only key-down is handled, so each press is dispatched once.
             if(keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 switch(keyEvent.getKeyCode()) {

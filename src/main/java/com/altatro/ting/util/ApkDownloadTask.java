@@ -35,7 +35,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
         if (!isCancelled()) {
             this.owner.downloadDialog.dismiss();
             if (str != null) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
                 this.owner.activity.startActivity(i);
                 return;
@@ -139,7 +139,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
         if (!isCancelled()) {
             this.owner.downloadDialog.dismiss();
             if (path != null) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                 this.owner.activity.startActivity(i);
                 return;

@@ -736,7 +736,7 @@ public final class AppUiUtils
           if (channel.source_url != null) {
             // Overwrites source_url on the model itself, so the caller's object is changed.
             channel.source_url = ApiUrlUtil.fillPlaceholders(channel.source_url);
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(channel.source_url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(channel.source_url)));
           }
           break;
         case 5:

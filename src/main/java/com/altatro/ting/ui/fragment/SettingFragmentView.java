@@ -456,7 +456,7 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
                         // getLaunchIntentForPackage returns null when the package has no launcher
                         // activity. The catch covers the exception that follows.
                         Intent launchIntent = this.getActivity().getPackageManager().getLaunchIntentForPackage(myinput);
-                        launchIntent.addCategory("android.intent.category.LAUNCHER");
+                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         this.startActivity(launchIntent);
                     }catch (final Exception e) {
                         e.printStackTrace();
