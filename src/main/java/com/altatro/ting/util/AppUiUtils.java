@@ -126,9 +126,8 @@ public final class AppUiUtils
     // Restart the activity so the new theme takes effect
     activity.finish();
     Intent intent = activity.getIntent();
-    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, which relaunches the same
-    // intent in a fresh task.
-    intent.setFlags(268468224);
+    // Relaunches the same intent in a fresh task.
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     activity.startActivity(intent);
   }
 
@@ -761,7 +760,7 @@ public final class AppUiUtils
     intent.putExtra("timestamp", timestamp);
     intent.putExtra("stopOnExit", true);
     if (isClearTop) {
-      intent.addFlags(8421376);
+      intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
     activity.startActivity(intent);
   }

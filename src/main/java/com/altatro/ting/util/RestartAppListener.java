@@ -26,7 +26,7 @@ final class RestartAppListener
       System.exit(0);
 
       Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-      i.addFlags(67108864);
+      i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(i);
     } catch (Exception ex) {
       ex.printStackTrace();
