@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -642,10 +643,9 @@ public final class AppUiUtils
     confirmDialog.setTitle(title);
     confirmDialog.setMessage(message);
 
-    // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-    confirmDialog.setButton(-1, confirm, new ConfirmClickListener(listener, confirmDialog));
+    confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, confirm, new ConfirmClickListener(listener, confirmDialog));
 
-    confirmDialog.setButton(-2, cancel, new CancelClickListener(listener, confirmDialog));
+    confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancel, new CancelClickListener(listener, confirmDialog));
 
     confirmDialog.setOnDismissListener(new DismissCallbackListener(listener));
     confirmDialog.show();

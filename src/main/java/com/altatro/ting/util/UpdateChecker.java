@@ -63,7 +63,7 @@ public final class UpdateChecker {
         AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
         dialog.setTitle(this.activity.getString(R.string.up_version) + ": " + version);
         dialog.setMessage(this.activity.getString(R.string.up_content) + info);
-        dialog.setButton(-1, this.activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 UpdateChecker.this.showDownloadProgress();
@@ -71,7 +71,7 @@ public final class UpdateChecker {
                 UpdateChecker.this.downloadTask.execute(url, version);
             }
         });
-        dialog.setButton(-2, this.activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
             }
