@@ -39,7 +39,7 @@ public final class UpdateChecker {
             this.progressDialog.dismiss();
         }
         this.progressDialog = new ProgressDialog(this.activity);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(message);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(true);
@@ -52,7 +52,7 @@ public final class UpdateChecker {
             this.progressDialog.dismiss();
         }
         this.progressDialog = new ProgressDialog(this.activity);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(message);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(true);
@@ -85,7 +85,7 @@ public final class UpdateChecker {
         this.downloadDialog.setMessage(this.activity.getString(R.string.common_loading));
         this.downloadDialog.setIndeterminate(false);
         this.downloadDialog.setMax(100);
-        this.downloadDialog.setProgressStyle(1);
+        this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.downloadDialog.setCancelable(true);
         this.downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
