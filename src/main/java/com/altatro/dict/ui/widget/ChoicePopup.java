@@ -42,8 +42,7 @@ public final class ChoicePopup extends PopupWindow {
         items = list;
         contentView = ((LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.choicePopup, null);
         listView = (ListView) contentView.findViewById(AppResourceIds.choiceList);
-        // 1 is ListView.CHOICE_MODE_SINGLE.
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new ChoiceAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
