@@ -78,9 +78,8 @@ public final class ChoicePopup extends PopupWindow {
         setTouchInterceptor(new android.view.View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionevent) {
-                // 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup closes it and is
-                // consumed.
-                if (motionevent.getAction() == 4) {
+                // A touch outside the popup closes it and is consumed.
+                if (motionevent.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     dismissPopup();
                     return true;
                 }
