@@ -86,9 +86,9 @@ public final class ChoicePopup extends PopupWindow {
                 return false;
             }
         });
-        // -2 is WRAP_CONTENT for both sizes; showAt can set a fixed width.
-        setWidth(-2);
-        setHeight(-2);
+        // showAt can set a fixed width.
+        setWidth(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(false);
         setContentView(contentView);
     }
