@@ -284,8 +284,8 @@ public final class AppUiUtils
   {
     boolean autoBrightnessEnabled = true;
     try {
-      // Mode 1 means automatic. A missing setting is reported as manual.
-      autoBrightnessEnabled = Settings.System.getInt(cr, "screen_brightness_mode") == 1;
+      // A missing setting is reported as manual.
+      autoBrightnessEnabled = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
     } catch (Settings.SettingNotFoundException ex) {
       ex.printStackTrace();
       autoBrightnessEnabled = false;
@@ -298,7 +298,7 @@ public final class AppUiUtils
     ContentResolver cr = activity.getContentResolver();
     try {
       // The system value is 0..255. The method returns 0 when it cannot be read.
-      curBrightnessvalue = Settings.System.getInt(cr, "screen_brightness");
+      curBrightnessvalue = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -331,17 +331,17 @@ public final class AppUiUtils
   }
 
   public static void setAutoBrightnessOff(Activity activity) {
-    // Writing Settings.System requires the WRITE_SETTINGS permission. Mode 0 is manual.
-    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 0);
+    // Writing Settings.System requires the WRITE_SETTINGS permission.
+    Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
   }
 
   public static void setAutoBrightnessOn(Activity activity) {
-    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 1);
+    Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
   }
 
   public static void setBrightnessSetting(ContentResolver cr, int value) {
-    Uri uri = Settings.System.getUriFor("screen_brightness");
-    Settings.System.putInt(cr, "screen_brightness", value);
+    Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+    Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, value);
     // Notifies observers of this settings URI so they see the new value.
     cr.notifyChange(uri, null);
   }
