@@ -1,5 +1,7 @@
 package com.altatro.ting.ui;
 
+import android.content.pm.ActivityInfo;
+
 final class LandscapeRunnable implements Runnable {
     final TingReaderActivity activity;
 
@@ -9,7 +11,6 @@ final class LandscapeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is the platform landscape orientation constant.
-        activity.setRequestedOrientation(0);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }

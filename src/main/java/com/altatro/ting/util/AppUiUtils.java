@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -208,12 +209,11 @@ public final class AppUiUtils
 
   public static void applyOrientation(Activity activity)
   {
-    // The default follows isPad, so detectPadLayout should run first. 4 is
-    // SCREEN_ORIENTATION_SENSOR and 1 is SCREEN_ORIENTATION_PORTRAIT.
+    // The default follows isPad, so detectPadLayout should run first.
     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", isPad))
-      activity.setRequestedOrientation(4);
+      activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     else
-      activity.setRequestedOrientation(1);
+      activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 
   public static void showRestartDialog(Activity activity)
