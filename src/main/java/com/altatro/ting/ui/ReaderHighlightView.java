@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -53,7 +54,7 @@ public final class ReaderHighlightView extends RelativeLayout {
         // 设置loupeview宽高
         layoutParams = new LayoutParams(width, height);
         setLayoutParams(layoutParams);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setVisibility(View.GONE);
     }
 

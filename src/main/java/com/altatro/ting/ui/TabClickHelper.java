@@ -1,5 +1,6 @@
 package com.altatro.ting.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ final class TabClickHelper {
         this.tabViews[1] = (TextView) activity.findViewById(AppResourceIds.second_tab);
         // The first tab starts styled as selected to match selectIndex 0; no listener fires at
         // construction.
-        this.tabViews[0].setBackgroundColor(-1);
+        this.tabViews[0].setBackgroundColor(Color.WHITE);
         this.tabViews[0].setTextColor(activity.getResources().getColor(ViewIds.tab_selected_text));
         this.tabViews[0].setOnClickListener(new OnClickListener() {
             @Override
@@ -42,10 +43,10 @@ final class TabClickHelper {
     }
 
     private void updateTabStyles(TextView tabView, TextView otherView) {
-        tabView.setBackgroundColor(-1);
+        tabView.setBackgroundColor(Color.WHITE);
         tabView.setTextColor(activity.getResources().getColor(ViewIds.tab_selected_text));
-        otherView.setBackgroundColor(0);
-        otherView.setTextColor(-1);
+        otherView.setBackgroundColor(Color.TRANSPARENT);
+        otherView.setTextColor(Color.WHITE);
     }
 
     public final void selectTab(int index) {
@@ -56,12 +57,11 @@ final class TabClickHelper {
         this.selectIndex = index;
         TextView tabView = this.tabViews[index];
         TextView otherView = this.tabViews[1 - index];
-        // -1 is opaque white as an ARGB int, and 0 is transparent: the selected tab gets a white
-        // background, the other a clear one with white text.
-        tabView.setBackgroundColor(-1);
+        // The selected tab gets a white background, the other a clear one with white text.
+        tabView.setBackgroundColor(Color.WHITE);
         tabView.setTextColor(activity.getResources().getColor(ViewIds.tab_selected_text));
-        otherView.setBackgroundColor(0);
-        otherView.setTextColor(-1);
+        otherView.setBackgroundColor(Color.TRANSPARENT);
+        otherView.setTextColor(Color.WHITE);
         // A tab with no listener set only changes style.
         OnClickListener listener = this.clickListeners[index];
         if (listener != null) {
