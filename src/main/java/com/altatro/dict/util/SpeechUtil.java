@@ -187,7 +187,7 @@ public class SpeechUtil extends SpeechUtilBase {
         try {
             // From API 11, execute() runs tasks one at a time, so the thread pool lets fetches
             // overlap. Any failure is swallowed silently.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new SpeechFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, voice,
                         prev_setting, offcode);
             } else {
@@ -220,7 +220,7 @@ public class SpeechUtil extends SpeechUtilBase {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             int fprev_setting = prefs.getInt(ApiConstants.speechSpeedKey, 0);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new SpeechFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text,
                         String.valueOf(engine.DicPath), String.valueOf(fprev_setting));
             } else {
@@ -236,13 +236,13 @@ public class SpeechUtil extends SpeechUtilBase {
         return TTSSpeakTestByTTS(mTTS, engine_info, text);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static boolean TTSSpeakTestByTTS(final TextToSpeech tts_engine, final DicInfo engine_info, String text) {
         if (tts_engine != null) {
             try {
                 // The engine is chosen here only on API 8 to 13. From 14 on, it is fixed when the
                 // TextToSpeech is constructed.
-                if (Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT < 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     tts_engine.setEngineByPackageName(engine_info.DicPath);
                 HashMap<String, String> myHashRender = new HashMap<String, String>();
                 myHashRender.put(engine_info.DicPath, engine_info.DicName);
@@ -256,7 +256,7 @@ public class SpeechUtil extends SpeechUtilBase {
         return false;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static TextToSpeech getTextToSpeechByEngine(Context context, TextToSpeech.OnInitListener listener,
             DicInfo engine_info) {
         // The package-specific constructor needs API 14. Otherwise, or with no engine info, the

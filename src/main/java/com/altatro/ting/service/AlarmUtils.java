@@ -328,7 +328,7 @@ public final class AlarmUtils {
      */
     public static class ToastFix {
         public static void apply(Toast toast) {
-            if (Build.VERSION.SDK_INT != 25) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                 return;
             }
             try {

@@ -243,7 +243,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public int onStartCommand(Intent intent, int flags, int startId) {
         String message = "Received start id " + startId + ": " + intent;
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mediaButtonReceiver = new ComponentName(getApplicationContext(), new TingBroardcastReceiver().getReceiverName());
 
             try {
@@ -445,7 +445,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * the sentence moves into savedSentenceIndex and the current index becomes -1. Other modes
      * keep currentSentenceIndex for sentence-level resume.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void pausePlayback(boolean userHit) {
         try {
             pausedByUser = userHit;
@@ -680,7 +680,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 if (currentArticle.isRadio()) {
                     player.createPlayer(true);
                 } else if (playbackSpeedIndex == 0) {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         player.createPlayer(false);
                     else {
                         player.createPlayer(true);
@@ -1170,7 +1170,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * previous foreground notification. The big layout is used only on API 16+ and only if the
      * builder produced a bigContentView.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void showNotification() {
         if (currentArticle == null || currentArticle.title == null || !notificationEnabled)
             return;
@@ -1182,7 +1182,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         bindNotificationButtons(view);
         notification.contentView = view;
 
-        boolean bigLayoutSupported = Build.VERSION.SDK_INT >= 16;
+        boolean bigLayoutSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         if (bigLayoutSupported) {
             try {
                 if (notification.bigContentView == null) {
@@ -1351,7 +1351,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Creates and registers the remote control client only once; the flags are reset on every call
      * and exceptions are swallowed.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerMediaButton() {
         mediaButtonReceiver = new ComponentName(getApplicationContext(), new TingBroardcastReceiver().getReceiverName());
 

@@ -40,7 +40,7 @@ final class ResetPasswordTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String result = (String) obj;
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         this.progressDialog.dismiss();

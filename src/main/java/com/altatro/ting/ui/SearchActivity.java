@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
 		getSupportActionBar().hide();
 		setContentView(LayoutRes.activity_search);
         // The status bar tint is applied only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             applyStatusBarPadding(this, AppResourceIds.status_bar_tint);
         }
 		initViews();

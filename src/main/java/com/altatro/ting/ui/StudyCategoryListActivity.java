@@ -287,7 +287,7 @@ public class StudyCategoryListActivity extends BaseActivity implements
                         new CategorySaveListener(this, category, text));
         // AlertDialog.Builder gains setOnDismissListener only at API 17, so older versions attach
         // it to the created dialog instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final AlertDialog dialog = builder.create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

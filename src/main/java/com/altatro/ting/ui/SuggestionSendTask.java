@@ -42,7 +42,7 @@ final class SuggestionSendTask extends AsyncTask {
     protected final void onPostExecute(Object r) {
         // Never null: sendSuggestion returns "ok" or "".
         String result = (String) r;
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         // Created in onPreExecute, which always runs before this.

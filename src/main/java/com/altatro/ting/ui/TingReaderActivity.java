@@ -383,7 +383,7 @@ public class TingReaderActivity extends BaseActivity implements
 							@Override
 							public void onGlobalLayout() {
 								helperView.show(drawRes, orientationLocked);
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									helperView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -727,7 +727,7 @@ public class TingReaderActivity extends BaseActivity implements
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showMoreMenu() {
 		// The menu is built once and reused on later taps.
 		if (moreMenu == null) {
@@ -1658,7 +1658,7 @@ public class TingReaderActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// WebView.onResume and onPause are called by reflection, and only on API 11 and
 				// above.
@@ -1683,7 +1683,7 @@ public class TingReaderActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		AppUiUtils.releaseWakeLock();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method method = webView.getClass().getMethod("onPause");
 				method.invoke(webView, (Object[]) null);

@@ -223,7 +223,7 @@ public final class AppUiUtils
 
   public static boolean isSdkAtLeast8()
   {
-    return Build.VERSION.SDK_INT >= 8;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
   }
 
   /**
@@ -241,36 +241,36 @@ public final class AppUiUtils
 
   public static boolean isSdkAtLeast9()
   {
-    return Build.VERSION.SDK_INT >= 9;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
   }
 
   public static boolean isSdkAtLeast11()
   {
-    return Build.VERSION.SDK_INT >= 11;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
   }
 
   public static boolean isSdkAtLeast12()
   {
-    return Build.VERSION.SDK_INT >= 12;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
   }
 
   public static boolean isSdkAtLeast14()
   {
-    return Build.VERSION.SDK_INT >= 14;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
   }
 
   public static boolean isJellyBean() {
-    return Build.VERSION.SDK_INT >= 16;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
   }
 
   public static boolean isKitKat()
   {
-    return Build.VERSION.SDK_INT >= 19;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
   }
 
   public static boolean isSdkAtLeast16()
   {
-    return Build.VERSION.SDK_INT >= 16;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
   }
 
   public static boolean isLargeScreen(Context context)
@@ -365,7 +365,7 @@ public final class AppUiUtils
     try {
       // Display.getSize exists from API 13. Older releases use the deprecated getWidth and
       // getHeight.
-      if (Build.VERSION.SDK_INT >= 13) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         Point size = new Point();
         display.getSize(size);
         width = size.x;
@@ -385,7 +385,7 @@ public final class AppUiUtils
     int height = 0;
     Display display = activity.getWindowManager().getDefaultDisplay();
     try {
-      if (Build.VERSION.SDK_INT >= 13) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         Point size = new Point();
         display.getSize(size);
         height = size.y;
@@ -526,7 +526,7 @@ public final class AppUiUtils
     }
   }
 
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public static String getMacAddress(String interfaceName)
   {
     try
@@ -752,7 +752,7 @@ public final class AppUiUtils
   /**
    * Opens the reader for one article. stopOnExit is always true here.
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void openArticle(Activity activity, String mp3Id, String timestamp, boolean isClearTop)
   {
     Intent intent = new Intent(activity, TingReaderActivity.class);

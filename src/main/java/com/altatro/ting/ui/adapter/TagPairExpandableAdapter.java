@@ -2,6 +2,7 @@ package com.altatro.ting.ui.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 		return this.tagRows.get(groupPosition).length % 2 == 0 ? this.tagRows.get(groupPosition).length / 2 : this.tagRows.get(groupPosition).length / 2 + 1;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View paramView, ViewGroup parent) {
 		TagPairHolder localTagPairHolder;
 		final TingTagModel localTingTagModel1;

@@ -220,7 +220,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
 		// Below API 16 full screen was set with window flags; from 16 on, clearing the system UI
 		// visibility to 0 drops every system UI flag, not only full screen.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			activity.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			activity.getWindow().clearFlags(
@@ -267,7 +267,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			activity.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

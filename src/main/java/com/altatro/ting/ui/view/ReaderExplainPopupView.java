@@ -217,7 +217,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 			public void onClick(View v) {
 				try {
 					// ClipData exists from API 11. Older devices use the text ClipboardManager.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						copyWordToClipboard();
 					} else {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getContext()
@@ -233,7 +233,7 @@ public class ReaderExplainPopupView extends RelativeLayout {
 		});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void copyWordToClipboard() {
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -29,7 +29,7 @@ public class PlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
 
         public boolean canSetSpeed() {
-            return speedPlayer && Build.VERSION.SDK_INT >= 23;
+            return speedPlayer && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
 
         public void setPlaybackSpeed(float speed) {
