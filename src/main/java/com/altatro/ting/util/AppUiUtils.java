@@ -275,9 +275,8 @@ public final class AppUiUtils
 
   public static boolean isLargeScreen(Context context)
   {
-    // 0xF is SCREENLAYOUT_SIZE_MASK and 3 is SCREENLAYOUT_SIZE_LARGE, so both large and xlarge
-    // screens count.
-    return (context.getResources().getConfiguration().screenLayout & 0xF) >= 3;
+    // Both large and xlarge screens count.
+    return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
   }
 
   public static boolean isAutoBrightnessEnabled(ContentResolver cr)
