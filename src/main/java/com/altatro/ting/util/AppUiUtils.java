@@ -439,9 +439,8 @@ public final class AppUiUtils
     // created by another context.
     if (wakeLock == null) {
       PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-      // 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on at full brightness. The tag is
-      // the caller's class name.
-      wakeLock = powerManager.newWakeLock(10, context.getClass().getCanonicalName());
+      // Keeps the screen on at full brightness. The tag is the caller's class name.
+      wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, context.getClass().getCanonicalName());
       wakeLock.acquire();
     }
   }
