@@ -621,11 +621,11 @@ public final class AppUiUtils
     if ((context == null) || (view == null)) {
       return;
     }
-    // Flag 2 is HIDE_NOT_ALWAYS. A null context or view is a no-op.
+    // A null context or view is a no-op.
     try {
       InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null)
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     catch (Exception ex) {
       ex.printStackTrace();
