@@ -145,8 +145,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void initHistory() {
-		// Mode 0 is MODE_PRIVATE.
-		historyPrefs = getSharedPreferences(HISTORY_FILE_NAME, 0);
+		historyPrefs = getSharedPreferences(HISTORY_FILE_NAME, Context.MODE_PRIVATE);
 		suggestions = new ArrayList<>();
 		history = new ArrayList<>();
 		groupTitles = new ArrayList<String>();
