@@ -29,8 +29,8 @@ public class UserProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_user_profile);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(12);
-        actionBar.setNavigationMode(0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         // Both values come from stored app settings; the token must be non-null, or building the
         // URL below throws.
         String token = JniApi.getAppSetting("tool_auth_AccessToken");
@@ -90,7 +90,7 @@ public class UserProfileActivity extends BaseActivity {
         SubMenu smenu = menu.addSubMenu("");
         MenuItem mi = smenu.getItem();
         mi.setIcon(DrawableIds.menu_more_icon);
-        mi.setShowAsAction(6);
+        mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         smenu.add(0, 2, 0, this.getString(ResourceIds.user_profile_menu_item));
         return super.onCreateOptionsMenu(menu);
     }
