@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationCompat.Builder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.Pair;
@@ -1178,7 +1179,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         Builder notificationBuilder = new Builder(getApplicationContext())
                 .setSmallIcon(DrawableIds.notification_small_icon).setOngoing(true);
         notificationBuilder.mNotification.when = System.currentTimeMillis();
-        Notification notification = notificationBuilder.setPriority(2).setContentTitle((CharSequence) currentArticle.title).build();
+        Notification notification = notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX).setContentTitle((CharSequence) currentArticle.title).build();
         bindNotificationButtons(view);
         notification.contentView = view;
 
