@@ -226,7 +226,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 			activity.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		} else {
-			activity.getWindow().getDecorView().setSystemUiVisibility(0);
+			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 
 		// Cleared before the callback runs, so isFullscreen is already false and a nested hide
