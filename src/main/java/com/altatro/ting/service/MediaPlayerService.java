@@ -1179,7 +1179,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         Builder notificationBuilder = new Builder(getApplicationContext())
                 .setSmallIcon(DrawableIds.notification_small_icon).setOngoing(true);
         notificationBuilder.mNotification.when = System.currentTimeMillis();
-        Notification notification = notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX).setContentTitle((CharSequence) currentArticle.title).build();
+        Notification notification = notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX).setContentTitle(currentArticle.title).build();
         bindNotificationButtons(view);
         notification.contentView = view;
 
