@@ -12,9 +12,9 @@ public abstract class TaskHandler {
     public int state = 0;
     protected Context context;
 
-    // Still waiting while in state 3 and the response carries no result yet.
+    // Still waiting while in state 3 and the response did not come from the network.
     public final boolean isPending( Response response ) {
-        return state == 3 && !hasResult( response );
+        return state == 3 && !fromNetwork( response );
     }
 
     public abstract void process( Response response );
@@ -22,9 +22,10 @@ public abstract class TaskHandler {
     public abstract void run();
 
     /**
-     * A response has a result exactly when its networkResponse() is non-null.
+     * True when the response came from the network (its networkResponse() is non-null), not from
+     * the cache alone.
      */
-    public static boolean hasResult( Response response ) {
+    public static boolean fromNetwork( Response response ) {
         return response.networkResponse() != null;
     }
 }

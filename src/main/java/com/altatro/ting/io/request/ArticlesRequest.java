@@ -48,7 +48,7 @@ public final class ArticlesRequest extends TaskHandler {
 					if (null != articles) {
 						// Saving happens before the callback, so listeners reading the store
 						// already see these articles.
-						TingDataStore.saveArticles(context.getContentResolver(), articles, hasResult(response));
+						TingDataStore.saveArticles(context.getContentResolver(), articles, fromNetwork(response));
 					}
 					if (null != callback)
 						callback.onItem(articles);

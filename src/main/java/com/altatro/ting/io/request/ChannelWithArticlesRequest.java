@@ -40,8 +40,8 @@ public class ChannelWithArticlesRequest extends TaskHandler {
 				if (TextUtils.isEmpty(json)) {
 					callback.onEmpty();
 				} else {
-					// A non-empty payload without hasResult calls no callback at all.
-					if (hasResult(response)) {
+					// A non-empty payload without fromNetwork calls no callback at all.
+					if (fromNetwork(response)) {
 						List<TingChannelWithArticlesModel> TingChannelWithArticles = new ArrayList<TingChannelWithArticlesModel>();
 						ObjectMapper mapper = TingApi.sharedInstance().jsonMapper;
 						JsonNode homepageNode = mapper.readTree(json);

@@ -13,7 +13,7 @@ import com.altatro.ting.io.model.TingChannelModel;
 import java.io.IOException;
 
 /**
- * Fetches channels; silentOnMiss suppresses delivery of data for which hasResult is false.
+ * Fetches channels; silentOnMiss suppresses delivery of data for which fromNetwork is false.
  */
 public final class ChannelsRequest extends TaskHandler {
 	public ItemListener<TingChannelModel[]> callback;
@@ -54,9 +54,9 @@ public final class ChannelsRequest extends TaskHandler {
 					// Set before parsing, so it stays true even if parsing throws.
 					loaded = true;
 					TingChannelModel[] channels = TingApi.sharedInstance().jsonMapper.readValue(json, TingChannelModel[].class);
-					// Only data for which hasResult holds is saved; otherwise, with silentOnMiss,
+					// Only data for which fromNetwork holds is saved; otherwise, with silentOnMiss,
 					// the listener is skipped entirely.
-					if (hasResult(response)) {
+					if (fromNetwork(response)) {
 						TingDataStore.saveChannels(context.getContentResolver(), channels);
 					} else {
 						if (silentOnMiss)

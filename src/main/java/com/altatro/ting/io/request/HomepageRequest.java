@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 
 /**
- * Parses the homepage; the store and VIP flag are updated only when hasResult holds.
+ * Parses the homepage; the store and VIP flag are updated only when fromNetwork holds.
  */
 public final class HomepageRequest extends TaskHandler {
 	public ItemListener<TingHomepageModel> callback;
@@ -58,20 +58,20 @@ public final class HomepageRequest extends TaskHandler {
 					homepage.recommendTag = mapper.treeToValue(tagsNode, TingTagModel[].class);
 					homepage.ads = mapper.treeToValue(homepageNode.path("ads"), AdResponseModel[].class);
 
-					// When hasResult is false the parsed homepage is still delivered, but nothing
+					// When fromNetwork is false the parsed homepage is still delivered, but nothing
 					// is saved and resourceUpdated is not set.
-					if (hasResult(response)) {
+					if (fromNetwork(response)) {
 						homepage.resourceUpdated = true;
 
 						JsonNode channelsNode = homepageNode.path("recommendArticleChannel");
 						// Update channels
 						TingChannelModel[] channels = mapper.treeToValue(channelsNode, TingChannelModel[].class);
-						// The hasResult(response) passed to saveArticles below is always true
+						// The fromNetwork(response) passed to saveArticles below is always true
 						// within this branch.
 						TingDataStore.saveChannels(context.getContentResolver(), channels);
 
 						// Update articles cache
-						TingDataStore.saveArticles(context.getContentResolver(), homepage.recommendArticle, hasResult(response));
+						TingDataStore.saveArticles(context.getContentResolver(), homepage.recommendArticle, fromNetwork(response));
 
 						// Update tags cache
 						for (TingTagModel tag : homepage.recommendTag) {
