@@ -233,11 +233,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         statusBarView.setBackgroundResource(ColorIds.STATUS_BAR_NIGHT_BG);
     }
 
-    ProgressDialog progressDialog2 = null;
+    ProgressDialog loadingDialog = null;
 
     protected final void showProgressDialog() {
         // Only one dialog at a time; a call while it is showing does nothing.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
 
@@ -246,24 +246,24 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 // Wrapped in the Holo dialog theme so the dialog does not take on the activity's
                 // own theme.
                 ContextThemeWrapper ctw = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
-                progressDialog2 = new ProgressDialog(ctw);
+                loadingDialog = new ProgressDialog(ctw);
             } else {
-                progressDialog2 = new ProgressDialog(this);
+                loadingDialog = new ProgressDialog(this);
             }
 
 
-            progressDialog2.setMessage(getString(ResourceIds.LOADING_MESSAGE));
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            loadingDialog.setMessage(getString(ResourceIds.LOADING_MESSAGE));
+            loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Failures while building or showing the dialog are printed and ignored.
-            progressDialog2.show();
+            loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     protected final void hideProgressDialog() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }

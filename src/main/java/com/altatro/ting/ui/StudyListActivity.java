@@ -47,7 +47,7 @@ public class StudyListActivity extends BaseActivity {
                 startActivity(login);
             } else {
                 showProgressDialog();
-                progressDialog2.setMessage(getString(ResourceIds.study_list_syncing));
+                loadingDialog.setMessage(getString(ResourceIds.study_list_syncing));
             }
             // CustomizeManager is set up first, then a sync runs with a callback that hides
             // the progress dialog and reports the result.
