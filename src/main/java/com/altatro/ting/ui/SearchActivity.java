@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity {
 		historyAdapter = new LayoutListAdapter<String>(this, history, LayoutRes.item_search_history) {
 			@Override
 			public void bindItem(ViewHolder holder, String item, int position) {
-                holder.setText2(AppResourceIds.search_history_item_text, item);
+                holder.setText(AppResourceIds.search_history_item_text, item);
 			}
 		};
 		historyList.setAdapter(historyAdapter);
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity {
 										suggestionAdapter = new LayoutListAdapter<String>(SearchActivity.this, suggestions, LayoutRes.item_search_suggestion) {
 											@Override
 											public void bindItem(ViewHolder holder, String item, int position) {
-                                                holder.setText2(AppResourceIds.search_suggestion_item_text, item);
+                                                holder.setText(AppResourceIds.search_suggestion_item_text, item);
 											}
 										};
 										suggestionGrid.setAdapter(suggestionAdapter);

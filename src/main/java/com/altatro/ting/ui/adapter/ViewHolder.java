@@ -53,12 +53,12 @@ public final class ViewHolder {
     /**
      * Returns this, so calls can be chained.
      */
-    public final ViewHolder setText2(int id, String text) {
+    public final ViewHolder setText(int id, String text) {
         ((TextView) findView(id)).setText(text);
         return this;
     }
 
-    public final ViewHolder setImageResource2(int id, int resId) {
+    public final ViewHolder setImageResource(int id, int resId) {
         ((ImageView) findView(id)).setImageResource(resId);
         return this;
     }

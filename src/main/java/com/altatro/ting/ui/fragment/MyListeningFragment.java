@@ -141,8 +141,8 @@ public class MyListeningFragment extends BaseFragment {
 			@Override
 			public void bindItem(ViewHolder holder, Object item, int position) {
 				SimpleModel model = (SimpleModel) item;
-				holder.setImageResource2(AppResourceIds.shortcut_icon, model.getImageResId());
-				holder.setText2(AppResourceIds.shortcut_text, model.getText());
+				holder.setImageResource(AppResourceIds.shortcut_icon, model.getImageResId());
+				holder.setText(AppResourceIds.shortcut_text, model.getText());
 			}
 		};
 		shortcutGrid.setAdapter(adapter);

@@ -274,16 +274,16 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
                     findView.setVisibility(View.GONE);
                 }
 
-                holder.setImageResource2(AppResourceIds.item_icon, item.getImageResId());
+                holder.setImageResource(AppResourceIds.item_icon, item.getImageResId());
 
                 if (type == ITEM_TYPE_AD) {
                     // The two leading items come before the ads, so position 3 reads adModels[1].
                     int index = position - groups.get(0).length;
-                    holder.setText2(AppResourceIds.item_title, adModels.get(index).title);
+                    holder.setText(AppResourceIds.item_title, adModels.get(index).title);
                 } else if (UserManager.isVip() && type == ITEM_TYPE_PURCHASE) {
-                    holder.setText2(AppResourceIds.item_title, getString(ResourceIds.tool_vip_member));
+                    holder.setText(AppResourceIds.item_title, getString(ResourceIds.tool_vip_member));
                 } else {
-                    holder.setText2(AppResourceIds.item_title, item.getText());
+                    holder.setText(AppResourceIds.item_title, item.getText());
                 }
                 ImageView adRedPoint = (ImageView) holder.findView(AppResourceIds.red_point);
                 updateAdVisibility(position, adRedPoint);
