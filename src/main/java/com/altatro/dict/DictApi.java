@@ -181,9 +181,9 @@ public class DictApi {
             url += "&ischt=true";
         }
         try {
-            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordExp").build();
+            Request httpRequest = buildRequest(url, PREFIX_MODE).tag("getWordExp").build();
             httpClient.cancel("getWordExp");
-            httpClient.newCall(requet).enqueue(new WordExplainCallback(this, request));
+            httpClient.newCall(httpRequest).enqueue(new WordExplainCallback(this, request));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -194,9 +194,9 @@ public class DictApi {
                 HtmlTextExtractor.urlEncode(request.index.word),
                 JniApi.appcontext.getString(ResourceIds.langCode));
         try {
-            Request requet = buildRequest(url, PREFIX_MODE).tag("getWordCompactExp").build();
+            Request httpRequest = buildRequest(url, PREFIX_MODE).tag("getWordCompactExp").build();
             httpClient.cancel("getWordCompactExp");
-            httpClient.newCall(requet).enqueue(new CompactExplainCallback(this, request));
+            httpClient.newCall(httpRequest).enqueue(new CompactExplainCallback(this, request));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -255,19 +255,19 @@ public class MediaUtility {
         if (!time.contains(".")) {
             time = time + ".00";
         }
-        String[] tiemParts = time.split("\\.");
-        String[] timePart0 = tiemParts[0].split(":");
-        if (timePart0.length == 2) { //mm:ss.xx
-            millis = Integer.parseInt(timePart0[0]) * 60;
-            millis += Integer.parseInt(timePart0[1]);
+        String[] secondsParts = time.split("\\.");
+        String[] clockFields = secondsParts[0].split(":");
+        if (clockFields.length == 2) { //mm:ss.xx
+            millis = Integer.parseInt(clockFields[0]) * 60;
+            millis += Integer.parseInt(clockFields[1]);
             millis *= 1000;
-            millis += Integer.parseInt(tiemParts[1]) * 10;
-        } else if (timePart0.length == 3) { //hh:mm:ss.xx
-            millis = Integer.parseInt(timePart0[0]) * 60 * 60;
-            millis += Integer.parseInt(timePart0[1]) * 60;
-            millis += Integer.parseInt(timePart0[2]);
+            millis += Integer.parseInt(secondsParts[1]) * 10;
+        } else if (clockFields.length == 3) { //hh:mm:ss.xx
+            millis = Integer.parseInt(clockFields[0]) * 60 * 60;
+            millis += Integer.parseInt(clockFields[1]) * 60;
+            millis += Integer.parseInt(clockFields[2]);
             millis *= 1000;
-            millis += Integer.parseInt(tiemParts[1]) * 10;
+            millis += Integer.parseInt(secondsParts[1]) * 10;
         }
         return millis;
     }
@@ -280,15 +280,15 @@ public class MediaUtility {
      */
     public static String getSentenceAt(int millisecond, String timestamps) {
         if (timestamps != null) {
-            String[] tiemParts0 = timestamps.split("\\,");
-            for (int i = 0; i < tiemParts0.length; i++) {
-                String timeString = tiemParts0[i];
+            String[] timeStrings = timestamps.split("\\,");
+            for (int i = 0; i < timeStrings.length; i++) {
+                String timeString = timeStrings[i];
                 if (millisecond <= timeToMillis(timeString)) {
-                    return (i - 1 >= 0) ? tiemParts0[i - 1] : timeString;
+                    return (i - 1 >= 0) ? timeStrings[i - 1] : timeString;
                 }
             }
 
-            return tiemParts0[tiemParts0.length - 1];
+            return timeStrings[timeStrings.length - 1];
         }
         return "";
     }
@@ -299,14 +299,14 @@ public class MediaUtility {
      */
     public static int findSentenceIndex(int millisecond, String timestamps) {
         if (timestamps != null) {
-            String[] tiemParts0 = timestamps.split("\\,");
-            for (int i = 0; i < tiemParts0.length; i++) {
-                String timeString = tiemParts0[i];
+            String[] timeStrings = timestamps.split("\\,");
+            for (int i = 0; i < timeStrings.length; i++) {
+                String timeString = timeStrings[i];
                 if (millisecond <= timeToMillis(timeString)) {
                     return (i - 1 >= 0) ? (i - 1) : 0;
                 }
             }
-            return tiemParts0.length - 1;
+            return timeStrings.length - 1;
 
         }
         return 0;
@@ -319,11 +319,11 @@ public class MediaUtility {
     public static int getTimestampAt(int index, String timestamps) {
         if (timestamps != null) {
             try {
-                String[] tiemParts0 = timestamps.split("\\,");
-                if(index > tiemParts0.length - 1) { // past the end: use the last timestamp
-                    return timeToMillis(tiemParts0[tiemParts0.length - 1]);
+                String[] timeStrings = timestamps.split("\\,");
+                if(index > timeStrings.length - 1) { // past the end: use the last timestamp
+                    return timeToMillis(timeStrings[timeStrings.length - 1]);
                 } else {
-                    String timeString = tiemParts0[index];
+                    String timeString = timeStrings[index];
                     return timeToMillis(timeString);
                 }
             } catch (Exception e) {
@@ -339,8 +339,8 @@ public class MediaUtility {
     public static String getLastTimestamp(String timestamps) {
         if (timestamps != null) {
             try {
-                String[] tiemParts0 = timestamps.split("\\,");
-                String timeString = tiemParts0[tiemParts0.length - 1];
+                String[] timeStrings = timestamps.split("\\,");
+                String timeString = timeStrings[timeStrings.length - 1];
                 return timeString;
             } catch (Exception e) {
                 e.printStackTrace();
