@@ -149,16 +149,16 @@ public final class RecordingAdapter extends BaseAdapter {
 		return recordings.size();
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		if (recordings.size() == 0)
 			return null;
 		// A non-empty list with an out-of-range index throws from List.get.
-		return recordings.get(paramInt);
+		return recordings.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// The id is the position, so ids do not stay attached to a recording if the list changes.
-		return paramInt;
+		return position;
 	}
 
 	public final View getView(final int position, View convertView,
@@ -182,11 +182,11 @@ public final class RecordingAdapter extends BaseAdapter {
 				if (selectedPosition != position) {
 					stopEvaluation(false);
 					setSelectedPosition(position);
-					TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+					TranslateAnimation slideIn = new TranslateAnimation(
 							0.0F, 0.0F, 200.0F, 0.0F);
-					localTranslateAnimation.setDuration(300L);
+					slideIn.setDuration(300L);
 					recordingViewHolder.resultLayout
-							.setAnimation(localTranslateAnimation);
+							.setAnimation(slideIn);
 					recordingViewHolder.resultLayout.setVisibility(View.VISIBLE);
 					listView.smoothScrollToPosition(position);
 				}
@@ -259,10 +259,10 @@ public final class RecordingAdapter extends BaseAdapter {
 			} else {
 				recordingViewHolder.playButton.setSelected(false);
 			}
-			TypedValue localTypedValue = new TypedValue();
-			activity.getTheme().resolveAttribute(AttrIds.selectedItemBackground, localTypedValue,
+			TypedValue background = new TypedValue();
+			activity.getTheme().resolveAttribute(AttrIds.selectedItemBackground, background,
 					true);
-			convertView.setBackgroundColor(localTypedValue.data);
+			convertView.setBackgroundColor(background.data);
 		} else {
 			String tag = "getUnSelectedView" + mode;
 			if (recording.getColorfulResult() != null) {
@@ -296,10 +296,10 @@ public final class RecordingAdapter extends BaseAdapter {
 			recordingViewHolder.animationIcon.clearAnimation();
 			recordingViewHolder.animationIcon.setVisibility(View.INVISIBLE);
 			recordingViewHolder.resultLayout.setVisibility(View.GONE);
-			TypedValue localTypedValue = new TypedValue();
-			activity.getTheme().resolveAttribute(AttrIds.itemBackground, localTypedValue,
+			TypedValue background = new TypedValue();
+			activity.getTheme().resolveAttribute(AttrIds.itemBackground, background,
 					true);
-			convertView.setBackgroundColor(localTypedValue.data);
+			convertView.setBackgroundColor(background.data);
 		}
 		return convertView;
 	}
@@ -307,135 +307,135 @@ public final class RecordingAdapter extends BaseAdapter {
 	/**
 	 * 未选中句子
 	 */
-	private void bindUnselectedItem(View paramView,
-			final RecordingViewHolder paramRecordingViewHolder,
-			RecordingModel paramRecordingModel) {
+	private void bindUnselectedItem(View itemView,
+			final RecordingViewHolder holder,
+			RecordingModel recording) {
 		
 		String tag = "getUnSelectedView" + mode;
-		if (paramRecordingModel.getColorfulResult() != null) {
-			paramRecordingViewHolder.contentText
-					.setText(paramRecordingModel.getColorfulResult());
+		if (recording.getColorfulResult() != null) {
+			holder.contentText
+					.setText(recording.getColorfulResult());
 		} else {
-			paramRecordingViewHolder.contentText
-					.setText(paramRecordingModel.text);
+			holder.contentText
+					.setText(recording.text);
 		}
-		if(TextUtils.isEmpty(paramRecordingModel.translation))
+		if(TextUtils.isEmpty(recording.translation))
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(View.GONE);
+			holder.subtitleText.setVisibility(View.GONE);
 		}
 		else
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
-			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
+			holder.subtitleText.setVisibility(View.VISIBLE);
+			holder.subtitleText.setText(recording.translation);
 		}
-		if (paramRecordingModel.score > 0) {
-			paramRecordingViewHolder.scoreIcon
+		if (recording.score > 0) {
+			holder.scoreIcon
 					.setImageResource(DrawableIds.score_default);
-			paramRecordingViewHolder.scoreText.setText(String
-					.valueOf(paramRecordingModel.score));
-			paramRecordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
+			holder.scoreText.setText(String
+					.valueOf(recording.score));
+			holder.scoreIcon.setVisibility(View.VISIBLE);
 		} else {
-			paramRecordingViewHolder.scoreText.setText("");
-			paramRecordingViewHolder.scoreIcon.setVisibility(View.INVISIBLE);
+			holder.scoreText.setText("");
+			holder.scoreIcon.setVisibility(View.INVISIBLE);
 		}
 
-		paramRecordingViewHolder.volumeIcon
+		holder.volumeIcon
 				.setImageResource(DrawableIds.volume_1);
-		paramRecordingViewHolder.statusIcon
+		holder.statusIcon
 				.setImageResource(DrawableIds.record_start);
-		paramRecordingViewHolder.animationIcon.clearAnimation();
-		paramRecordingViewHolder.animationIcon.setVisibility(View.INVISIBLE);
-		paramRecordingViewHolder.resultLayout.setVisibility(View.GONE);
+		holder.animationIcon.clearAnimation();
+		holder.animationIcon.setVisibility(View.INVISIBLE);
+		holder.resultLayout.setVisibility(View.GONE);
 
-		TypedValue localTypedValue = new TypedValue();
+		TypedValue background = new TypedValue();
 		activity.getTheme().resolveAttribute(AttrIds.itemBackground,
-				localTypedValue, true);
-		paramView.setBackgroundColor(localTypedValue.data);
+				background, true);
+		itemView.setBackgroundColor(background.data);
 	}
 
 	/**
 	 * 绑定选中句子
 	 */
-	private void bindSelectedItem(View paramView,
-			RecordingViewHolder paramRecordingViewHolder,
-			RecordingModel paramRecordingModel, int paramInt) {
-		currentHolder = paramRecordingViewHolder;
-		if (paramRecordingModel.getColorfulResult() != null)
-			paramRecordingViewHolder.contentText
-					.setText(paramRecordingModel
+	private void bindSelectedItem(View itemView,
+			RecordingViewHolder holder,
+			RecordingModel recording, int position) {
+		currentHolder = holder;
+		if (recording.getColorfulResult() != null)
+			holder.contentText
+					.setText(recording
 							.getColorfulResult());
 		else {
-			paramRecordingViewHolder.contentText
-					.setText(paramRecordingModel.text);
+			holder.contentText
+					.setText(recording.text);
 		}
-		if(TextUtils.isEmpty(paramRecordingModel.translation))
+		if(TextUtils.isEmpty(recording.translation))
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(View.GONE);
+			holder.subtitleText.setVisibility(View.GONE);
 		}
 		else
 		{
-			paramRecordingViewHolder.subtitleText.setVisibility(View.VISIBLE);
-			paramRecordingViewHolder.subtitleText.setText(paramRecordingModel.translation);
+			holder.subtitleText.setVisibility(View.VISIBLE);
+			holder.subtitleText.setText(recording.translation);
 		}
 		
-		if (paramRecordingModel.score > 0) {
-			setScoreIcon(paramRecordingModel.score,paramRecordingViewHolder.scoreIcon);
-			paramRecordingViewHolder.scoreText.setText(String
-					.valueOf(paramRecordingModel.score));
-			paramRecordingViewHolder.scoreIcon.setVisibility(View.VISIBLE);
+		if (recording.score > 0) {
+			setScoreIcon(recording.score,holder.scoreIcon);
+			holder.scoreText.setText(String
+					.valueOf(recording.score));
+			holder.scoreIcon.setVisibility(View.VISIBLE);
 		} else {
-			paramRecordingViewHolder.scoreText.setText("");
-			paramRecordingViewHolder.scoreIcon
+			holder.scoreText.setText("");
+			holder.scoreIcon
 					.setVisibility(View.INVISIBLE);
 		}
-		paramRecordingViewHolder.resultLayout
+		holder.resultLayout
 				.setVisibility(View.VISIBLE);
-		paramRecordingViewHolder.volumeIcon
+		holder.volumeIcon
 				.setImageResource(DrawableIds.volume_1);
-		paramRecordingViewHolder.statusIcon
+		holder.statusIcon
 				.setImageResource(DrawableIds.record_start);
 
-		paramRecordingViewHolder.animationIcon
+		holder.animationIcon
 				.clearAnimation();
-		paramRecordingViewHolder.animationIcon
+		holder.animationIcon
 				.setVisibility(View.INVISIBLE);
-		paramRecordingViewHolder.progressBar
+		holder.progressBar
 				.setProgress(0);
 		if ((mode == MODE_EVALUATE)
 				&& (activePosition == selectedPosition)) {
-			paramRecordingViewHolder
-					.showRecording(paramRecordingModel);
+			holder
+					.showRecording(recording);
 		}
 
 		String filePath = MediaCacheManager.getSegmentMp3Path(
-				article.uuid, paramInt);
+				article.uuid, position);
 		if (new File(filePath).exists())
-			paramRecordingViewHolder.actionButton
+			holder.actionButton
 					.setImageResource(DrawableIds.play_green);
 		else
-			paramRecordingViewHolder.actionButton
+			holder.actionButton
 					.setImageResource(DrawableIds.play_white);
 
 		if ((mode == MODE_PLAY_RECORDING)
 				&& (activePosition == selectedPosition))
-			paramRecordingViewHolder.actionButton
+			holder.actionButton
 					.setSelected(true);
 		else
-			paramRecordingViewHolder.actionButton
+			holder.actionButton
 					.setSelected(false);
 		if ((mode == MODE_PLAY_ARTICLE)
 				&& (activePosition == selectedPosition))
-			paramRecordingViewHolder.playButton
+			holder.playButton
 					.setSelected(true);
 		else {
-			paramRecordingViewHolder.playButton
+			holder.playButton
 					.setSelected(false);
 		}
 
-		TypedValue localTypedValue = new TypedValue();
+		TypedValue background = new TypedValue();
 		activity.getTheme().resolveAttribute(
-				AttrIds.selectedItemBackground, localTypedValue, true);
-		paramView.setBackgroundColor(localTypedValue.data);
+				AttrIds.selectedItemBackground, background, true);
+		itemView.setBackgroundColor(background.data);
 	}
 
 	private static void resetItemIcons(RecordingViewHolder holder) {
