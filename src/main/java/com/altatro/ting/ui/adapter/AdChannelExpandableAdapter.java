@@ -44,9 +44,9 @@ public final class AdChannelExpandableAdapter extends BaseExpandableListAdapter 
 	public int adGroupIndex = -1;
 	public YouDaoStreamAdPlacer adPlacer;
 
-	public AdChannelExpandableAdapter(Context paramContext) {
+	public AdChannelExpandableAdapter(Context context) {
 		this.tagGroups = new ArrayList<TingTagModel>();
-		this.context = paramContext;
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 	
@@ -74,26 +74,26 @@ public final class AdChannelExpandableAdapter extends BaseExpandableListAdapter 
 				adPlacer.registerAdRenderer(adRenderer);
 				// A loaded or removed ad changes the adjusted count, so the list must be redrawn.
 				adPlacer.setAdLoadedListener(new YouDaoNativeAdLoadedListener() {
-					public final void onAdLoaded(int paramAnonymousInt) {
+					public final void onAdLoaded(int position) {
 						notifyDataSetChanged();
 					}
 
-					public final void onAdRemoved(int paramAnonymousInt) {
+					public final void onAdRemoved(int position) {
 						notifyDataSetChanged();
 					}
 				});
 				
 				// These assets cover the fields bound by the renderer above, plus the
 				// call-to-action text.
-				EnumSet<NativeAdAsset> localEnumSet = EnumSet.of(
+				EnumSet<NativeAdAsset> desiredAssets = EnumSet.of(
 						NativeAdAsset.TITLE, 
 						NativeAdAsset.TEXT,
 						NativeAdAsset.ICON_IMAGE, 
 						NativeAdAsset.CALL_TO_ACTION_TEXT);
 				
-				RequestParameters localRequestParameters = new RequestParameters.Builder()
-					.desiredAssets(localEnumSet).build();
-				adPlacer.loadAds(context.getString(ResourceIds.youdao_ad_placement_id), localRequestParameters);
+				RequestParameters requestParameters = new RequestParameters.Builder()
+					.desiredAssets(desiredAssets).build();
+				adPlacer.loadAds(context.getString(ResourceIds.youdao_ad_placement_id), requestParameters);
 			}
 		}
 	}
@@ -102,107 +102,107 @@ public final class AdChannelExpandableAdapter extends BaseExpandableListAdapter 
 		return this.tagGroups.size();
 	}
 
-	public final Object getGroup(int paramInt) {
+	public final Object getGroup(int groupPosition) {
 		if (this.tagGroups.size() == 0) {
 			return null;
 		}
-		return this.tagGroups.get(paramInt);
+		return this.tagGroups.get(groupPosition);
 	}
 
-	public final long getGroupId(int paramInt) {
-		return paramInt;
+	public final long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
-	public final View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-		GroupViewHolder localGroupViewHolder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(LayoutRes.channel_group_header, paramViewGroup, false);
-			localGroupViewHolder = new GroupViewHolder();
-			localGroupViewHolder.title = ((TextView) paramView.findViewById(AppResourceIds.group_title));
-			paramView.setTag(localGroupViewHolder);
+	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		GroupViewHolder holder;
+		if (convertView == null) {
+			convertView = this.inflater.inflate(LayoutRes.channel_group_header, parent, false);
+			holder = new GroupViewHolder();
+			holder.title = ((TextView) convertView.findViewById(AppResourceIds.group_title));
+			convertView.setTag(holder);
 		} else {
-			localGroupViewHolder = (GroupViewHolder) paramView.getTag();
+			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		String str = this.tagGroups.get(paramInt).title;
-		localGroupViewHolder.title.setText(str + "");
-		return paramView;
+		String str = this.tagGroups.get(groupPosition).title;
+		holder.title.setText(str + "");
+		return convertView;
 	}
 
-	public final Object getChild(int paramInt1, int paramInt2) {
+	public final Object getChild(int groupPosition, int childPosition) {
 		if (this.tagGroups.size() == 0) {
 			return null;
 		}
 		
 		try {
-			if (paramInt1 == adGroupIndex) {
+			if (groupPosition == adGroupIndex) {
 				// Converts the adjusted position to a channel index. Any failure, such as an ad
 				// row, yields null.
-				return this.tagGroups.get(paramInt1).channel_list[adPlacer.getOriginalPosition(paramInt2)];
+				return this.tagGroups.get(groupPosition).channel_list[adPlacer.getOriginalPosition(childPosition)];
 			} else {
-				return this.tagGroups.get(paramInt1).channel_list[paramInt2];
+				return this.tagGroups.get(groupPosition).channel_list[childPosition];
 			}
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	public final long getChildId(int paramInt1, int paramInt2) {
-		return paramInt2;
+	public final long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
-	public final int getChildrenCount(int paramInt) {
+	public final int getChildrenCount(int groupPosition) {
 		if (this.tagGroups.size() == 0) {
 			return 0;
 		} 
 		
-		if (paramInt == adGroupIndex) {
+		if (groupPosition == adGroupIndex) {
 			// Counts ads too. For example, 10 channels with one loaded ad gives 11.
-			return adPlacer.getAdjustedCount(this.tagGroups.get(paramInt).channel_list.length);
+			return adPlacer.getAdjustedCount(this.tagGroups.get(groupPosition).channel_list.length);
 		} 
 		
-		return this.tagGroups.get(paramInt).channel_list.length;
+		return this.tagGroups.get(groupPosition).channel_list.length;
 	}
 
-	public final View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-		TingChannelModel localTingChannelModel;
-		ChannelViewHolder localChannelViewHolder;
-		View localView;
+	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+		TingChannelModel channel;
+		ChannelViewHolder holder;
+		View adView;
 		
 		// Ad rows use the placer's view. The label and today's date are filled in so the ad
 		// matches a channel row.
-		if (paramInt1 == adGroupIndex) {
-			if (adPlacer.isAd(paramInt2)) {
-				localView = adPlacer.getAdView(paramInt2, paramView, paramViewGroup);
-				TextView localTextView1 = (TextView) localView.findViewById(AppResourceIds.channel_label);
-				localTextView1.setText(ResourceIds.ad_label);
-				TextView localTextView2 = (TextView) localView.findViewById(AppResourceIds.channel_date);
+		if (groupPosition == adGroupIndex) {
+			if (adPlacer.isAd(childPosition)) {
+				adView = adPlacer.getAdView(childPosition, convertView, parent);
+				TextView labelText = (TextView) adView.findViewById(AppResourceIds.channel_label);
+				labelText.setText(ResourceIds.ad_label);
+				TextView dateText = (TextView) adView.findViewById(AppResourceIds.channel_date);
 				String str = AppUiUtils.formatDate(new Date(System.currentTimeMillis()));
-				localTextView2.setText(str);
-				return localView;
+				dateText.setText(str);
+				return adView;
 			}
 			
-			// From here on, paramInt2 indexes channel_list.
-			paramInt2 = adPlacer.getOriginalPosition(paramInt2);
+			// From here on, childPosition indexes channel_list.
+			childPosition = adPlacer.getOriginalPosition(childPosition);
 		}
 
-		if (paramView == null) {
-			paramView = this.inflater.inflate(LayoutRes.channel_item, paramViewGroup, false);
-			localChannelViewHolder = new ChannelViewHolder(paramView);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(LayoutRes.channel_item, parent, false);
+			holder = new ChannelViewHolder(convertView);
 		} else {
-			localChannelViewHolder = (ChannelViewHolder) paramView.getTag();
+			holder = (ChannelViewHolder) convertView.getTag();
 		}
 
-		localTingChannelModel = this.tagGroups.get(paramInt1).channel_list[paramInt2];
-		localChannelViewHolder.bind(localTingChannelModel, (FragmentActivity) context);
+		channel = this.tagGroups.get(groupPosition).channel_list[childPosition];
+		holder.bind(channel, (FragmentActivity) context);
 		// Shows specialLayout on every channel except the last in the group.
 		// INVISIBLE keeps the space.
-		if (this.tagGroups.get(paramInt1).channel_list.length > paramInt2 + 1) {
-			localChannelViewHolder.specialLayout.setVisibility(View.VISIBLE);
+		if (this.tagGroups.get(groupPosition).channel_list.length > childPosition + 1) {
+			holder.specialLayout.setVisibility(View.VISIBLE);
 		} else {
-			localChannelViewHolder.specialLayout.setVisibility(View.INVISIBLE);
+			holder.specialLayout.setVisibility(View.INVISIBLE);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public final class AdChannelExpandableAdapter extends BaseExpandableListAdapter 
 		return false;
 	}
 
-	public final boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 }
