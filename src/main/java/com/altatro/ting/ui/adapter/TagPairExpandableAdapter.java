@@ -32,25 +32,25 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 	private List<TingTagModel[]> tagRows;
 	public boolean compact;
 
-	public TagPairExpandableAdapter(Context paramContext,
-			List<String> paramArrayList,
-			List<TingTagModel[]> paramList) {
-		this.context = paramContext;
-		this.tagRows = paramList;
-		this.titles = paramArrayList;
-		this.inflater = LayoutInflater.from(paramContext);
+	public TagPairExpandableAdapter(Context context,
+			List<String> titles,
+			List<TingTagModel[]> tagRows) {
+		this.context = context;
+		this.tagRows = tagRows;
+		this.titles = titles;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public final int getGroupCount() {
 		return this.titles.size();
 	}
 
-	public final Object getGroup(int paramInt) {
-		return this.titles.get(paramInt);
+	public final Object getGroup(int groupPosition) {
+		return this.titles.get(groupPosition);
 	}
 
-	public final long getGroupId(int paramInt) {
-		return paramInt;
+	public final long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -84,76 +84,76 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View paramView, ViewGroup parent) {
-		TagPairHolder localTagPairHolder;
-		final TingTagModel localTingTagModel1;
-		View localView;
-		if (paramView == null) {
-			localView = this.inflater.inflate(LayoutRes.tag_pair_item, parent, false);
-			localTagPairHolder = new TagPairHolder(this);
-			localTagPairHolder.leftImage = 
-					((ImageView) localView.findViewById(AppResourceIds.left_image));
-			localTagPairHolder.rightImage = 
-					((ImageView) localView.findViewById(AppResourceIds.right_image));
-			localTagPairHolder.leftTitle = 
-					((TextView) localView.findViewById(AppResourceIds.left_title));
-			localTagPairHolder.rightTitle = 
-					((TextView) localView.findViewById(AppResourceIds.right_title));
-			localTagPairHolder.leftContainer = 
-					((LinearLayout) localView.findViewById(AppResourceIds.left_container));
-			localTagPairHolder.rightContainer = 
-					((LinearLayout) localView.findViewById(AppResourceIds.right_container));
-			localView.setTag(localTagPairHolder);
+	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+		TagPairHolder holder;
+		final TingTagModel leftTag;
+		View row;
+		if (convertView == null) {
+			row = this.inflater.inflate(LayoutRes.tag_pair_item, parent, false);
+			holder = new TagPairHolder(this);
+			holder.leftImage = 
+					((ImageView) row.findViewById(AppResourceIds.left_image));
+			holder.rightImage = 
+					((ImageView) row.findViewById(AppResourceIds.right_image));
+			holder.leftTitle = 
+					((TextView) row.findViewById(AppResourceIds.left_title));
+			holder.rightTitle = 
+					((TextView) row.findViewById(AppResourceIds.right_title));
+			holder.leftContainer = 
+					((LinearLayout) row.findViewById(AppResourceIds.left_container));
+			holder.rightContainer = 
+					((LinearLayout) row.findViewById(AppResourceIds.right_container));
+			row.setTag(holder);
 		} else {
-			localView = paramView;
-			localTagPairHolder = (TagPairHolder) localView.getTag();
+			row = convertView;
+			holder = (TagPairHolder) row.getTag();
 		}
 
 		// Row n shows tags 2n (left) and 2n + 1 (right).
-		localTingTagModel1 = this.tagRows.get(groupPosition)[childPosition * 2];
-		localTagPairHolder.leftImage.setTag(localTingTagModel1.image_url_thumbnail);
+		leftTag = this.tagRows.get(groupPosition)[childPosition * 2];
+		holder.leftImage.setTag(leftTag.image_url_thumbnail);
 		
 		Picasso.with(this.context)
-				.load(localTingTagModel1.image_url_thumbnail)
+				.load(leftTag.image_url_thumbnail)
 				.placeholder(DrawableIds.image_placeholder)
-				.into(localTagPairHolder.leftImage);
-		localTagPairHolder.leftTitle.setText(localTingTagModel1.title);
+				.into(holder.leftImage);
+		holder.leftTitle.setText(leftTag.title);
 		// Set on every bind because a recycled container still holds the previous row's listener.
 		// Opening an item requires the context to be a TabActivity, or the click throws
 		// ClassCastException.
-		localTagPairHolder.leftContainer.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+		holder.leftContainer.setOnClickListener(new View.OnClickListener() {
+			public final void onClick(View v) {
 				AppUiUtils.openItem((TabActivity) context,
-						localTingTagModel1);
+						leftTag);
 			}
 		});
 		// With an odd tag count, the last row has only a left tag. INVISIBLE keeps the empty right
 		// half's space.
 		if ((this.tagRows.get(groupPosition).length % 2 != 0)
 				&& (isLastChild)) {
-			localTagPairHolder.rightContainer.setVisibility(View.INVISIBLE);
+			holder.rightContainer.setVisibility(View.INVISIBLE);
 		} else {
-			final TingTagModel localTingTagModel2 = this.tagRows.get(groupPosition)[(1 + childPosition * 2)];
+			final TingTagModel rightTag = this.tagRows.get(groupPosition)[(1 + childPosition * 2)];
 			// Reset to VISIBLE, since a recycled view may have been hidden as a last row.
-			localTagPairHolder.rightContainer.setVisibility(View.VISIBLE);
-			localTagPairHolder.rightImage.setTag(localTingTagModel2.image_url_thumbnail);
+			holder.rightContainer.setVisibility(View.VISIBLE);
+			holder.rightImage.setTag(rightTag.image_url_thumbnail);
 
 			Picasso.with(this.context)
-					.load(localTingTagModel2.image_url_thumbnail)
+					.load(rightTag.image_url_thumbnail)
 					.placeholder(DrawableIds.image_placeholder)
-					.into(localTagPairHolder.rightImage);
-			localTagPairHolder.rightTitle.setText(localTingTagModel2.title);
+					.into(holder.rightImage);
+			holder.rightTitle.setText(rightTag.title);
 
-			localTagPairHolder.rightContainer.setOnClickListener(new View.OnClickListener() {
-				public final void onClick(View paramAnonymousView) {
+			holder.rightContainer.setOnClickListener(new View.OnClickListener() {
+				public final void onClick(View v) {
 					AppUiUtils.openItem(
 							(TabActivity) context,
-							localTingTagModel2);
+							rightTag);
 				}
 			});
 		}
 
-		return localView;
+		return row;
 	}
 
 	public final boolean hasStableIds() {
@@ -163,7 +163,7 @@ public final class TagPairExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Rows are not selectable because clicks are handled by each half's container.
 	 */
-	public final boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 }

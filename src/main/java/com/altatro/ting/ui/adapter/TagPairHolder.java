@@ -17,7 +17,7 @@ final class TagPairHolder {
   ImageView rightImage;
   TextView rightTitle;
 
-  TagPairHolder(TagPairExpandableAdapter paramTagPairExpandableAdapter) {
-    this.adapter = paramTagPairExpandableAdapter;
+  TagPairHolder(TagPairExpandableAdapter adapter) {
+    this.adapter = adapter;
   }
 }
