@@ -37,82 +37,82 @@ public class ArticleViewHolder
   ImageView badgeIcon;
 
   /**
-   * paramBoolean decides whether bind touches the read overlay. When it is false, the overlay
+   * showReadState decides whether bind touches the read overlay. When it is false, the overlay
    * keeps whatever visibility the layout or an earlier bind left.
    */
-  public ArticleViewHolder(View paramView, boolean paramBoolean) {
-	  titleView = (TextView) paramView.findViewById(AppResourceIds.item_title);
-	  durationView = (TextView)paramView.findViewById(AppResourceIds.item_subtitle);
-	  downloadCountView = (TextView)paramView.findViewById(AppResourceIds.item_download_count);
-	  timeView = (TextView)paramView.findViewById(AppResourceIds.item_time);
-	  coverImage = (ImageView)paramView.findViewById(AppResourceIds.item_image);
-	  actionButton = (ImageButton)paramView.findViewById(AppResourceIds.item_action);
-	  purchaseIcon = (ImageView)paramView.findViewById(AppResourceIds.item_purchase_icon);
-	  translationLabel = (TextView)paramView.findViewById(AppResourceIds.item_translation);
-	  badgeIcon = (ImageView)paramView.findViewById(AppResourceIds.item_badge);
-	  itemView = paramView.findViewById(AppResourceIds.item_action_area);
-	  videoIcon = (ImageView)paramView.findViewById(AppResourceIds.item_video_icon);
-	  readOverlay = (FrameLayout)paramView.findViewById(AppResourceIds.item_read_mask);
-	  showReadState = paramBoolean;
-	  paramView.setTag(this);
+  public ArticleViewHolder(View rowView, boolean showReadState) {
+	  titleView = (TextView) rowView.findViewById(AppResourceIds.item_title);
+	  durationView = (TextView)rowView.findViewById(AppResourceIds.item_subtitle);
+	  downloadCountView = (TextView)rowView.findViewById(AppResourceIds.item_download_count);
+	  timeView = (TextView)rowView.findViewById(AppResourceIds.item_time);
+	  coverImage = (ImageView)rowView.findViewById(AppResourceIds.item_image);
+	  actionButton = (ImageButton)rowView.findViewById(AppResourceIds.item_action);
+	  purchaseIcon = (ImageView)rowView.findViewById(AppResourceIds.item_purchase_icon);
+	  translationLabel = (TextView)rowView.findViewById(AppResourceIds.item_translation);
+	  badgeIcon = (ImageView)rowView.findViewById(AppResourceIds.item_badge);
+	  itemView = rowView.findViewById(AppResourceIds.item_action_area);
+	  videoIcon = (ImageView)rowView.findViewById(AppResourceIds.item_video_icon);
+	  readOverlay = (FrameLayout)rowView.findViewById(AppResourceIds.item_read_mask);
+	  this.showReadState = showReadState;
+	  rowView.setTag(this);
   }
 
-  public final void bind(TingArticleModel paramTingArticleModel, FragmentActivity paramFragmentActivity)
+  public final void bind(TingArticleModel article, FragmentActivity activity)
   {
     this.actionButton.setFocusable(false);
-    String str = paramTingArticleModel.title;
+    String str = article.title;
     // Cache states 0 and 3 share the download icon. Any other value leaves the icon from the row's
     // previous item.
-    if (paramTingArticleModel.offline_cache == 1) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_cached));	
+    if (article.offline_cache == 1) {
+    	actionButton.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_offline_cached));	
     }
-    else if (paramTingArticleModel.offline_cache == 2) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_play));	
+    else if (article.offline_cache == 2) {
+    	actionButton.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_offline_play));	
     }
-    else if (paramTingArticleModel.offline_cache == 0) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_download));	
+    else if (article.offline_cache == 0) {
+    	actionButton.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_offline_download));	
     }
-    else if (paramTingArticleModel.offline_cache == 3) {
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_download));	
+    else if (article.offline_cache == 3) {
+    	actionButton.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_offline_download));	
     }
     // Runs after the cache branch, so for video the play icon always replaces the cache icon.
-    if (paramTingArticleModel.isVideo()){
+    if (article.isVideo()){
     	videoIcon.setVisibility(View.VISIBLE);
-    	actionButton.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_offline_play));
+    	actionButton.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_offline_play));
     }else{
     	videoIcon.setVisibility(View.GONE);
     }
     if (showReadState){
-	    if (paramTingArticleModel.isRead()) {
+	    if (article.isRead()) {
 	    	readOverlay.setVisibility(View.VISIBLE);
 	    }
 	    else {
 	    	readOverlay.setVisibility(View.GONE);
 	    }
     }
-    Picasso.with(paramFragmentActivity).load(paramTingArticleModel.image_url_thumbnail).placeholder(DrawableIds.image_placeholder).into(coverImage);
+    Picasso.with(activity).load(article.image_url_thumbnail).placeholder(DrawableIds.image_placeholder).into(coverImage);
     titleView.setText(str);
     // A duration of zero or less clears the subtitle, so a recycled row shows no stale text.
-    if (paramTingArticleModel.duration > 0){
-    	durationView.setText(String.format(paramFragmentActivity.getString(ResourceIds.duration_format), MediaUtility.formatDuration(paramTingArticleModel.duration)));
+    if (article.duration > 0){
+    	durationView.setText(String.format(activity.getString(ResourceIds.duration_format), MediaUtility.formatDuration(article.duration)));
     }
     else{
     	durationView.setText(null);
     }
     // Selected means unread.
-    actionButton.setSelected(!paramTingArticleModel.isRead());
-    downloadCountView.setText(String.valueOf(paramTingArticleModel.download_count));
-    timeView.setText(AppUiUtils.formatDate(paramTingArticleModel.create_time));
-    purchaseIcon.setVisibility(paramTingArticleModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
+    actionButton.setSelected(!article.isRead());
+    downloadCountView.setText(String.valueOf(article.download_count));
+    timeView.setText(AppUiUtils.formatDate(article.create_time));
+    purchaseIcon.setVisibility(article.purchase_type == 1 ? View.VISIBLE : View.GONE);
     // The lock icon shows only for purchase_type 1, open for VIP users and closed otherwise.
-    if (paramTingArticleModel.purchase_type == 1)
+    if (article.purchase_type == 1)
     {
       if (UserManager.isVip())
-        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_unlocked));
+        purchaseIcon.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_unlocked));
       else
-        purchaseIcon.setImageDrawable(paramFragmentActivity.getResources().getDrawable(DrawableIds.ic_locked));
+        purchaseIcon.setImageDrawable(activity.getResources().getDrawable(DrawableIds.ic_locked));
     }
-    translationLabel.setVisibility(paramTingArticleModel.has_translation ? View.VISIBLE : View.GONE);
-    translationLabel.setText("(" + paramFragmentActivity.getString(ResourceIds.translation_label) + ")");
+    translationLabel.setVisibility(article.has_translation ? View.VISIBLE : View.GONE);
+    translationLabel.setText("(" + activity.getString(ResourceIds.translation_label) + ")");
   }
 }
