@@ -28,52 +28,52 @@ public class ChannelViewHolder
   public TextView timeView;
   private View rootView;
 
-  public ChannelViewHolder(View paramView)
+  public ChannelViewHolder(View rootView)
   {
-    this.rootView = paramView;
-    this.coverImage = ((ImageView)paramView.findViewById(AppResourceIds.item_image));
-    this.purchaseIcon = ((ImageView)paramView.findViewById(AppResourceIds.item_purchase_badge));
-    this.titleView = ((TextView)paramView.findViewById(AppResourceIds.item_title));
-    this.excerptView = ((TextView)paramView.findViewById(AppResourceIds.item_subtitle));
-    this.downloadCountView = ((TextView)paramView.findViewById(AppResourceIds.item_download_count));
-    this.timeView = ((TextView)paramView.findViewById(AppResourceIds.item_time));
-    this.specialLayout = ((LinearLayout)paramView.findViewById(AppResourceIds.item_special_layout));
-    paramView.setTag(this);
+    this.rootView = rootView;
+    this.coverImage = ((ImageView)rootView.findViewById(AppResourceIds.item_image));
+    this.purchaseIcon = ((ImageView)rootView.findViewById(AppResourceIds.item_purchase_badge));
+    this.titleView = ((TextView)rootView.findViewById(AppResourceIds.item_title));
+    this.excerptView = ((TextView)rootView.findViewById(AppResourceIds.item_subtitle));
+    this.downloadCountView = ((TextView)rootView.findViewById(AppResourceIds.item_download_count));
+    this.timeView = ((TextView)rootView.findViewById(AppResourceIds.item_time));
+    this.specialLayout = ((LinearLayout)rootView.findViewById(AppResourceIds.item_special_layout));
+    rootView.setTag(this);
   }
 
-  public final void bind(TingChannelModel paramTingChannelModel, FragmentActivity paramFragmentActivity)
+  public final void bind(TingChannelModel channel, FragmentActivity activity)
   {
-    String str1 = paramTingChannelModel.title;
-    String str2 = paramTingChannelModel.image_url_thumbnail;
-    Picasso.with(paramFragmentActivity).load(str2).placeholder(DrawableIds.image_placeholder).into(this.coverImage);
+    String str1 = channel.title;
+    String str2 = channel.image_url_thumbnail;
+    Picasso.with(activity).load(str2).placeholder(DrawableIds.image_placeholder).into(this.coverImage);
     this.titleView.setText(str1);
     // Type 2 shows its excerpt and hides the time; type 3 shows specialtitle; other types show the
     // formatted child count. Each branch sets the visibility of both the time views and the
     // marker, so a recycled row never keeps the previous item's layout.
-    if (paramTingChannelModel.item_type == 2)
+    if (channel.item_type == 2)
     {
-      this.excerptView.setText(paramTingChannelModel.excerpt);
+      this.excerptView.setText(channel.excerpt);
       this.rootView.findViewById(AppResourceIds.item_time_layout).setVisibility(View.GONE);
       this.timeView.setVisibility(View.GONE);
       this.rootView.findViewById(AppResourceIds.item_special_marker).setVisibility(View.VISIBLE);
     }
     else
     {
-      String str3 = String.format(paramFragmentActivity.getString(ResourceIds.child_count_format), Integer.valueOf(paramTingChannelModel.child_count));
-      if (paramTingChannelModel.item_type == 3)
-        this.excerptView.setText(paramTingChannelModel.specialtitle);
+      String str3 = String.format(activity.getString(ResourceIds.child_count_format), Integer.valueOf(channel.child_count));
+      if (channel.item_type == 3)
+        this.excerptView.setText(channel.specialtitle);
       else
         this.excerptView.setText(str3);
       this.rootView.findViewById(AppResourceIds.item_time_layout).setVisibility(View.VISIBLE);
       this.timeView.setVisibility(View.VISIBLE);
-      this.timeView.setText(AppUiUtils.formatDate(paramTingChannelModel.create_time));
+      this.timeView.setText(AppUiUtils.formatDate(channel.create_time));
       this.rootView.findViewById(AppResourceIds.item_special_marker).setVisibility(View.GONE);
     }
-    this.downloadCountView.setText(paramTingChannelModel.downloadCount());
+    this.downloadCountView.setText(channel.downloadCount());
     // Visibility depends on purchase_type 1, but the locked or unlocked image follows
     // needPurchase, even while the icon is hidden.
-    this.purchaseIcon.setVisibility(paramTingChannelModel.purchase_type == 1 ? View.VISIBLE : View.GONE);
-    boolean bool = paramTingChannelModel.needPurchase();
+    this.purchaseIcon.setVisibility(channel.purchase_type == 1 ? View.VISIBLE : View.GONE);
+    boolean bool = channel.needPurchase();
     if (!bool) {
     	this.purchaseIcon.setImageResource(DrawableIds.ic_unlocked);
     }
