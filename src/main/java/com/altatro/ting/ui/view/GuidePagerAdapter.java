@@ -34,14 +34,14 @@ final class GuidePagerAdapter extends PagerAdapter
   }
 
   @Override
-  public final Object instantiateItem(ViewGroup paramViewGroup, final int position)
+  public final Object instantiateItem(ViewGroup container, final int position)
   {
-    View localView = LayoutInflater.from(this.owner.getContext()).inflate(LayoutRes.guide_page_item, null);
-    ((ImageView)localView.findViewById(AppResourceIds.guide_image)).setImageResource(((Integer)owner.pages.get(position)).intValue());
-    localView.setOnClickListener(new View.OnClickListener()
+    View page = LayoutInflater.from(this.owner.getContext()).inflate(LayoutRes.guide_page_item, null);
+    ((ImageView)page.findViewById(AppResourceIds.guide_image)).setImageResource(((Integer)owner.pages.get(position)).intValue());
+    page.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View v)
       {
         // Only a click on the last page finishes the guide
         if (owner.pager.getCurrentItem() == -1 + owner.pages.size())
@@ -50,19 +50,19 @@ final class GuidePagerAdapter extends PagerAdapter
     });
     // Pages are added and removed by hand, so the inflated view is itself the key that
     // isViewFromObject compares.
-    paramViewGroup.addView(localView, 0);
-    return localView;
+    container.addView(page, 0);
+    return page;
   }
 
   @Override
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
 
   @Override
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 }
