@@ -14,38 +14,38 @@ import com.altatro.ting.io.model.TingCategoryModel;
 final class CategoriesCallback implements ItemListener<TingCategoryModel[]> {
   final CategoryListFragment fragment;
 
-  CategoriesCallback(final CategoryListFragment paramCategoryListFragment) {
-    fragment = paramCategoryListFragment;
+  CategoriesCallback(final CategoryListFragment fragment) {
+    this.fragment = fragment;
     return;
   }
 
   @Override
-  public final void onItem(final TingCategoryModel[] paramObject) {
+  public final void onItem(final TingCategoryModel[] items) {
       // The listener passes the loaded TingCategoryModel array.
-      TingCategoryModel[] paramTingCategoryModel = (TingCategoryModel[]) paramObject;
-      Activity localActivity = this.fragment.getActivity();
-      if (localActivity != null)
-        localActivity.runOnUiThread(new CategoryUpdateRunnable(
-          this, paramTingCategoryModel));
+      TingCategoryModel[] categories = (TingCategoryModel[]) items;
+      Activity activity = this.fragment.getActivity();
+      if (activity != null)
+        activity.runOnUiThread(new CategoryUpdateRunnable(
+          this, categories));
       return;
   }
 
   /**
    * Same as onItem, but for an already typed array.
    */
-  public final void showCategories(final TingCategoryModel[] paramTingCategoryModel) {
-    final Activity localActivity = fragment.getActivity();
-    if (localActivity != null) {
-      localActivity.runOnUiThread(new CategoryUpdateRunnable(this, paramTingCategoryModel));
+  public final void showCategories(final TingCategoryModel[] categories) {
+    final Activity activity = fragment.getActivity();
+    if (activity != null) {
+      activity.runOnUiThread(new CategoryUpdateRunnable(this, categories));
     }
     return;
   }
 
   @Override
   public final void onEmpty() {
-    final Activity localActivity = fragment.getActivity();
-    if (localActivity != null) {
-      localActivity.runOnUiThread(new Runnable() {
+    final Activity activity = fragment.getActivity();
+    if (activity != null) {
+      activity.runOnUiThread(new Runnable() {
         public final void run() {
           Toast.makeText(fragment.getSherlockActivity(),
             fragment.getString(ResourceIds.category_load_error), Toast.LENGTH_SHORT).show();

@@ -79,12 +79,12 @@ public class CategoryListFragment extends SherlockFragment implements AdapterVie
       // The request is sent here, after onViewCreated has assigned listView.
       super.onActivityCreated(savedInstanceState);
       try {
-        final CategoriesRequest localCategoriesRequest = new CategoriesRequest(this.getActivity(), 2,
+        final CategoriesRequest request = new CategoriesRequest(this.getActivity(), 2,
           new CategoriesCallback(this));
-        TingApi.sharedInstance().fetchCategories(localCategoriesRequest);
+        TingApi.sharedInstance().fetchCategories(request);
       }
-      catch (final Exception localException) {
-        localException.printStackTrace();
+      catch (final Exception ex) {
+        ex.printStackTrace();
       }
   }
 

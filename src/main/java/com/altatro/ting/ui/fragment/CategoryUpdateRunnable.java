@@ -10,9 +10,9 @@ final class CategoryUpdateRunnable implements Runnable {
   final CategoriesCallback listener;
   final TingCategoryModel[] models;
   
-  CategoryUpdateRunnable(CategoriesCallback paramCategoriesCallback, TingCategoryModel[] paramTingCategoryModel) {
-      listener = paramCategoriesCallback;
-      models = paramTingCategoryModel;
+  CategoryUpdateRunnable(CategoriesCallback listener, TingCategoryModel[] models) {
+      this.listener = listener;
+      this.models = models;
       return;
   }
   
