@@ -8,8 +8,8 @@ import com.altatro.ting.util.AppUiUtils;
 final class CategoryClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final TagFragment fragment;
 
-	CategoryClickListener(TagFragment fragment1) {
-		fragment = fragment1;
+	CategoryClickListener(TagFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

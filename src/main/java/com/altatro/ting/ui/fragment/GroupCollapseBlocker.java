@@ -10,8 +10,8 @@ final class GroupCollapseBlocker implements ExpandableListView.OnGroupClickListe
 {
 	final TagFragment fragment;
 
-	GroupCollapseBlocker(TagFragment fragment1) {
-		fragment = fragment1;
+	GroupCollapseBlocker(TagFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	// Consume group clicks so the groups cannot be collapsed
