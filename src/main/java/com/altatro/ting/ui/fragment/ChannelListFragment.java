@@ -90,10 +90,10 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LayoutInflater localInflater = getLayoutInflater(savedInstanceState);
+        LayoutInflater inflater = getLayoutInflater(savedInstanceState);
         // Order matters: initAdapter needs listView from initViews, and bindListeners needs both
         // the views and the adapter.
-        initViews(view, localInflater);
+        initViews(view, inflater);
         initAdapter();
         bindListeners();
     }
@@ -110,7 +110,7 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
      * Configuration comes from the host activity's intent. Missing extras default to 0 or false,
      * and parentId defaults to null.
      */
-    private void initViews(View view, LayoutInflater localInflater) {
+    private void initViews(View view, LayoutInflater inflater) {
         Intent intent = getActivity().getIntent();
         parentId = intent.getStringExtra("parentId");
         openAction = intent.getIntExtra("openAction", 0);
@@ -122,12 +122,12 @@ public class ChannelListFragment extends SherlockFragment implements AdapterView
         swipeRefresh.setColorSchemeResources(ColorRes.refresh_scheme, ColorRes.refresh_scheme, ColorRes.refresh_scheme);
         listView = (EndlessListView) view.findViewById(AppResourceIds.channel_list);
         registerForContextMenu(listView);
-        footerView = localInflater.inflate(LayoutRes.list_footer, null);
+        footerView = inflater.inflate(LayoutRes.list_footer, null);
         emptyView = (TextView) view.findViewById(AppResourceIds.empty_text);
         // Only the local list gets the header row. The position lookups in the context menu assume
         // it is there.
         if (listType == 1) {
-            headerView = (RelativeLayout) localInflater.inflate(LayoutRes.channel_list_header, null, false);
+            headerView = (RelativeLayout) inflater.inflate(LayoutRes.channel_list_header, null, false);
             headerCountText = (TextView) headerView.findViewById(AppResourceIds.header_count);
             listView.addHeaderView(headerView);
         }
