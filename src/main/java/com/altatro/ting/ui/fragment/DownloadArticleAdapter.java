@@ -23,10 +23,10 @@ import com.altatro.ting.util.AppUiUtils;
 final class DownloadArticleAdapter extends CursorAdapter {
   final DownloadArticleListFragment fragment;
   
-  public DownloadArticleAdapter(DownloadArticleListFragment fragment2, Context context) {
+  public DownloadArticleAdapter(DownloadArticleListFragment fragment, Context context) {
     // Starts with no cursor and with auto-requery off.
     super(context, null, false);
-    fragment = fragment2;
+    this.fragment = fragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.altatro.ting.service.OfflineCacheService;
 final class ProgressPollThread extends Thread {
   final DownloadArticleListFragment fragment;
   
-  ProgressPollThread(DownloadArticleListFragment fragment2) {
-    fragment = fragment2;
+  ProgressPollThread(DownloadArticleListFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
