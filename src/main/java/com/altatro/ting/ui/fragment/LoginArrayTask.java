@@ -9,12 +9,12 @@ import android.os.AsyncTask;
 final class LoginArrayTask extends AsyncTask<String, Object, Boolean> {
   final LoginFragment fragment;
   
-  private LoginArrayTask(LoginFragment fragment2) {
-    fragment = fragment2;
+  private LoginArrayTask(LoginFragment fragment) {
+    this.fragment = fragment;
   }
 
-  LoginArrayTask(LoginFragment fragment2, byte unused) {
-    this(fragment2);
+  LoginArrayTask(LoginFragment fragment, byte unused) {
+    this(fragment);
   }
   
   @Override

@@ -9,12 +9,12 @@ import android.os.AsyncTask;
 final class LoginTask extends AsyncTask<Object, Object, Object> {
   final LoginFragment fragment;
   
-  private LoginTask(LoginFragment fragment2) {
-    fragment = fragment2;
+  private LoginTask(LoginFragment fragment) {
+    this.fragment = fragment;
   }
 
-  LoginTask(LoginFragment fragment2, byte unused) {
-    this(fragment2);
+  LoginTask(LoginFragment fragment, byte unused) {
+    this(fragment);
   }
   
   @Override

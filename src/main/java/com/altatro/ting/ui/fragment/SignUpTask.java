@@ -9,12 +9,12 @@ import android.os.AsyncTask;
 final class SignUpTask extends AsyncTask<Object, Object, Object> {
   final LoginFragment fragment;
   
-  private SignUpTask(LoginFragment fragment2) {
-    fragment = fragment2;
+  private SignUpTask(LoginFragment fragment) {
+    this.fragment = fragment;
   }
 
-  SignUpTask(LoginFragment fragment2, byte unused) {
-    this(fragment2);
+  SignUpTask(LoginFragment fragment, byte unused) {
+    this(fragment);
   }
 
   @Override
