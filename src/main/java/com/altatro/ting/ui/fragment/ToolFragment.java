@@ -81,7 +81,7 @@ public class ToolFragment extends UserInfoBaseFragment implements View.OnClickLi
      */
     private BroadcastReceiver receiver = new BroadcastReceiver()
     {
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             try {
                 loadContent();
