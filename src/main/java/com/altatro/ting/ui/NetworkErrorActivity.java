@@ -195,7 +195,7 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
         dlg.setButton( AlertDialog.BUTTON_POSITIVE, getString( ResourceIds.exit ),
                 new DialogInterface.OnClickListener() {
 
-                    public void onClick( DialogInterface arg0, int arg1 )
+                    public void onClick( DialogInterface dialog, int which )
                     {
                         NetworkErrorActivity.this.setResult( Activity.RESULT_CANCELED );
                         if( progressDialog != null && progressDialog.isShowing() )
@@ -209,7 +209,7 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
         dlg.setButton( AlertDialog.BUTTON_NEGATIVE, getString( ResourceIds.cancel ),
                 new DialogInterface.OnClickListener() {
 
-                    public void onClick( DialogInterface arg0, int arg1 )
+                    public void onClick( DialogInterface dialog, int which )
                     {
                     }
                 } );
