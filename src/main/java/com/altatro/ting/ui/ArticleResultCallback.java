@@ -17,9 +17,9 @@ final class ArticleResultCallback implements ResultCallback {
 	}
 	
 	@Override
-	public final void onResult(boolean b, Object arg1) {
-		// arg1 must be a TingArticleModel; the flag b is not consulted.
-		TingArticleModel model = (TingArticleModel) arg1;
+	public final void onResult(boolean b, Object data) {
+		// data must be a TingArticleModel; the flag b is not consulted.
+		TingArticleModel model = (TingArticleModel) data;
 		loadArticleModel(model);
 	}
 

@@ -23,10 +23,10 @@ final class ArticleSaveCallback implements StatusCallback {
 	}
 	
 	@Override
-	public final void onComplete(boolean b, String arg1) {
+	public final void onComplete(boolean b, String content) {
 		TingApi.sharedInstance().fetchSentenceTranslation(model, new StatusCallback() {
 			@Override
-			public final void onComplete(boolean b, String arg1) {
+			public final void onComplete(boolean b, String content) {
 				// Activity fields and views are changed only on the UI thread.
 				owner.activity.runOnUiThread(new Runnable() {
 					@Override
