@@ -192,11 +192,11 @@ public class ReaderSettingListActivity extends BaseActivity implements
 			checkBox.setEnabled(!b);
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public final void onCheckedChanged(CompoundButton arg0,
-						boolean arg1) {
+				public final void onCheckedChanged(CompoundButton buttonView,
+						boolean isChecked) {
 					// Unchecking is ignored, and choosing the value already current writes
 					// nothing.
-					if (arg1) {
+					if (isChecked) {
 						if (!currentValue.equals(options.get(position.itemIndex))) {
 							pendingValue = options.get(position.itemIndex);
 							saveSelection(position);
