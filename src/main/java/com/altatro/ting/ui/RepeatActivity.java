@@ -93,7 +93,7 @@ public class RepeatActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         	playerService = null;
         }
     };

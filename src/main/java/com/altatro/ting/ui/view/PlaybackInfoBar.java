@@ -232,7 +232,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             mediaService = null;
         }
 
