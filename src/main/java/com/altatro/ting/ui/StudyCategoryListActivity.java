@@ -67,7 +67,7 @@ public class StudyCategoryListActivity extends BaseActivity implements
         final Button menuSetBtn = (Button) findViewById(AppResourceIds.erase_study_rate_button);
         menuSetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 getSectionCount();
             }
         });
