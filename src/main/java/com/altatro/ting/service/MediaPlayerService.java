@@ -1072,11 +1072,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * player.
      */
     @Override
-    public final boolean onInfo(int arg1) {
-        if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+    public final boolean onInfo(int what) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 
             LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_START"));
-        } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 
             LocalBroadcastManager.getInstance(JniApi.appcontext).sendBroadcast(new Intent("KEY_NOTIFICATION_AUDIO_BUFFERING_END"));
         }
@@ -1088,8 +1088,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * as handled.
      */
     @Override
-    public final boolean onError(int arg1) {
-        if (arg1 != -38) {
+    public final boolean onError(int what) {
+        if (what != -38) {
             try {
                 Toast.makeText(getApplicationContext(), getString(ResourceIds.play_error), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
