@@ -758,11 +758,11 @@ public class TingReaderActivity extends BaseActivity implements
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
 			}
-			Menu localMenu = moreMenu.getMenu();
-			localMenu.addSubMenu(0, MENU_ID_FIRST, 1, ResourceIds.more_menu_primary).setIcon(DrawableIds.ic_more_primary);
-			localMenu.addSubMenu(0, MENU_ID_SECOND, 2, ResourceIds.more_menu_settings).setIcon(DrawableIds.ic_more_settings);
-			localMenu.addSubMenu(0, MENU_ID_THIRD, 3, ResourceIds.more_menu_secondary).setIcon(DrawableIds.ic_more_secondary);
-			localMenu.addSubMenu(0, MENU_ID_FOURTH, 4, ResourceIds.more_menu_share).setIcon(DrawableIds.ic_more_share);
+			Menu menu = moreMenu.getMenu();
+			menu.addSubMenu(0, MENU_ID_FIRST, 1, ResourceIds.more_menu_primary).setIcon(DrawableIds.ic_more_primary);
+			menu.addSubMenu(0, MENU_ID_SECOND, 2, ResourceIds.more_menu_settings).setIcon(DrawableIds.ic_more_settings);
+			menu.addSubMenu(0, MENU_ID_THIRD, 3, ResourceIds.more_menu_secondary).setIcon(DrawableIds.ic_more_secondary);
+			menu.addSubMenu(0, MENU_ID_FOURTH, 4, ResourceIds.more_menu_share).setIcon(DrawableIds.ic_more_share);
 			moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem menuItem) {
