@@ -104,7 +104,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/homepage", request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -132,7 +132,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/categories", request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -162,7 +162,7 @@ public class TingApi extends DictApi {
                     , HtmlTextExtractor.urlEncode(request.key)), request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                 }
 
                 @Override
@@ -186,7 +186,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!request.loaded || request.state != 3) {
                         request.run();
                     }
@@ -217,7 +217,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!request.loaded || request.state != 3) {
                         request.run();
                     }
@@ -246,7 +246,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/search/hotword").build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -271,7 +271,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest("http://api.listen.example/api/v3/user/profile").build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -296,7 +296,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest("http://api.listen.example/api/v4/ting/tags", request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -327,7 +327,7 @@ public class TingApi extends DictApi {
             final Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!request.loaded || request.state != 3) {
                         request.run();
                     }
@@ -358,7 +358,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     callback.onResult(false, null);
                 }
 
@@ -387,7 +387,7 @@ public class TingApi extends DictApi {
                     .post(RequestBody.create(JSON_MEDIA_TYPE, json)).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (callback != null) {
                         callback.onResult(false, null);
                     }
@@ -422,7 +422,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     callback.onResult(false, null);
                 }
 
@@ -449,7 +449,7 @@ public class TingApi extends DictApi {
             final Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!request.loaded || request.state != 3) {
                         request.run();
                     }
@@ -483,7 +483,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url).post(RequestBody.create(TEXT_MEDIA_TYPE, "")).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (callback != null)
                         callback.onComplete(false, null);
                 }
@@ -509,7 +509,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -536,7 +536,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!request.loaded || request.state != 3) {
                         request.run();
                     }
@@ -692,7 +692,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (!finalRequest)
                         callback.onComplete(false, null);
                 }
@@ -722,7 +722,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url, request.state).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     if (request.state != 3) {
                         request.run();
                     }
@@ -750,7 +750,7 @@ public class TingApi extends DictApi {
             Request r = buildRequest(url).build();
             httpClient.newCall(r).enqueue(new Callback() {
                 @Override
-                public void onFailure(Request request1, IOException e) {
+                public void onFailure(Request httpRequest, IOException e) {
                     callback.onResult(false, null);
                 }
 
