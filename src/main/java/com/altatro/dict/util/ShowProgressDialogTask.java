@@ -6,9 +6,9 @@ import android.content.Context;
 import com.altatro.ting.ResourceIds;
 
 final class ShowProgressDialogTask implements Runnable {
-    ShowProgressDialogTask(SpeechUtil paramSpeechUtil, Context paramContext) {
-    	outer = paramSpeechUtil;
-    	context = paramContext;
+    ShowProgressDialogTask(SpeechUtil outer, Context context) {
+    	this.outer = outer;
+    	this.context = context;
     }
 
     public final void run() {
@@ -22,10 +22,10 @@ final class ShowProgressDialogTask implements Runnable {
                 outer.mProgressDialog.show();
             }
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Failures when showing the dialog, for example after the context is gone, are printed
             // and not thrown.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -5,18 +5,18 @@ import android.speech.tts.TextToSpeech;
 import com.altatro.dict.DicInfo;
 
 final class SpeakOnInitListener implements TextToSpeech.OnInitListener {
-    SpeakOnInitListener(SpeechUtil paramSpeechUtil, String paramString, DicInfo paramDicInfo, boolean paramBoolean) {
-    	outer = paramSpeechUtil;
-    	text = paramString;
-    	info = paramDicInfo;
-    	showDialog = paramBoolean;
+    SpeakOnInitListener(SpeechUtil outer, String text, DicInfo info, boolean showDialog) {
+    	this.outer = outer;
+    	this.text = text;
+    	this.info = info;
+    	this.showDialog = showDialog;
     }
 
     /**
      * Runs once the engine finishes initialising; the status code is ignored. If speaking fails,
      * the engine's DicPath is used as the online voice.
      */
-    public final void onInit(int paramInt) {
+    public final void onInit(int status) {
         if (!outer.TTSSpeak(text, info))
             outer.readOnlineLine(text, info.DicPath, showDialog);
     }

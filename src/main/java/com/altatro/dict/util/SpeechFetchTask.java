@@ -149,7 +149,7 @@ final class SpeechFetchTask extends AsyncTask<String, Integer, Boolean>
 				this.speechUtil.mProgressDialog = null;
 			}
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 	}
 
