@@ -20,10 +20,10 @@ final class ChoiceAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public final View getView(final int position, View view1, ViewGroup viewgroup) {
-        View row = view1;
+    public final View getView(final int position, View convertView, ViewGroup parent) {
+        View row = convertView;
         if (row == null) {
-            row = owner.activity.getLayoutInflater().inflate(LayoutRes.choicePopupItem, viewgroup, false);
+            row = owner.activity.getLayoutInflater().inflate(LayoutRes.choicePopupItem, parent, false);
         }
         // Positions beyond the popup's current list, e.g. after setItems with a shorter list, get
         // no text, check state or click handler.

@@ -32,15 +32,15 @@ public final class ChoicePopup extends PopupWindow {
     View headerView;
     View footerView;
 
-    public ChoicePopup(Activity activity1, List<String> list, int i, ChoicePopupListener choicepopuplistener) {
-        super(activity1);
+    public ChoicePopup(Activity activity, List<String> list, int i, ChoicePopupListener choicepopuplistener) {
+        super(activity);
         // The popup keeps the caller's list itself, not a copy.
         items = new ArrayList<String>();
         listener = choicepopuplistener;
-        activity = activity1;
+        this.activity = activity;
         selectedIndex = 0;
         items = list;
-        contentView = ((LayoutInflater) activity1.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.choicePopup, null);
+        contentView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.choicePopup, null);
         listView = (ListView) contentView.findViewById(AppResourceIds.choiceList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new ChoiceAdapter(this);
