@@ -32,17 +32,17 @@ public final class ExplainAdapter extends ArrayAdapter<ExplainItem> {
     private boolean highlighted;
 
     /**
-     * flag1 becomes compact. The tool_general_showexp preference, default true, is read once here,
+     * compact is stored as given. The tool_general_showexp preference, default true, is read once here,
      * so a change needs a new adapter.
      */
-    public ExplainAdapter(Activity act, ArrayList<ExplainItem> coll, boolean showDetail, boolean flag1) {
+    public ExplainAdapter(Activity act, ArrayList<ExplainItem> coll, boolean showDetail, boolean compact) {
         super(act, 0, coll);
         // -1 means no row gets the tablet selection color.
         selectedPosition = -1;
         highlighted = false;
         activity = act;
         items = coll;
-        compact = flag1;
+        this.compact = compact;
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(act);
         showExplanation = sharedpreferences.getBoolean("tool_general_showexp", true);
         inflater = act.getLayoutInflater();
