@@ -20,8 +20,8 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
     private String tempPath;
     final UpdateChecker owner;
 
-    ApkDownloadTask(UpdateChecker owner2) {
-        this.owner = owner2;
+    ApkDownloadTask(UpdateChecker owner) {
+        this.owner = owner;
     }
 
     @Override

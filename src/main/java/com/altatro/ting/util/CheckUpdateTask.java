@@ -13,8 +13,8 @@ final class CheckUpdateTask extends AsyncTask<String, Integer, String> {
     final UpdateChecker owner;
     private String lastParam;
 
-    CheckUpdateTask(UpdateChecker owner2) {
-        this.owner = owner2;
+    CheckUpdateTask(UpdateChecker owner) {
+        this.owner = owner;
     }
 
     @Override
