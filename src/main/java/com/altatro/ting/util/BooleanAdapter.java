@@ -26,9 +26,9 @@ public final class BooleanAdapter implements JsonDeserializer, JsonSerializer {
         return toJson((Boolean) object);
     }
     
-    public static JsonElement toJson(Boolean paramBoolean) {
+    public static JsonElement toJson(Boolean value) {
         // A null Boolean throws NullPointerException when unboxed.
-        return new JsonPrimitive(paramBoolean ? 1 : 0);
+        return new JsonPrimitive(value ? 1 : 0);
     }
     
     public static Boolean fromJson(JsonElement json) {
