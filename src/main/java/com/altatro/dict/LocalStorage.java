@@ -94,11 +94,11 @@ public class LocalStorage {
 	 * both build their files from it.
 	 */
 	public static void setMainLocalLibraryPath(Context appcontext) {
-		File localPath = new File(ApiConstants.openIdType,
+		File libraryPath = new File(ApiConstants.openIdType,
 				ApiConstants.userName);
-		makePathDir(localPath);
-		LIBRARY_PATH = localPath.getAbsolutePath();
-		File tempPath = new File(localPath, "tmp");
+		makePathDir(libraryPath);
+		LIBRARY_PATH = libraryPath.getAbsolutePath();
+		File tempPath = new File(libraryPath, "tmp");
 		makePathDir(tempPath);
 		TEMP_PATH = tempPath.getAbsolutePath();
 		extractDicRes();
