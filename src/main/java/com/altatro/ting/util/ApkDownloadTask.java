@@ -31,12 +31,11 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
 
     @Override
     protected final void onPostExecute(String result) {
-        String str = result;
         if (!isCancelled()) {
             this.owner.downloadDialog.dismiss();
-            if (str != null) {
+            if (result != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
+                i.setDataAndType(Uri.fromFile(new File(result)), "application/vnd.android.package-archive");
                 this.owner.activity.startActivity(i);
                 return;
             }
@@ -102,8 +101,7 @@ final class ApkDownloadTask extends AsyncTask<String, Float, String> {
                         publishProgress(new Float[]{Float.valueOf(p)});
                     }
                 } catch (Exception e2) {
-                    Exception exc = e2;
-                    exc.printStackTrace();
+                    e2.printStackTrace();
                     return null;
                 } finally {
                     fos.close();
