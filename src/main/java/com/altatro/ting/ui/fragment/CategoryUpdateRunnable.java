@@ -19,16 +19,9 @@ final class CategoryUpdateRunnable implements Runnable {
   public final void run() {
       if (models != null) {
         listener.fragment.categories = models;
-        // The first result creates and binds the adapter. Later results rebind a new
-        // adapter over the new array and call notifyDataSetChanged.
-        if (listener.fragment.adapter == null) {
-          listener.fragment.adapter = new CategoryListAdapter(listener.fragment.getSherlockActivity(), listener.fragment.categories);
-          listener.fragment.listView.setAdapter(listener.fragment.adapter);
-          return;
-        }
+        // Each result gets a new adapter, as the adapter keeps the array it was made with.
         listener.fragment.adapter = new CategoryListAdapter(listener.fragment.getSherlockActivity(), listener.fragment.categories);
         listener.fragment.listView.setAdapter(listener.fragment.adapter);
-        listener.fragment.adapter.notifyDataSetChanged();
       }
       return;
   }
