@@ -103,8 +103,8 @@ public final class ReplacementServer {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        front(new ServerSocket(httpPort, 50, InetAddress.getByName(address)), http.getAddress());
-        front(ssl.getServerSocketFactory().createServerSocket(httpsPort, 50, InetAddress.getByName(address)), http.getAddress());
+        front(new ServerSocket(httpPort, 50, InetAddress.getByName(address)), http.getAddress(), "http");
+        front(ssl.getServerSocketFactory().createServerSocket(httpsPort, 50, InetAddress.getByName(address)), http.getAddress(), "https");
         System.out.println("replacement server ready on " + httpPort + " and " + httpsPort);
         System.out.flush();
     }
@@ -112,13 +112,14 @@ public final class ReplacementServer {
     // The JDK's server answers 400 to a request line whose URI java.net.URI refuses, such as the
     // store page's "paymethod=alipay|unionpay", which a browser sends unescaped. So the public ports
     // take each connection (ending TLS on the https port), escape '|' in its request line and hand
-    // that one request, with "Connection: close", to the server behind.
-    static void front(ServerSocket server, InetSocketAddress behind) {
+    // that one request, with "Connection: close" and the port's scheme as X-Forwarded-Proto, to the
+    // server behind.
+    static void front(ServerSocket server, InetSocketAddress behind, String scheme) {
         new Thread(() -> {
             while (true) {
                 try {
                     Socket client = server.accept();
-                    new Thread(() -> relay(client, behind)).start();
+                    new Thread(() -> relay(client, behind, scheme)).start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +127,7 @@ public final class ReplacementServer {
         }).start();
     }
 
-    static void relay(Socket client, InetSocketAddress behind) {
+    static void relay(Socket client, InetSocketAddress behind, String scheme) {
         try (Socket c = client; Socket s = new Socket(behind.getAddress(), behind.getPort())) {
             InputStream in = c.getInputStream();
             OutputStream out = s.getOutputStream();
@@ -134,7 +135,7 @@ public final class ReplacementServer {
             for (int ch = in.read(); ch >= 0 && ch != '\n'; ch = in.read()) {
                 line.append((char) ch);
             }
-            out.write((line.toString().replace("|", "%7C") + "\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write((line.toString().replace("|", "%7C") + "\nConnection: close\r\nX-Forwarded-Proto: " + scheme + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             new Thread(() -> {
                 try {
                     in.transferTo(out);
@@ -264,6 +265,9 @@ public final class ReplacementServer {
             return u == null || "".equals(u.get("url")) ? Reply.of(200, "application/json", "") : Reply.json(u);
         }
         if (path.equals("/api/v2/appsupport/sendsuggestion")) {
+            if (!"https".equals(ex.getRequestHeaders().getFirst("X-Forwarded-Proto"))) {
+                return Reply.error(403, "https only");
+            }
             Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
             if (isEmpty(form.get("q"))) {
                 return Reply.error(400, "empty");
@@ -563,7 +567,8 @@ public final class ReplacementServer {
         String what = p[3] + "/" + p[4];
         switch (what) {
             case "auth/newaccount": {
-                String name = q.getOrDefault("username", ""), pw = q.getOrDefault("password", "");
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                String name = form.getOrDefault("username", ""), pw = form.getOrDefault("password", "");
                 if (name.isEmpty() || pw.isEmpty()) {
                     return Reply.error(400, "username and password are required");
                 }
@@ -580,8 +585,9 @@ public final class ReplacementServer {
                 return login(u);
             }
             case "auth/authorize": {
-                User u = byName(q.getOrDefault("username", ""));
-                if (u == null || !u.password.equals(q.get("password"))) {
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                User u = byName(form.getOrDefault("username", ""));
+                if (u == null || !u.password.equals(form.get("password"))) {
                     return Reply.error(401, "wrong credentials");
                 }
                 return login(u);

@@ -189,7 +189,7 @@ public final class AppLauncher {
 
     /** Makes the account on the server, as the app's sign-up would. */
     public static void newAccount(String name, String password) throws Exception {
-        TestServer.call("GET", "/api/v2/auth/newaccount?username=" + name + "&password=" + password);
+        TestServer.call("POST", "/api/v2/auth/newaccount", "username=" + name + "&password=" + password);
     }
 
     /** Types name and password into the login screen, submits, and lets it settle. */

@@ -63,9 +63,13 @@ public final class TestServer {
     }
 
     /** A call to the server's test paths, e.g. {@code /_test/state}; returns the body. */
-    public static String call(String method, String path) throws IOException {
+    public static String call(String method, String path, String... form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.listen.example" + path).openConnection();
         c.setRequestMethod(method);
+        if (form.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form[0].getBytes(StandardCharsets.UTF_8));
+        }
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }

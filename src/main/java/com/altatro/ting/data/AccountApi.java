@@ -61,15 +61,16 @@ public final class AccountApi {
 
     public final int createAccount(final String userName, final String password) {
         int ret = 1;
-        String u = null;
+        String form = null;
         try {
-            u = String.format("https://api.dictservice.example/api/v2/auth/newaccount?username=%s&password=%s",
+            form = String.format("username=%s&password=%s",
                     URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
         } catch (final UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            saveLoginInfo(fetchText(u));
+            saveLoginInfo(postJson("https://api.dictservice.example/api/v2/auth/newaccount", form,
+                    "application/x-www-form-urlencoded", true));
         } catch (final Exception e) {
             if (e.getMessage().contains("409"))
                 ret = 2;
@@ -97,15 +98,16 @@ public final class AccountApi {
 
     public final int login(final String userName, final String password) {
         int ret = 1;
-        String u = null;
+        String form = null;
         try {
-            u = String.format("https://api.dictservice.example/api/v2/auth/authorize?username=%s&password=%s",
+            form = String.format("username=%s&password=%s",
                     URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
         } catch (final UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            saveLoginInfo(fetchText(u));
+            saveLoginInfo(postJson("https://api.dictservice.example/api/v2/auth/authorize", form,
+                    "application/x-www-form-urlencoded", true));
         } catch (final Exception e) {
             if (e.getMessage().contains("401"))
                 ret = 3;

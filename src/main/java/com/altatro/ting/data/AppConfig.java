@@ -103,8 +103,8 @@ public final class AppConfig {
     }
 
     public static final String APP_ID = "YOUR_APP_ID";
-    public static final String URL_NEW_ACCOUNT = "https://api.dict.example/api/v2/auth/newaccount?username=%s&password=%s";
-    public static final String URL_AUTH_LOGIN = "https://api.dict.example/api/v2/auth/authorize?username=%s&password=%s";
+    public static final String URL_NEW_ACCOUNT = "https://api.dict.example/api/v2/auth/newaccount";
+    public static final String URL_AUTH_LOGIN = "https://api.dict.example/api/v2/auth/authorize";
     public static final String URL_RESET_PASSWORD = "https://api.dict.example/api/v2/auth/ResetPassword/%s";
     public static final String URL_LOGIN_OPENID = "https://api.dict.example/api/v2/auth/LoginAccountWithOpenId";
     public static final String URL_USER_INFO = "https://api.dict.example/api/v2/auth/UserInfo";

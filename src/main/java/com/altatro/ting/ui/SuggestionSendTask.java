@@ -78,7 +78,7 @@ final class SuggestionSendTask extends AsyncTask {
     protected final String sendSuggestion(String... params) {
         HttpClient httpClient = new DefaultHttpClient();
 
-        HttpPost httpPost = new HttpPost("http://api.dictionary.example/api/v2/appsupport/sendsuggestion");
+        HttpPost httpPost = new HttpPost("https://api.dictionary.example/api/v2/appsupport/sendsuggestion");
 
         try {
             // The 2 is only a capacity hint. Five pairs are added.
