@@ -274,6 +274,7 @@ public final class DictionaryManager
         {
             HtmlExplain result = new HtmlExplain();
             result.html = JniApi.getHTMLExplain(JniApi.ptr_DicLib(), JniApi.ptr_cg(), index, result.expSection, result.olnData, JniApi.isCht, needSpeak);
+            callback.onLoaded(result);
         }
         else
         {
@@ -292,6 +293,7 @@ public final class DictionaryManager
         {
             HtmlExplain result = new HtmlExplain();
             result.html = JniApi.getLightpeekExplain(JniApi.ptr_DicLib(), JniApi.ptr_cg(), searchedWord, JniApi.isCht, true, coreIndex);
+            callback.onLoaded(result);
         }
         else
         // remote logic
@@ -325,6 +327,7 @@ public final class DictionaryManager
         {
             HtmlExplain result = new HtmlExplain();
             result.html = JniApi.getCGExplain(JniApi.ptr_DicLib(), JniApi.ptr_cg(), index, isReview);
+            callback.onLoaded(result);
         }
         else
         // remote logic

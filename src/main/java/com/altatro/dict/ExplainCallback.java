@@ -1,10 +1,12 @@
 package com.altatro.dict;
 
+import com.altatro.dict.model.HtmlExplain;
+
 /**
- * Told when an explanation has finished loading or failed.
+ * Handed the explanation when it has finished loading, or told that it failed.
  */
 public interface ExplainCallback {
-    void onLoaded();
+    void onLoaded(HtmlExplain explain);
 
     void onFailed();
 }

@@ -38,11 +38,11 @@ public final class WordExplainRequest extends TaskHandler {
 	public final void process(Response response) {
 		try {
 			String json = response.body().string();
-			HtmlExplain explain = parseExplain(index, json, mode);
+			final HtmlExplain explain = parseExplain(index, json, mode);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The parsed explanation is not passed on from here.
+					listener.onLoaded(explain);
 				}
 			});
 		} catch (IOException e) {
@@ -91,12 +91,14 @@ public final class WordExplainRequest extends TaskHandler {
 		return result;
 	}
 
-	// Builds the explanation from the local dictionary, or an error page when none is available.
+	// Builds the explanation from the local dictionary, or an error page when none is available,
+	// and hands it to the listener.
 	private void showExplain() {
 		if (DictionaryManager.isLookupEnabled()) {
 			HtmlExplain explain = new HtmlExplain();
 			explain.html = JniApi.getHTMLExplain(JniApi.ptr_DicLib(), JniApi.ptr_cg(), index, explain.expSection,
 					explain.olnData, JniApi.isCht, mode);
+			listener.onLoaded(explain);
 		} else {
 			HtmlExplain explain = new HtmlExplain();
 			// -1 marks the error page, against 1 set by parseExplain on success.
@@ -109,6 +111,7 @@ public final class WordExplainRequest extends TaskHandler {
 					+ "\tp{color:#484848; }" + "\ta{font-size:15px; color:#3c78e7; }" + "\t</style>"
 					+ "</head><body>" + "\t<p>获取单词内容失败，可能是网络或服务器异常，请稍后再试。</p>" + "<p>您也可以下载离线词库。</p>"
 					+ "\t<a onclick='window.location=\"cmd://install_dict\"'>点击下载离线词库</a>" + "</body></html>";
+			listener.onLoaded(explain);
 		}
 	}
 }
