@@ -18,7 +18,7 @@ final class CompactExplainCallback implements Callback {
 
     @Override
     public final void onFailure(Request httpRequest, IOException e) {
-        if (!e.getMessage().equals("Canceled")) {
+        if (!"Canceled".equals(e.getMessage())) {
             request.run();
         }
     }
