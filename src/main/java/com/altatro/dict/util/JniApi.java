@@ -46,6 +46,8 @@ public class JniApi {
     public static void init(Context context) {
         if (appcontext == null) {
             appcontext = context;
+            // Read before the customize handle below is created, which takes the isCht value.
+            isCht = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("tool_general_cht", false);
             if (LocalStorage.storageAvailable()) {
                 // The customize handle is built here only when storage is available and the main
                 // path succeeded. Otherwise it is built on the first ptr_Customize call.
@@ -53,9 +55,6 @@ public class JniApi {
                     ptr_Customize();
                 }
             }
-            // This is read after the customize handle above was created, so that handle received
-            // the earlier isCht value, which is false on the first init.
-            isCht = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("tool_general_cht", false);
         }
     }
 
