@@ -41,12 +41,12 @@ public class TingBroardcastReceiver extends BroadcastReceiver {
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_prevline"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_nextline"));
                         break;
                     }
                     // Other key codes are ignored.
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_nextline"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.ting.notification_prevline"));
                         break;
                     }
                 }

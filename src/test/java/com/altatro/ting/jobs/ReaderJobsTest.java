@@ -65,6 +65,11 @@ public class ReaderJobsTest {
         controls.getChildAt(controls.indexOfChild(play) - 1).performClick(); // left of play: the one before
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2350, service.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(service, TingBroardcastReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))); // a headset's next key
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4750, service.getCurrentPosition());
 
         AppLauncher.click(reader, "1.0x");
         assertTrue(AppLauncher.visibleTexts(reader).contains("1.2x"));
