@@ -248,7 +248,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
 
                 playButton.setImageResource(DrawableIds.playIcon);
                 lineView.stopScroll();
-                playing = true;
+                playing = false;
             } else {
                 // The hint line means nothing is loaded yet, so open the article instead
                 if (getContext().getString(ResourceIds.resumeHint).equals(currentLine)) {
@@ -261,7 +261,7 @@ public class PlaybackInfoBar extends LinearLayout implements View.OnClickListene
 
                 playButton.setImageResource(DrawableIds.pauseIcon);
                 lineView.startScroll();
-                playing = false;
+                playing = true;
             }
         } else if (id == AppResourceIds.infoBarBody) {
             openArticle();
