@@ -20,14 +20,15 @@ final class RestartAppListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Dismisses the dialog first. System.exit(0) then ends the whole process.
+    // Dismisses the dialog first, starts the launcher activity, then System.exit(0) ends the
+    // whole process.
     dialog.dismiss();
     try {
-      System.exit(0);
-
       Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(i);
+
+      System.exit(0);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
