@@ -68,8 +68,8 @@ final class ArticleSaveCallback implements StatusCallback {
 						translation = owner.activity.article.translation_lines.get(index2).text;
 						index2++;
 					}
-					item.index = index;
 				}
+				item.index = index;
 				owner.activity.adapter.recordings.add(item);
 			}
 			// The translation still pending after the loop goes to the last row.
