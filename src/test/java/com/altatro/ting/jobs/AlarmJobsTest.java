@@ -9,6 +9,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -17,6 +19,8 @@ import com.altatro.ting.R;
 import com.altatro.ting.data.AccountApi;
 import com.altatro.ting.data.TingDataStore;
 import com.altatro.ting.provider.AlarmContract;
+import com.altatro.ting.service.AlarmUtils.Alarm;
+import com.altatro.ting.service.AlarmUtils.AlarmStore;
 import com.altatro.ting.ui.TingReaderActivity;
 import java.util.Calendar;
 import org.junit.After;
@@ -97,6 +101,33 @@ public class AlarmJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Edit
         TimePicker time = AppLauncher.follow(manager).findViewById(R.id.timePicker);
         assertEquals(hour, (int) time.getCurrentHour());
+    }
+
+    /** Delete removes the long-pressed alarm even when an alarm added meanwhile moved it down the list. */
+    @Test
+    public void deleteRemovesThePressedAlarmAfterAReload() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmStore.addAlarm(app, alarmAt(12));
+        Activity manager = AppLauncher.openTool(AppLauncher.launch(), "Alarm");
+        ListView list = manager.findViewById(android.R.id.list);
+        list.showContextMenuForChild(list.getChildAt(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Delete
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlarmStore.addAlarm(app, alarmAt(6)); // set meanwhile: the list reloads with it on top
+        AppLauncher.runUntilSettled(manager, 1000);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor left = AlarmStore.getAlarmsCursor(app.getContentResolver())) {
+            assertEquals(1, left.getCount());
+            assertTrue(left.moveToFirst());
+            assertEquals(6, new Alarm(left).hour);
+        }
+    }
+
+    private static Alarm alarmAt(int hour) {
+        Alarm alarm = new Alarm();
+        alarm.hour = hour;
+        return alarm;
     }
 
     /** The app's database outlives one test: no alarm is left to fire in the next. */

@@ -259,14 +259,13 @@ public class ClockListFragment extends SherlockListFragment {
                 return true;
             }
             else if (itemId == ViewIds.menuDeleteAlarm) {
-                // Nothing is deleted until OK is pressed; the index is captured now and resolved
-                // against the list at that moment.
+                // Nothing is deleted until OK is pressed; the alarm's id is captured now.
                 new AlertDialog.Builder(getSherlockActivity())
                 .setTitle(getString(StringRes.deleteAlarmTitle))
                 .setMessage(getString(StringRes.deleteAlarmMessage))
                 .setPositiveButton(
                         android.R.string.ok,
-                        new DeleteListedAlarmClickListener(this, position))
+                        new DeleteListedAlarmClickListener(this, alarms.get(position).id))
                 .setNegativeButton(android.R.string.cancel, null).show();
 
                 return true;

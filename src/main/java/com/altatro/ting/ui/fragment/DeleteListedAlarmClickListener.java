@@ -5,25 +5,25 @@ import android.content.DialogInterface;
 import com.altatro.ting.service.AlarmUtils.AlarmStore;
 
 /**
- * Deletes the alarm at the index captured when the dialog opened, looked up in whichever list is
- * current at click time.
+ * Deletes the alarm whose id was captured when the dialog opened, even if the list was reloaded
+ * since.
  */
 final class DeleteListedAlarmClickListener implements DialogInterface.OnClickListener
 {
     final ClockListFragment fragment;
 
-    final int position;
+    final int alarmId;
 
-    DeleteListedAlarmClickListener(ClockListFragment owner, int index)
+    DeleteListedAlarmClickListener(ClockListFragment owner, int alarmId)
     {
         fragment = owner;
-        position = index;
+        this.alarmId = alarmId;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        AlarmStore.deleteAlarm(fragment.getSherlockActivity(), fragment.alarms.get(position).id);
+        AlarmStore.deleteAlarm(fragment.getSherlockActivity(), alarmId);
         fragment.reloadAlarms();
     }
 }
