@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,21 @@ public class SettingsJobsTest {
         // The dictionary app is not installed: its row opens the download page.
         settings.findViewById(AppResourceIds.dict_cell).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+    }
+
+    /** A sync started in Settings that ends after the screen closed is dropped with the screen, no crash. */
+    @Test
+    public void syncEndingAfterSettingsClosed() throws Exception {
+        Activity tab = AppLauncher.launch();
+        AppLauncher.mountStorage();
+        AppLauncher.logInFrom(tab);
+        ActivityController<SettingListActivity> settings = Robolectric.buildActivity(SettingListActivity.class).setup();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background); // the sync runs once the screen is gone
+        settings.get().findViewById(AppResourceIds.sync_cell).performClick();
+        settings.pause().stop().destroy();
+        assertEquals(1, background.runAll());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Tab menu's account item switches to the night theme: the tab screen restarts under the night overlay. */

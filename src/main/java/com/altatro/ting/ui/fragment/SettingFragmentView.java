@@ -311,6 +311,10 @@ public class SettingFragmentView extends Fragment implements View.OnClickListene
                     CustomizeManager.syncInBackground(new ResultCallback<Integer>() {
                         @Override
                         public final void onResult(Integer resultId) {
+                            // A screen closed meanwhile took its dialog with it.
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressDialog.dismiss();
                             // A result of 0 shows nothing. Any other value is used as a string
                             // resource id for the toast.
